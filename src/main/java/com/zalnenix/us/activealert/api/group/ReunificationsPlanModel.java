@@ -1,0 +1,23 @@
+package com.zalnenix.us.activealert.api.group;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class ReunificationsPlanModel {
+
+    @SerializedName("reunificationPlanList")
+    @Expose
+    private ArrayList<ReunificationPlanModel> ReunificationPlanModelList;
+
+    public ArrayList<ReunificationPlanModel> getReunificationPlanModelList() {
+        return ReunificationPlanModelList;
+    }
+
+    public void setReunificationPlanModelList(ArrayList<ReunificationPlanModel> ReunificationPlanModelList) {
+        this.ReunificationPlanModelList = ReunificationPlanModelList;
+    }
+
+
+}
