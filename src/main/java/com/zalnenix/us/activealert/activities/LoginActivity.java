@@ -90,13 +90,13 @@ public class LoginActivity extends AppCompatActivity {
         if (requestCode == 100) {
             // Only the first two results, fine and coarse location, decide the outcome; the phone
             // and notification-policy results are not checked. Denial opens
-            // VerifyPermessionActivity.
+            // LocationActivity.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 new HTSApplication().callDataLogSucces("Permission granted : ", getApplicationContext(), "granted");
             } else {
                 Log.e(TAG, "Not Allowed");
                 new HTSApplication().callDataLogError("Access Location Denied", getApplicationContext(), "Error");
-                startActivity(new Intent(this, VerifyPermessionActivity.class));
+                startActivity(new Intent(this, LocationActivity.class));
             }
         }
     }

@@ -53,7 +53,7 @@ import com.zalnenix.us.activealert.HTSApplication;
 import com.zalnenix.us.activealert.R;
 import com.zalnenix.us.activealert.activities.CameraViewActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
-import com.zalnenix.us.activealert.activities.VerifyPermessionActivity;
+import com.zalnenix.us.activealert.activities.LocationActivity;
 import com.zalnenix.us.activealert.api.ApiUtils;
 import com.zalnenix.us.activealert.api.group.FloorModel;
 import com.zalnenix.us.activealert.api.group.FloorsModel;
@@ -651,7 +651,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             } else {
                 HTSApplication htsApplication = new HTSApplication();
                 htsApplication.callDataLogError("Access Location Denied", getActivity(), "Error");
-                startActivity(new Intent(getActivity(), VerifyPermessionActivity.class));
+                startActivity(new Intent(getActivity(), LocationActivity.class));
             }
         }
         if (requestCode ==  102) {

@@ -1,0 +1,44 @@
+package com.zalnenix.us.activealert.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zalnenix.us.activealert.api.ApiUtils;
+import com.zalnenix.us.activealert.api.group.AwsModel;
+import com.zalnenix.us.activealert.api.group.GroupService;
+import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
+
+/**
+ * The start. Fetches the app keys (the password comes from the system property
+ * activealert.appkeys.password, default "appkeys"), saves them, then checks the stored session:
+ * ApiUtils opens the main screen for a valid one; with no stored profile the login screen opens.
+ */
+public class SplashScreenActivity extends Activity {
+
+    private SessionManager sessionManager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionManager = new SessionManager(this);
+        new GroupService(this).getMobileAppKeys(System.getProperty("activealert.appkeys.password", "appkeys"));
+    }
+
+    public void handlesResultGetMobileAppKeys(AwsModel awsModel) {
+        sessionManager.saveGmsKey(awsModel.getGMS_KEY());
+        sessionManager.saveDatadogKey(awsModel.getDATADOG_KEY());
+        sessionManager.saveAwsIdentifyPoolId(awsModel.getAWS_IDENTITY_POOL_ID());
+        sessionManager.saveAwsEndPoint(awsModel.getAWS_ENDPOINT());
+        sessionManager.saveAwsRegion(awsModel.getAWS_REGION());
+        ApiUtils.isValidSession(this);
+        if (sessionManager.getProfileUser() == null) {
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
+    }
+
+    public void handleError(Throwable error) {
+        ApiUtils.handleHttpException(this, error);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalnenix.us.activealert.api.group;
+
+/**
+ * Type only: LocationModel holds one, and no caller reads its fields, so it maps none.
+ */
+public class PointOfContactModel {
+}
