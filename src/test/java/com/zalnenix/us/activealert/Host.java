@@ -10,6 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.zalnenix.us.activealert.activities.LoginActivity;
+import com.zalnenix.us.activealert.activities.SignInActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +59,17 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in from the welcome screen as a user would; returns the activity the app opens next. */
+    public static <T extends Activity> T signIn(String email, String password, Class<T> next) {
+        Host.launch();
+        follow(LoginActivity.class).findViewById(R.id.btn_login).performClick();
+        SignInActivity signIn = follow(SignInActivity.class);
+        ((EditText) signIn.findViewById(R.id.input_email)).setText(email);
+        ((EditText) signIn.findViewById(R.id.input_password)).setText(password);
+        signIn.findViewById(R.id.btn_login).performClick();
+        return follow(next);
     }
 
     /** Runs the main looper while background work finishes. */

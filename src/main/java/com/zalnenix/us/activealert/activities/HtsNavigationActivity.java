@@ -87,6 +87,8 @@ public class HtsNavigationActivity extends AppCompatActivity implements Geofenci
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)).getNavController();
+        // Set once the layout is in the window: the start screen looks up this activity's toolbar.
+        navController.setGraph(R.xml.mobile_navigation);
         appBarConfiguration = new AppBarConfiguration.Builder(navigationView.getMenu()).setOpenableLayout(drawer).build();
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
