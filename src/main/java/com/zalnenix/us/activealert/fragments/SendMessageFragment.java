@@ -165,6 +165,8 @@ public class SendMessageFragment extends Fragment {
                 editSpinner.setVisibility(View.VISIBLE);
             } else {
                 editSpinner.setVisibility(View.GONE);
+                // With no choice to make, the one organisation is the one looked up on send.
+                if (organizationName.size() == 1) editSpinner.setText(organizationName.get(0));
             }
         }
 
