@@ -119,8 +119,7 @@ public class WebViewPdf extends Activity {
             super.onPreExecute();
             pDialog.setTitle("PDF");
             pDialog.setMessage("Loading...");
-            // The dialog cannot be cancelled by the user. loadComplete is the only place that
-            // dismisses it.
+            // The dialog cannot be cancelled by the user. loadComplete or onError dismisses it.
             pDialog.setCancelable(false);
             pDialog.setCanceledOnTouchOutside(false);
             pDialog.show();
@@ -210,6 +209,7 @@ public class WebViewPdf extends Activity {
          */
         @Override
         public void onError(Throwable t) {
+            pDialog.dismiss();
             Toast.makeText(mActivity, t.getMessage(), Toast.LENGTH_LONG).show();
 
         }
