@@ -16,6 +16,7 @@ import com.zalnenix.us.activealert.api.user.PermissionsModel;
 import com.zalnenix.us.activealert.api.video.RessourceCenterModel;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class BackendData {
 
@@ -155,6 +158,15 @@ public class BackendData {
         site.floors.add(floor);
         organisation(organisationId).sites.add(site);
         return site;
+    }
+
+    /**
+     * The link the reset email carries: the host the app's ResetPasswordActivity VIEW filter names (the
+     * production host), with the reset token and the email.
+     */
+    public String resetLink(String email) {
+        return "https://api.backend.example/user/resetPassword?token=" + URLEncoder.encode(resets.get(email), UTF_8)
+                + "&email=" + URLEncoder.encode(email, UTF_8);
     }
 
     /** Forgets a session, as the server does when one expires. */

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalnenix.us.activealert.HTSApplication;
 import com.zalnenix.us.activealert.R;
 import com.zalnenix.us.activealert.api.ApiException;
+import com.zalnenix.us.activealert.api.ApiUtils;
 import com.zalnenix.us.activealert.api.user.PermissionsModel;
 import com.zalnenix.us.activealert.api.user.UserModel;
 import com.zalnenix.us.activealert.api.user.UserService;
@@ -49,7 +50,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private void initViews()
     {
         this.sessionManager = new SessionManager(this);
-        permissions = this.sessionManager.getProfileUser().getPermissions();
+        // Opened from the email, maybe before any sign-in on this device: then no logs are sent.
+        UserModel profile = this.sessionManager.getProfileUser();
+        permissions = profile != null && profile.getPermissions() != null ? profile.getPermissions() : new PermissionsModel();
         userService=new UserService(this);
         this.edtEmail=(EditText) findViewById(R.id.email);
         this.edtNewPwd=(EditText) findViewById(R.id.new_password);
@@ -154,6 +157,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
             errorMsg = (paramThrowable.getMessage());
             System.out.println("ERROR CODE "+localApiException.getCode());
             Toast.makeText(this,errorMsg+" "+localApiException.getCode(),Toast.LENGTH_LONG).show();
+        } else {
+            ApiUtils.handleHttpException(this, paramThrowable);
         }
     }
 

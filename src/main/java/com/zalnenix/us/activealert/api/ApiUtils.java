@@ -111,7 +111,7 @@ public class ApiUtils {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
-                                if (!sessionManager.isLogout() && throwable.getMessage().equals("Unable to resolve host \"api.backend.example\": No address associated with hostname")
+                                if ((sessionManager == null || !sessionManager.isLogout()) && throwable.getMessage().equals("Unable to resolve host \"api.backend.example\": No address associated with hostname")
                                         && appInForeground(currentActivity)) {
                                     Intent intent = new Intent(activity, NoConnectionActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
