@@ -63,9 +63,7 @@ public class AccountJobsTest {
             m.profile = data.organisation(organisation).profiles.get(0)._id;
             user.memberships.add(m);
         }
-        synchronized (data) {
-            data.users.put(email, user);
-        }
+        data.users.put(email, user);
         return user;
     }
 
