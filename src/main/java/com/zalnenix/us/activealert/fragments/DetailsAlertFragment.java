@@ -988,10 +988,10 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
     public void handleResultsStartReunification(String result) {
         if (result.equals(Constant.KEY_SUCCESS)) {
             Log.i("KEY_SUCCESS","handleResultsStartReunification"+result);
-            // Only the status changes here. The screen shows the plan text the next time
-            // changeDescriptionAlert runs with this status.
             selectedLocation.setCurrentStatus(Utils.STATUS_LOCATION.showReunificationPlan.toString());
             FirebaseAnalyticsUtils.logEvent("Success Stopping Alert", "INFO_ANDROID", mActivity,sessionManager);
+            // The site's details, with the plan, are loaded again and the details screen opened anew.
+            ((HtsNavigationActivity) mActivity).groupService.getDetailsLocation(sessionManager.getProfileUser().getIdSession(), selectedLocation.get_id());
         }
     }
 
