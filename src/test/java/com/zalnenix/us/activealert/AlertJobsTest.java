@@ -39,8 +39,6 @@ import backend.BackendData;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
-    private static int sites;
-
     @Test
     public void raiseAnAssistanceAlertOnTheFloorChosenOnTheWheel() {
         BackendData.Site site = newSite();
@@ -183,8 +181,8 @@ public class AlertJobsTest {
     }
 
     /** A round site of the seeded admin's organisation, made for one test: one floor, two subtypes of each kind. */
-    private static BackendData.Site newSite() {
-        int n = ++sites;
+    static BackendData.Site newSite() {
+        int n = Host.server().data.organisation("org-lincoln").sites.size();
         BackendData.Site site = Host.server().data.addSite("org-lincoln", "Test site " + n, 39.60 + n * 0.01, -89.80, 60);
         site.yellowSubtype = new java.util.ArrayList<>(java.util.List.of("Fight", "Intruder"));
         site.blueSubtype = new java.util.ArrayList<>(java.util.List.of("Injury", "Fall"));
@@ -213,7 +211,7 @@ public class AlertJobsTest {
     }
 
     /** An alert raised on the site's first floor by another member. */
-    private static BackendData.Alert runningAlert(BackendData.Site site, String type, double dotX, double dotY) {
+    static BackendData.Alert runningAlert(BackendData.Site site, String type, double dotX, double dotY) {
         BackendData.Alert alert = new BackendData.Alert();
         alert.model.setId(site._id + "-alert");
         alert.model.setType(type);
@@ -232,7 +230,7 @@ public class AlertJobsTest {
     private static BackendData.User newUser(boolean canCloseAlert) {
         BackendData data = Host.server().data;
         BackendData.User user = new BackendData.User();
-        user.email = "member" + sites + "@alerts.example";
+        user.email = "member" + data.users.size() + "@alerts.example";
         user.password = "Member#2024";
         user.firstName = "Sam";
         user.lastName = "Reed";
@@ -248,7 +246,7 @@ public class AlertJobsTest {
         return user;
     }
 
-    private static HtsNavigationActivity homeWithSite(BackendData.Site site) {
+    static HtsNavigationActivity homeWithSite(BackendData.Site site) {
         return homeWithSite(site, Host.server().data.users.get("admin@lincoln.example"));
     }
 
@@ -275,12 +273,12 @@ public class AlertJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static Fragment current(HtsNavigationActivity main) {
+    static Fragment current(HtsNavigationActivity main) {
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static GoogleMap map(HtsNavigationActivity main) {
+    static GoogleMap map(HtsNavigationActivity main) {
         SupportMapFragment fragment = (SupportMapFragment) current(main).getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(m -> map[0] = m);

@@ -1,0 +1,122 @@
+package com.zalnenix.us.activealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalnenix.us.activealert.activities.CameraViewActivity;
+import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.activities.PicturePreviewActivity;
+import com.zalnenix.us.activealert.activities.VideoPreviewActivity;
+import com.zalnenix.us.activealert.fragments.DetailsAlertFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.time.Duration;
+
+import backend.BackendData;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    @Test
+    public void postAPhotoToTheAlert() {
+        BackendData.Alert alert = alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        assertEquals(alert.model.getId(), CameraViewActivity.idAlert);
+        tap(camera.findViewById(R.id.capturePhoto));
+        PicturePreviewActivity preview = Host.follow(PicturePreviewActivity.class);
+        Host.screenshot(preview, "media-photo-preview");
+        preview.findViewById(R.id.btn_post).performClick();
+        Host.await("success message", () -> message(R.string.succes_upload_image));
+        assertEquals(1, alert.media.size());
+        assertEquals("photo", alert.media.get(0).type());
+        assertTrue(alert.media.get(0).url().endsWith(".jpg"));
+    }
+
+    @Test
+    public void postAVideoToTheAlert() {
+        BackendData.Alert alert = alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        View capture = camera.findViewById(R.id.capturePhoto);
+        decodableVideo(camera);
+        long down = press(capture);
+        hold(Duration.ofSeconds(2));
+        release(capture, down);
+        VideoPreviewActivity preview = Host.follow(VideoPreviewActivity.class);
+        Host.screenshot(preview, "media-video-preview");
+        preview.findViewById(R.id.btn_post).performClick();
+        Host.await("success message", () -> message(R.string.succes_upload_video));
+        assertEquals(1, alert.media.size());
+        assertEquals("video", alert.media.get(0).type());
+        assertTrue(Host.server().data.uploads.get(alert.media.get(0).thumbnailUrl().replaceAll(".*/files/", "")).length > 0);
+    }
+
+    private static BackendData.Alert alertWithCamera() {
+        BackendData.Site site = AlertJobsTest.newSite();
+        BackendData.Alert alert = AlertJobsTest.runningAlert(site, "red", -1, -1);
+        HtsNavigationActivity main = AlertJobsTest.homeWithSite(site);
+        Host.await("details", () -> AlertJobsTest.current(main) instanceof DetailsAlertFragment);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        main.findViewById(R.id.video).performClick();
+        return alert;
+    }
+
+    /** What the device's media framework would decode from the recorded video: its size, length and a frame. */
+    private static void decodableVideo(CameraViewActivity camera) {
+        String path = new File(camera.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "video.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.DKGRAY);
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, frame);
+    }
+
+    private static boolean message(int text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Host.app().getString(text).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).getText().toString());
+    }
+
+    private static void tap(View view) {
+        release(view, press(view));
+        hold(Duration.ofSeconds(1));
+    }
+
+    private static long press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        return now;
+    }
+
+    private static void release(View view, long down) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        Host.settle();
+    }
+
+    private static void hold(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        Host.settle();
+    }
+}
