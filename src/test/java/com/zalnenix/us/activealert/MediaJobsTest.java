@@ -2,7 +2,7 @@ package com.zalnenix.us.activealert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +38,7 @@ import backend.BackendData;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
+    private HtsNavigationActivity main;
 
     @Test
     public void postAPhotoToTheAlert() {
@@ -72,10 +73,84 @@ public class MediaJobsTest {
         assertTrue(Host.server().data.uploads.get(alert.media.get(0).thumbnailUrl().replaceAll(".*/files/", "")).length > 0);
     }
 
-    private static BackendData.Alert alertWithCamera() {
+    @Test
+    public void discardingAPhotoOrAVideoSendsNothing() {
+        BackendData.Alert alert = alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        tap(camera.findViewById(R.id.capturePhoto));
+        Host.follow(PicturePreviewActivity.class).findViewById(R.id.btn_discard).performClick();
+        Host.settle();
+        assertTrue(camera.isFinishing());
+
+        camera = reopenCamera();
+        decodableVideo(camera);
+        View capture = camera.findViewById(R.id.capturePhoto);
+        long down = press(capture);
+        hold(Duration.ofSeconds(2));
+        release(capture, down);
+        Host.follow(VideoPreviewActivity.class).findViewById(R.id.btn_discard).performClick();
+        Host.settle();
+        sleep(1000);
+        Host.settle();
+        assertTrue(camera.isFinishing());
+        assertTrue(alert.media.isEmpty());
+    }
+
+    @Test
+    public void aVideoHeldPast30SecondsStopsAndOpensThroughTheFileProvider() {
+        alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        decodableVideo(camera);
+        press(camera.findViewById(R.id.capturePhoto));
+        hold(Duration.ofSeconds(31));
+        VideoPreviewActivity preview = Host.follow(VideoPreviewActivity.class);
+        preview.findViewById(R.id.ic_load).performClick();
+        Intent view = shadowOf(Host.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertEquals("com.zalnenix.android.fileprovider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void theCameraButtonsSwitchAndATapAfterAVideoTakesAPicture() {
+        alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        View flash = camera.findViewById(R.id.btn_flash_cam), side = camera.findViewById(R.id.btn_inverse_cam);
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_on, shadowOf(flash.getBackground()).getCreatedFromResId());
+        Host.screenshot(camera, "media-camera-torch");
+        flash.performClick();
+        assertEquals(R.drawable.ic_flash_off, shadowOf(flash.getBackground()).getCreatedFromResId());
+        side.performClick();
+        Host.settle();
+        assertEquals(View.GONE, flash.getVisibility());
+        side.performClick();
+        Host.settle();
+        assertEquals(View.VISIBLE, flash.getVisibility());
+
+        // A press let go before the recording starts: no video, the camera stays.
+        View capture = camera.findViewById(R.id.capturePhoto);
+        long down = press(capture);
+        capture.performLongClick();
+        release(capture, down);
+        for (Intent next; (next = shadowOf(Host.app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(VideoPreviewActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
+        tap(capture);
+        assertNotNull(Host.follow(PicturePreviewActivity.class));
+    }
+
+    private CameraViewActivity reopenCamera() {
+        main.findViewById(R.id.video).performClick();
+        return Host.follow(CameraViewActivity.class);
+    }
+
+    /** Signed in as the admin on the details of an alert running on a new site, with the camera opened from there. */
+    private BackendData.Alert alertWithCamera() {
         BackendData.Site site = AlertJobsTest.newSite();
         BackendData.Alert alert = AlertJobsTest.runningAlert(site, "red", -1, -1);
-        HtsNavigationActivity main = AlertJobsTest.homeWithSite(site);
+        main = AlertJobsTest.homeWithSite(site);
         Host.await("details", () -> AlertJobsTest.current(main) instanceof DetailsAlertFragment);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -113,6 +188,14 @@ public class MediaJobsTest {
     private static void release(View view, long down) {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         Host.settle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void hold(Duration time) {

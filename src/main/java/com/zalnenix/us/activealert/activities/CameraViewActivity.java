@@ -182,7 +182,8 @@ public class CameraViewActivity extends AppCompatActivity {
             if (!isVideo) {
                 capturePicture();
             }
-
+            // The click that ends a long press takes no picture; the next tap does.
+            isVideo = false;
 
         });
         capturePhoto.setOnLongClickListener(new View.OnLongClickListener() {
