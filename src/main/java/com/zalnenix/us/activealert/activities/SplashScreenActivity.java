@@ -12,7 +12,8 @@ import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
 /**
  * The start. Fetches the app keys (the password comes from the system property
  * activealert.appkeys.password, default "appkeys"), saves them, then checks the stored session:
- * ApiUtils opens the main screen for a valid one; with no stored profile the login screen opens.
+ * ApiUtils opens the main screen for a valid one; with no stored profile, or after a logout (the
+ * profile stays for the sign-in form), the login screen opens.
  */
 public class SplashScreenActivity extends Activity {
 
@@ -32,7 +33,7 @@ public class SplashScreenActivity extends Activity {
         sessionManager.saveAwsEndPoint(awsModel.getAWS_ENDPOINT());
         sessionManager.saveAwsRegion(awsModel.getAWS_REGION());
         ApiUtils.isValidSession(this);
-        if (sessionManager.getProfileUser() == null) {
+        if (sessionManager.getProfileUser() == null || sessionManager.isLogout()) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }

@@ -694,7 +694,7 @@ public class ApiUtils {
         sessionManager = new SessionManager(activity);
         UserService mUserService = new UserService();
 
-        if(sessionManager.getProfileUser()!= null )
+        if(sessionManager.getProfileUser()!= null && !sessionManager.isLogout())
             mUserService.isValidSession(sessionManager.
                     getProfileUser().getIdSession());
         currentActivity = activity;

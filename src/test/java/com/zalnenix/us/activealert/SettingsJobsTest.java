@@ -1,0 +1,346 @@
+package com.zalnenix.us.activealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.material.navigation.NavigationView;
+import com.zalnenix.us.activealert.activities.AccessApplicationActivity;
+import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.activities.LoginActivity;
+import com.zalnenix.us.activealert.activities.SignInActivity;
+import com.zalnenix.us.activealert.activities.SettingsPrefActivity;
+import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+import backend.BackendData;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class SettingsJobsTest {
+
+    @Before
+    public void grantLocation() {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @Test
+    public void myAccountShowsTheServersDataAndSavesEdits() {
+        BackendData.User user = newUser("Sam", "+12175550199");
+        SettingsPrefActivity settings = openSettings(user);
+        Host.screenshot(settings, "settings");
+        clickPref(settings, R.string.pref_update_account);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        shot(dialog, "settings-account");
+        assertEquals("Sam", text(dialog, R.id.et_new_firstname));
+        assertEquals(user.email, text(dialog, R.id.et_new_email));
+        assertEquals("2175550199", text(dialog, R.id.et_new_phone).replaceAll("\\D", ""));
+        ((EditText) dialog.findViewById(R.id.et_new_firstname)).setText("Samuel");
+        ((EditText) dialog.findViewById(R.id.et_new_lastname)).setText("Grant");
+        String email = "samuel-" + UUID.randomUUID() + "@lincoln.example";
+        ((EditText) dialog.findViewById(R.id.et_new_email)).setText(email);
+        ((com.hbb20.CountryCodePicker) dialog.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
+        ((EditText) dialog.findViewById(R.id.et_new_phone)).setText("7911123456");
+        shot(dialog, "settings-account-edited");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.await("the update", () -> "Samuel".equals(user.firstName));
+        assertEquals("Grant", user.lastName);
+        assertEquals(email, user.email);
+        assertEquals("+447911123456", user.phone);
+        Host.settle();
+        shot(ShadowDialog.getLatestDialog(), "settings-account-saved");
+        com.zalnenix.us.activealert.api.user.UserModel stored = new SessionManager(settings).getProfileUser();
+        assertEquals("Samuel", stored.getFirstName());
+        assertEquals(email, stored.getEmail());
+        assertEquals("+447911123456", stored.getPhone());
+    }
+
+    @Test
+    public void changePasswordRefusesMismatchedEntriesAndTheNewOneWorksAtTheNextSignIn() {
+        BackendData.User user = newUser("Pat", "+12175550198");
+        SettingsPrefActivity settings = openSettings(user);
+        clickPref(settings, R.string.pref_pwd);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText pwd = dialog.findViewById(R.id.et_pwd), confirm = dialog.findViewById(R.id.et_pwd_confirm);
+        pwd.setText("New#Pass1");
+        confirm.setText("New#Pass2");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.settle();
+        assertEquals(settings.getString(R.string.reenter_pwd), String.valueOf(pwd.getError()));
+        assertTrue(dialog.isShowing());
+        assertEquals("Pass#Pat", user.password);
+
+        pwd.setText("New#Pass1");
+        confirm.setText("New#Pass1");
+        shot(dialog, "settings-password");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        Host.await("the new password", () -> "New#Pass1".equals(user.password));
+        Host.settle();
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.message_change_pwd), text(done, R.id.et_message));
+        done.findViewById(R.id.btn_ok).performClick();
+        SignInActivity signIn = Host.follow(SignInActivity.class);
+        ((EditText) signIn.findViewById(R.id.input_email)).setText(user.email);
+        ((EditText) signIn.findViewById(R.id.input_password)).setText("New#Pass1");
+        signIn.findViewById(R.id.btn_login).performClick();
+        Host.follow(HtsNavigationActivity.class);
+        assertEquals("New#Pass1", new SessionManager(signIn).getProfileUser().getPassword());
+    }
+
+    @Test
+    public void deleteAccountRemovesItFromTheServerAndOpensTheWelcomeScreen() {
+        BackendData.User user = newUser("Dana", "+12175550197");
+        SettingsPrefActivity settings = openSettings(user);
+        clickPref(settings, R.string.pref_delete_account);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.message_delete_account), text(confirm, R.id.tv_message));
+        shot(confirm, "settings-delete");
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Host.follow(LoginActivity.class);
+        assertFalse(Host.server().data.users.containsKey(user.email));
+        assertNull(new SessionManager(settings).getProfileUser());
+    }
+
+    @Test
+    public void leavingASiteLogsInAgainAndLeavingTheLastOneLeadsToTheAccessScreen() {
+        BackendData.User user = newUser("Lou", "+12175550196");
+        String firstSession = null;
+        SettingsPrefActivity settings = openSettings(user);
+        firstSession = new SessionManager(settings).getProfileUser().getIdSession();
+        clickPref(settings, R.string.pref_leave_location);
+        Dialog list = ShadowDialog.getLatestDialog();
+        shot(list, "settings-leave");
+        list.findViewById(R.id.btn_leave).performClick();
+        assertEquals(settings.getString(R.string.message_select_group), ShadowToast.getTextOfLatestToast());
+        ((CheckBox) list.findViewById(R.id.checkBox_group)).setChecked(true);
+        list.findViewById(R.id.btn_leave).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(settings.getString(R.string.message_leave_group), text(confirm, R.id.tv_message));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Host.await("leaving", () -> user.memberships.isEmpty());
+        String before = firstSession;
+        Host.await("signed in again", () -> !before.equals(new SessionManager(settings).getProfileUser().getIdSession()));
+        assertEquals(settings.getString(R.string.message_success_leave_group), text(ShadowDialog.getLatestDialog(), R.id.et_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        clickPref(settings, R.string.pref_leave_location);
+        Dialog empty = ShadowDialog.getLatestDialog();
+        shot(empty, "settings-leave-empty");
+        assertEquals(settings.getString(R.string.add_site), text(empty, R.id.btn_leave));
+        empty.findViewById(R.id.btn_leave).performClick();
+        Host.follow(AccessApplicationActivity.class);
+    }
+
+    @Test
+    public void theSiteNotificationSwitchIsSavedOnTheServer() {
+        BackendData.User user = newUser("Kim", "+12175550195");
+        SettingsPrefActivity settings = openSettings(user);
+        clickPref(settings, R.string.pref_location_lock);
+        Dialog list = ShadowDialog.getLatestDialog();
+        shot(list, "settings-lock");
+        CompoundButton main = (CompoundButton) byText(list.getWindow().getDecorView(), "Main Building");
+        assertTrue(main.isChecked());
+        main.performClick();
+        Host.await("the setting", () -> Boolean.TRUE.equals(user.notificationsOff.get("site-lincoln-main")));
+        list.findViewById(R.id.btn_leave).performClick();
+        assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void theTesterSwitchShowsOnlyWithThePermissionAndIsSaved() {
+        BackendData.User user = newUser("Tess", "+12175550194");
+        SettingsPrefActivity settings = openSettings(user);
+        SwitchCompat tester = settings.findViewById(R.id.switch_tetser);
+        assertTrue(tester.isShown());
+        boolean was = tester.isChecked();
+        tester.performClick();
+        assertEquals(!was, new SessionManager(settings).getTestModeState());
+
+        Host.screenshot(settings, "settings-tester");
+    }
+
+    @Test
+    public void theTesterSwitchIsHiddenWithoutThePermission() {
+        BackendData.User restricted = newUser("Rory", "+12175550193");
+        restricted.permissions.setbTestMode(false);
+        SettingsPrefActivity settings = openSettings(restricted);
+        assertNull(settings.findViewById(R.id.switch_tetser));
+    }
+
+    @Test
+    public void backFromSettingsReturnsToTheMainScreen() {
+        SettingsPrefActivity settings = openSettings(newUser("Ben", "+12175550192"));
+        settings.findViewById(R.id.toolbar);
+        settings.onBackPressed();
+        HtsNavigationActivity main = Host.follow(HtsNavigationActivity.class);
+        assertTrue(settings.isFinishing());
+        assertEquals("Settings", main.getIntent().getStringExtra("Settings"));
+    }
+
+    @Test
+    public void logoutFromSettingsEndsTheSessionAndTheNextStartStaysSignedOut() {
+        BackendData.User user = newUser("Max", "+12175550191");
+        SettingsPrefActivity settings = openSettings(user);
+        SessionManager session = new SessionManager(settings);
+        String idSession = session.getProfileUser().getIdSession();
+        assertFalse(GeofencingClient.getGeofences().isEmpty());
+        clickPref(settings, R.string.pref_logout);
+        LoginActivity welcome = Host.follow(LoginActivity.class);
+        assertSignedOut(session, idSession);
+        Host.screenshot(welcome, "logout-settings");
+        assertStaysSignedOut();
+    }
+
+    @Test
+    public void logoutFromTheDrawerEndsTheSessionAndTheNextStartStaysSignedOut() {
+        BackendData.User user = newUser("Ivy", "+12175550190");
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.settle();
+        SessionManager session = new SessionManager(main);
+        String idSession = session.getProfileUser().getIdSession();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Host.follow(LoginActivity.class);
+        Host.await("the logout", () -> !Host.server().data.sessions.containsKey(idSession));
+        Host.settle();
+        assertSignedOut(session, idSession);
+        assertTrue(main.isFinishing());
+        assertStaysSignedOut();
+    }
+
+    @Test
+    public void termsAndPrivacyShowTheirPagesAndBackReturns() {
+        HtsNavigationActivity main = Host.signIn(newUser("Eve", "+12175550189").email, "Pass#Eve", HtsNavigationActivity.class);
+        Host.settle();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_terms, 0);
+        Host.settle();
+        WebView terms = main.findViewById(R.id.wv_terms_conditions);
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("<h1>Terms and conditions</h1>"));
+        Host.screenshot(main, "terms");
+        main.findViewById(R.id.ic_back).performClick();
+        HtsNavigationActivity back = Host.follow(HtsNavigationActivity.class);
+        assertTrue(main.isFinishing());
+        Host.settle();
+
+        ((NavigationView) back.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_privacy, 0);
+        Host.settle();
+        WebView privacy = back.findViewById(R.id.wv_privacy_policy);
+        assertTrue(shadowOf(privacy).getLastLoadDataWithBaseURL().data.contains("<h1>Privacy policy</h1>"));
+        back.findViewById(R.id.ic_back).performClick();
+        Host.follow(HtsNavigationActivity.class);
+        assertTrue(back.isFinishing());
+    }
+
+    // --- helpers ---
+
+    static void assertSignedOut(SessionManager session, String idSession) {
+        assertFalse(Host.server().data.sessions.containsKey(idSession));
+        assertTrue(GeofencingClient.getGeofences().isEmpty());
+        assertNull(session.getLocations());
+        assertNull(session.getInLocations());
+        assertTrue(session.isLogout());
+    }
+
+    /** The next start opens the welcome screen, not the main screen. */
+    static void assertStaysSignedOut() {
+        android.app.Activity reached = Host.followAll(Host.launch());
+        assertTrue("reached " + reached, reached instanceof LoginActivity);
+    }
+
+    static View byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static void shot(Dialog dialog, String name) {
+        View root = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static BackendData.User newUser(String firstName, String phone) {
+        BackendData data = Host.server().data;
+        BackendData.User user = new BackendData.User();
+        user.email = firstName.toLowerCase() + "-" + UUID.randomUUID() + "@lincoln.example";
+        user.password = "Pass#" + firstName;
+        user.firstName = firstName;
+        user.lastName = "Tester";
+        user.phone = phone;
+        user.permissions = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(data.users.get("admin@lincoln.example").permissions),
+                com.zalnenix.us.activealert.api.user.PermissionsModel.class);
+        BackendData.Membership membership = new BackendData.Membership();
+        membership.id = "member-" + UUID.randomUUID();
+        membership.organisation = "org-lincoln";
+        membership.profile = "profile-lincoln-staff";
+        user.memberships.add(membership);
+        data.users.put(user.email, user);
+        return user;
+    }
+
+    static SettingsPrefActivity openSettings(BackendData.User user) {
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.settle();
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        return Host.follow(SettingsPrefActivity.class);
+    }
+
+    static void clickPref(SettingsPrefActivity settings, int title) {
+        RecyclerView list = settings.findViewById(androidx.preference.R.id.recycler_view);
+        String text = settings.getString(title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView t = row.findViewById(android.R.id.title);
+            if (t != null && text.contentEquals(t.getText())) {
+                row.performClick();
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no settings row " + text);
+    }
+}
