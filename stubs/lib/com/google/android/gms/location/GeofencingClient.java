@@ -1,7 +1,8 @@
 // Stand-in for Play services' GeofencingClient (geofencing needs Play services on a device): it
 // keeps the geofences it is given, keyed by request id, with the PendingIntent they were added for
 // (a new geofence replaces one of the same id); removing by PendingIntent drops those added for it.
-// getGeofences() reads what is registered. It watches no location itself: the host fires
+// getGeofences() reads what is registered, getPendingIntent(id) what a transition fires. It watches
+// no location itself: the host fires
 // transitions (see GeofencingEvent). Tasks are the real ones.
 package com.google.android.gms.location;
 
@@ -33,5 +34,10 @@ public class GeofencingClient {
 
     public static Map<String, Geofence> getGeofences() {
         return geofences;
+    }
+
+    /** The PendingIntent a geofence was added for, the one Play services fires on its transitions. */
+    public static PendingIntent getPendingIntent(String requestId) {
+        return intents.get(requestId);
     }
 }
