@@ -2,8 +2,7 @@
 // keeps the geofences it is given, keyed by request id, with the PendingIntent they were added for
 // (a new geofence replaces one of the same id); removing by PendingIntent drops those added for it.
 // getGeofences() reads what is registered, getPendingIntent(id) what a transition fires. It watches
-// no location itself: the host fires
-// transitions (see GeofencingEvent). Tasks are the real ones.
+// no location itself: the host fires transitions (see GeofencingEvent). Tasks are the real ones.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
