@@ -1,0 +1,183 @@
+package com.zalnenix.us.activealert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
+import com.zalnenix.us.activealert.activities.FcmNotificationAlert;
+import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.activities.LoginActivity;
+import com.zalnenix.us.activealert.fcmServices.MyFirebaseMessagingService;
+import com.zalnenix.us.activealert.fragments.HomeFragment;
+import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendData;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageJobsTest {
+
+    /** The device's sound is on and its media player knows the app's alert sounds. */
+    @Before
+    public void sounds() {
+        AudioManager audio = (AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        for (String sound : new String[]{"alert", "alarm", "medical"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(),
+                    Uri.parse("android.resource://" + Host.app().getPackageName() + "/raw/" + sound)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+    }
+
+    /** Delivers a data message to the app's messaging service, as the host's push service does. */
+    private static void deliver(String... keysAndValues) {
+        while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
+        Bundle data = new Bundle();
+        for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Host.settle();
+    }
+
+    private static HtsNavigationActivity signInAdmin() {
+        HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
+        Host.await("the sites drawn", () -> HomeFragment.googleMap != null && !HomeFragment.googleMap.getPolygons().isEmpty());
+        return main;
+    }
+
+    private static String title(HtsNavigationActivity main) {
+        return ((TextView) main.findViewById(R.id.title_toolbar)).getText().toString();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void anAlertInTheForegroundPlaysItsSoundAndItsViewButtonOpensThatSite() {
+        HtsNavigationActivity main = signInAdmin();
+        HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500));
+        Host.await("Main Building selected", () -> title(main).equals("Main Building"));
+
+        deliver("category", "ALERT", "title", "Active Threat", "body", "Active threat at Gymnasium", "idLocation", "site-lincoln-gym");
+        assertTrue(MyFirebaseMessagingService.ringtone.isPlaying());
+        FcmNotificationAlert alert = Host.follow(FcmNotificationAlert.class);
+        Host.screenshot(alert, "push-foreground-alert");
+        assertEquals("Active Threat", ((TextView) alert.findViewById(R.id.type_alert)).getText().toString());
+        assertEquals("Gymnasium", ((TextView) alert.findViewById(R.id.location_name)).getText().toString());
+        assertEquals("Lincoln High School", ((TextView) alert.findViewById(R.id.organization_name)).getText().toString());
+
+        alert.findViewById(R.id.btn_view).performClick();
+        assertTrue(alert.isFinishing());
+        HtsNavigationActivity opened = Host.follow(HtsNavigationActivity.class);
+        Host.await("Gymnasium shown", () -> title(opened).equals("Gymnasium"));
+        assertFalse(MyFirebaseMessagingService.ringtone.isPlaying());
+    }
+
+    @Test
+    public void anAlertForTheSiteAlreadyShownOffersOnlyOkWhichStopsTheSound() {
+        HtsNavigationActivity main = signInAdmin();
+        HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500));
+        Host.await("Main Building selected", () -> title(main).equals("Main Building"));
+
+        deliver("category", "ALERT", "title", "Need Assistance", "body", "Assistance at Main Building", "idLocation", "site-lincoln-main");
+        FcmNotificationAlert alert = Host.follow(FcmNotificationAlert.class);
+        assertEquals(View.GONE, alert.findViewById(R.id.btn_cancel).getVisibility());
+        assertEquals(alert.getString(R.string.ok), ((TextView) alert.findViewById(R.id.btn_view)).getText().toString());
+        alert.findViewById(R.id.btn_view).performClick();
+        assertTrue(alert.isFinishing());
+        assertFalse(MyFirebaseMessagingService.ringtone.isPlaying());
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlertInTheBackgroundIsANotificationThatOpensThatSite() {
+        signInAdmin();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+
+        deliver("category", "ALERT", "title", "Medical", "body", "Medical alert at Gymnasium", "idLocation", "site-lincoln-gym");
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        assertEquals(1, notifications().size());
+        Notification notification = notifications().get(0);
+        assertEquals("com.hedgetactical.us.alert.usual", notification.getChannelId());
+        assertTrue(((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(notification.getChannelId()) != null);
+
+        Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
+        HtsNavigationActivity opened = (HtsNavigationActivity) Host.start(tap[tap.length - 1]);
+        Host.await("Gymnasium shown", () -> title(opened).equals("Gymnasium"));
+        Host.screenshot(opened, "push-background-opened");
+    }
+
+    @Test
+    public void anAlertWithNoStoredProfileOrAfterLogoutIsDropped() {
+        deliver("category", "ALERT", "title", "Active Threat", "idLocation", "site-lincoln-gym");
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        assertTrue(notifications().isEmpty());
+
+        HtsNavigationActivity main = signInAdmin();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.nav_logout, 0);
+        Host.await("logged out", () -> new SessionManager(Host.app()).isLogout());
+        Host.follow(LoginActivity.class);
+        deliver("category", "ALERT", "title", "Active Threat", "idLocation", "site-lincoln-gym");
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
+        assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void aNewLocationMessageMakesTheMainScreenShowASiteAddedSince() {
+        BackendData data = Host.server().data;
+        BackendData.Organisation org = new BackendData.Organisation();
+        org._id = "org-push";
+        org.name = "Push Academy";
+        data.organisations.add(org);
+        data.addSite(org._id, "North Hall", 39.7900, -89.6600, 80);
+        BackendData.Membership membership = new BackendData.Membership();
+        membership.id = "member-push";
+        membership.organisation = org._id;
+        BackendData.User user = new BackendData.User();
+        user.email = "push@academy.example";
+        user.password = "Push#2024";
+        user.firstName = "Pat";
+        user.lastName = "Push";
+        user.phone = "+12175550177";
+        user.permissions = data.defaultPermissions;
+        user.memberships.add(membership);
+        data.users.put(user.email, user);
+
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.await("one site drawn", () -> HomeFragment.googleMap != null && HomeFragment.googleMap.getCircles().size() == 1);
+        data.addSite(org._id, "South Hall", 39.7850, -89.6600, 80);
+        deliver("category", "CHECK_NEW_LOCATION");
+        Host.await("the new site drawn", () -> HomeFragment.googleMap.getCircles().size() == 2);
+        assertEquals("South Hall", new SessionManager(main).getLocations().get(1).getName());
+    }
+}
