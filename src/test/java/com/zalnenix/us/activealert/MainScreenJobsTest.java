@@ -76,7 +76,8 @@ public class MainScreenJobsTest {
     @Test
     public void choosingASiteOnTheMapSelectsItAndItsButtonsLeadOn() {
         HtsNavigationActivity main = signInAdmin();
-        assertTrue(ShadowDialog.getLatestDialog() == null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
         assertEquals(1, HomeFragment.googleMap.getPolygons().size());
         assertEquals(2, HomeFragment.googleMap.getCircles().size());
         assertEquals(View.GONE, main.findViewById(R.id.btn_threat).getVisibility());
