@@ -1,0 +1,82 @@
+package com.zalnenix.us.activealert;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.activities.NoConnectionActivity;
+import com.zalnenix.us.activealert.api.APIClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import okhttp3.OkHttpClient;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+
+/**
+ * The no-connection job. The app recognises a lost server by the message Android's resolver gives, so the
+ * host resolves names the way a device does: the production host on this machine while the network is up,
+ * Android's "Unable to resolve host" error while it is down.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "okhttp3", shadows = NoConnectionJobTest.AndroidResolver.class)
+public class NoConnectionJobTest {
+
+    @Implements(className = "okhttp3.Dns$Companion$DnsSystem", isInAndroidSdk = false)
+    public static class AndroidResolver {
+        static boolean networkUp = true;
+
+        @Implementation
+        protected List<InetAddress> lookup(String hostname) throws UnknownHostException {
+            if (!networkUp) {
+                throw new UnknownHostException("Unable to resolve host \"" + hostname + "\": No address associated with hostname");
+            }
+            return List.of(InetAddress.getLoopbackAddress());
+        }
+    }
+
+    @Test
+    public void anUnreachableServerOpensTheNoConnectionScreenAndRetryGoesOnOnceTheNetworkIsBack() {
+        System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
+        HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
+        Host.settle();
+
+        AndroidResolver.networkUp = false;
+        ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
+        NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
+
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        noConnection.findViewById(R.id.btn_retry).performClick();
+        Host.settle();
+        assertFalse(noConnection.isFinishing());
+
+        AndroidResolver.networkUp = true;
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        noConnection.findViewById(R.id.btn_retry).performClick();
+        assertTrue(noConnection.isFinishing());
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
+        Host.settle();
+        RecyclerView sites = main.findViewById(R.id.site_list);
+        Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
+    }
+}
