@@ -54,29 +54,33 @@ public class NoConnectionJobTest {
     @Test
     public void anUnreachableServerOpensTheNoConnectionScreenAndRetryGoesOnOnceTheNetworkIsBack() {
         System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
-        HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
-        Host.settle();
+        try {
+            HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
+            Host.settle();
 
-        AndroidResolver.networkUp = false;
-        ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
-        NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
+            AndroidResolver.networkUp = false;
+            ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
+            NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
 
-        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        noConnection.findViewById(R.id.btn_retry).performClick();
-        Host.settle();
-        assertFalse(noConnection.isFinishing());
+            ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            noConnection.findViewById(R.id.btn_retry).performClick();
+            Host.settle();
+            assertFalse(noConnection.isFinishing());
 
-        AndroidResolver.networkUp = true;
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        noConnection.findViewById(R.id.btn_retry).performClick();
-        assertTrue(noConnection.isFinishing());
+            AndroidResolver.networkUp = true;
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            noConnection.findViewById(R.id.btn_retry).performClick();
+            assertTrue(noConnection.isFinishing());
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
-        Host.settle();
-        RecyclerView sites = main.findViewById(R.id.site_list);
-        Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
+            Host.settle();
+            RecyclerView sites = main.findViewById(R.id.site_list);
+            Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
+        } finally {
+            System.setProperty("activealert.api.url", Host.server().baseUrl()); // other sandboxes' clients were built on the stand-in's plain address
+        }
     }
 }
