@@ -1,5 +1,6 @@
-// Stand-in for Play services' Geofence (geofencing needs Play services on a device): a circular
-// region watched for the given transitions, named by its request id.
+// Stand-in for Play services' Geofence (geofencing needs Play services on a device): a geofence
+// named by its request id, watched for the given transitions. Its region and timings are taken
+// but not kept: nothing here watches location (see GeofencingEvent).
 package com.google.android.gms.location;
 
 public final class Geofence {
@@ -17,40 +18,13 @@ public final class Geofence {
         return builder.requestId;
     }
 
-    public double getLatitude() {
-        return builder.latitude;
-    }
-
-    public double getLongitude() {
-        return builder.longitude;
-    }
-
-    public float getRadius() {
-        return builder.radius;
-    }
-
     public int getTransitionTypes() {
         return builder.transitionTypes;
     }
 
-    public long getExpirationDuration() {
-        return builder.expirationDuration;
-    }
-
-    public int getNotificationResponsiveness() {
-        return builder.notificationResponsiveness;
-    }
-
-    public int getLoiteringDelay() {
-        return builder.loiteringDelay;
-    }
-
     public static final class Builder {
         private String requestId;
-        private double latitude, longitude;
-        private float radius;
-        private int transitionTypes, notificationResponsiveness, loiteringDelay = -1;
-        private long expirationDuration;
+        private int transitionTypes;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -58,9 +32,6 @@ public final class Geofence {
         }
 
         public Builder setCircularRegion(double latitude, double longitude, float radius) {
-            this.latitude = latitude;
-            this.longitude = longitude;
-            this.radius = radius;
             return this;
         }
 
@@ -70,17 +41,14 @@ public final class Geofence {
         }
 
         public Builder setExpirationDuration(long durationMillis) {
-            expirationDuration = durationMillis;
             return this;
         }
 
         public Builder setNotificationResponsiveness(int notificationResponsivenessMs) {
-            notificationResponsiveness = notificationResponsivenessMs;
             return this;
         }
 
         public Builder setLoiteringDelay(int loiteringDelayMs) {
-            loiteringDelay = loiteringDelayMs;
             return this;
         }
 

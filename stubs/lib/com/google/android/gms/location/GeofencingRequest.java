@@ -1,5 +1,6 @@
 // Stand-in for Play services' GeofencingRequest (geofencing needs Play services on a device): the
-// geofences to add and the initial trigger; like the real one it needs at least one geofence.
+// geofences to add (the initial trigger is taken but not kept); like the real one it needs at
+// least one geofence.
 package com.google.android.gms.location;
 
 import java.util.ArrayList;
@@ -9,24 +10,17 @@ public final class GeofencingRequest {
     public static final int INITIAL_TRIGGER_ENTER = 1;
 
     private final List<Geofence> geofences;
-    private final int initialTrigger;
 
-    private GeofencingRequest(List<Geofence> geofences, int initialTrigger) {
+    private GeofencingRequest(List<Geofence> geofences) {
         this.geofences = geofences;
-        this.initialTrigger = initialTrigger;
     }
 
     public List<Geofence> getGeofences() {
         return geofences;
     }
 
-    public int getInitialTrigger() {
-        return initialTrigger;
-    }
-
     public static final class Builder {
         private final List<Geofence> geofences = new ArrayList<>();
-        private int initialTrigger = 5;
 
         public Builder addGeofences(List<Geofence> geofences) {
             this.geofences.addAll(geofences);
@@ -34,7 +28,6 @@ public final class GeofencingRequest {
         }
 
         public Builder setInitialTrigger(int initialTrigger) {
-            this.initialTrigger = initialTrigger;
             return this;
         }
 
@@ -42,7 +35,7 @@ public final class GeofencingRequest {
             if (geofences.isEmpty()) {
                 throw new IllegalArgumentException("No geofence has been added to this request.");
             }
-            return new GeofencingRequest(geofences, initialTrigger);
+            return new GeofencingRequest(geofences);
         }
     }
 }

@@ -1,14 +1,13 @@
 // Stand-in for Play services' LocationRequest (fused location needs Play services on a device):
-// how often and how precisely the app wants fixes; defaults are the real ones.
+// the fastest interval is what the fused client stand-in asks the platform for (default the real
+// one); the interval and priority are taken but not kept.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    private long interval = 3600000, fastestInterval = 600000;
-    private int priority = 102;
+    private long fastestInterval = 600000;
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
@@ -18,19 +17,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {
         return fastestInterval;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

@@ -33,7 +33,6 @@ import java.util.List;
 
 public class GoogleMap {
     public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
 
     private final Fragment fragment;
     private final List<Marker> markers = new ArrayList<>();
@@ -44,8 +43,6 @@ public class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
     private LatLngBounds cameraTargetBounds;
     private float minZoom = 2, maxZoom = 21;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnMapClickListener onMapClickListener;
     private OnPolygonClickListener onPolygonClickListener;
     private OnCircleClickListener onCircleClickListener;
@@ -56,27 +53,24 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(markers, options);
-        markers.add(marker);
-        return marker;
+        return add(markers, new Marker(markers, options));
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(polygons, options);
-        polygons.add(polygon);
-        return polygon;
+        return add(polygons, new Polygon(polygons, options));
     }
 
     public Circle addCircle(CircleOptions options) {
-        Circle circle = new Circle(circles, options);
-        circles.add(circle);
-        return circle;
+        return add(circles, new Circle(options));
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
-        GroundOverlay groundOverlay = new GroundOverlay(groundOverlays, options);
-        groundOverlays.add(groundOverlay);
-        return groundOverlay;
+        return add(groundOverlays, new GroundOverlay(groundOverlays, options));
+    }
+
+    private static <T> T add(List<T> list, T item) {
+        list.add(item);
+        return item;
     }
 
     public void clear() {
@@ -151,19 +145,9 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -215,9 +199,9 @@ public class GoogleMap {
             LatLng sw = cameraTargetBounds.southwest, ne = cameraTargetBounds.northeast;
             target = new LatLng(Math.max(sw.latitude, Math.min(ne.latitude, target.latitude)), Math.max(sw.longitude, Math.min(ne.longitude, target.longitude)));
         }
-        CameraPosition moved = CameraPosition.fromLatLngZoom(target, Math.max(minZoom, Math.min(maxZoom, zoom)));
-        if (!moved.equals(camera)) {
-            camera = moved;
+        zoom = Math.max(minZoom, Math.min(maxZoom, zoom));
+        if (!target.equals(camera.target) || zoom != camera.zoom) {
+            camera = CameraPosition.fromLatLngZoom(target, zoom);
             if (onCameraMoveListener != null) {
                 onCameraMoveListener.onCameraMove();
             }

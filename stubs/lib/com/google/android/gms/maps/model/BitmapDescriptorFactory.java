@@ -7,10 +7,10 @@ public final class BitmapDescriptorFactory {
     public static final float HUE_RED = 0.0f;
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image, Float.NaN);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor defaultMarker(float hue) {
-        return new BitmapDescriptor(null, hue);
+        return new BitmapDescriptor();
     }
 }

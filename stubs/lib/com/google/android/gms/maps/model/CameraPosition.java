@@ -14,14 +14,4 @@ public final class CameraPosition {
     public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
         return new CameraPosition(target, zoom);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CameraPosition && ((CameraPosition) o).target.equals(target) && ((CameraPosition) o).zoom == zoom;
-    }
-
-    @Override
-    public int hashCode() {
-        return target.hashCode() * 31 + Float.hashCode(zoom);
-    }
 }

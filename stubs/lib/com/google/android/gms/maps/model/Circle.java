@@ -1,16 +1,12 @@
 // Stand-in for Google Maps' Circle (the Maps SDK needs Play services on a device): a circle the
-// GoogleMap stand-in keeps until remove() or clear(); its tag is whatever the app sets.
+// GoogleMap stand-in keeps until clear(); its tag is whatever the app sets.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
-
 public final class Circle {
-    private final List<Circle> map;
     private final CircleOptions options;
     private Object tag;
 
-    public Circle(List<Circle> map, CircleOptions options) {
-        this.map = map;
+    public Circle(CircleOptions options) {
         this.options = options;
     }
 
@@ -26,14 +22,6 @@ public final class Circle {
         return options.isClickable();
     }
 
-    public int getFillColor() {
-        return options.getFillColor();
-    }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
     public float getZIndex() {
         return options.getZIndex();
     }
@@ -44,9 +32,5 @@ public final class Circle {
 
     public Object getTag() {
         return tag;
-    }
-
-    public void remove() {
-        map.remove(this);
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Google Maps' CircleOptions (the Maps SDK needs Play services on a device).
+// Stand-in for Google Maps' CircleOptions (the Maps SDK needs Play services on a device): what a
+// tap needs is kept; the look (colours, stroke width) is taken but not kept.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
     private LatLng center;
     private double radius;
     private boolean clickable;
-    private int fillColor, strokeColor = 0xff000000;
-    private float strokeWidth = 10, zIndex;
+    private float zIndex;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -24,17 +24,14 @@ public final class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
@@ -53,18 +50,6 @@ public final class CircleOptions {
 
     public boolean isClickable() {
         return clickable;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     public float getZIndex() {

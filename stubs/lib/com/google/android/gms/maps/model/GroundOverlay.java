@@ -17,10 +17,6 @@ public final class GroundOverlay {
         return options.getBounds();
     }
 
-    public float getZIndex() {
-        return options.getZIndex();
-    }
-
     public void remove() {
         map.remove(this);
     }

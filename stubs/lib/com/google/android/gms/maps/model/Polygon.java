@@ -26,14 +26,6 @@ public final class Polygon {
         return options.isClickable();
     }
 
-    public int getFillColor() {
-        return options.getFillColor();
-    }
-
-    public int getStrokeColor() {
-        return options.getStrokeColor();
-    }
-
     public float getZIndex() {
         return options.getZIndex();
     }

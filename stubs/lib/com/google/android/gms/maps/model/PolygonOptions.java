@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' PolygonOptions (the Maps SDK needs Play services on a device).
+// Stand-in for Google Maps' PolygonOptions (the Maps SDK needs Play services on a device): what a
+// tap needs is kept; the look (colours, stroke width) is taken but not kept.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,8 +8,7 @@ import java.util.List;
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
     private boolean geodesic, clickable;
-    private int fillColor, strokeColor = 0xff000000;
-    private float strokeWidth = 10, zIndex;
+    private float zIndex;
 
     public PolygonOptions add(LatLng point) {
         points.add(point);
@@ -26,17 +26,14 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public PolygonOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public PolygonOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 
@@ -55,18 +52,6 @@ public final class PolygonOptions {
 
     public boolean isClickable() {
         return clickable;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 
     public float getZIndex() {
