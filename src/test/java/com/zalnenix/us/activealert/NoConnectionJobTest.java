@@ -80,7 +80,7 @@ public class NoConnectionJobTest {
             RecyclerView sites = main.findViewById(R.id.site_list);
             Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
         } finally {
-            System.setProperty("activealert.api.url", Host.server().baseUrl()); // other sandboxes' clients were built on the stand-in's plain address
+            System.setProperty("activealert.api.url", Host.server().baseUrl()); // as the other test sandboxes expect
         }
     }
 }
