@@ -46,24 +46,10 @@ public class AccountJobsTest {
         return who + "-" + System.nanoTime() + "@account.example";
     }
 
-    /** An account the server's admins made, member of the given organisations. */
-    private static BackendData.User newUser(String email, String password, String... organisations) {
-        BackendData data = Host.server().data;
-        BackendData.User user = new BackendData.User();
-        user.email = email;
+    /** An account the server's admins made with the default permissions, member of the given organisations. */
+    private static BackendData.User newUser(String password, String... organisations) {
+        BackendData.User user = Host.newUser(Host.server().data.defaultPermissions, organisations);
         user.password = password;
-        user.firstName = "Grace";
-        user.lastName = "Hopper";
-        user.phone = "+12025550100";
-        user.permissions = data.defaultPermissions;
-        for (String organisation : organisations) {
-            BackendData.Membership m = new BackendData.Membership();
-            m.id = "member-" + email;
-            m.organisation = organisation;
-            m.profile = data.organisation(organisation).profiles.get(0)._id;
-            user.memberships.add(m);
-        }
-        data.users.put(email, user);
         return user;
     }
 
@@ -145,8 +131,7 @@ public class AccountJobsTest {
 
     @Test
     public void signInRegistersTheDeviceAndOpensTheAccessScreenWithoutSites() {
-        String email = newEmail("nosites");
-        newUser(email, "Pass#1");
+        String email = newUser("Pass#1").email;
         AccessApplicationActivity access = Host.signIn(email, "Pass#1", AccessApplicationActivity.class);
         Host.screenshot(access, "signin-access");
         Host.await("the device", () -> Host.server().data.devices.values().stream().anyMatch(d -> d.email().equals(email)));
@@ -157,8 +142,7 @@ public class AccountJobsTest {
 
     @Test
     public void signInWithSitesOpensTheMainScreen() {
-        String email = newEmail("sites");
-        newUser(email, "Pass#1", "org-lincoln");
+        String email = newUser("Pass#1", "org-lincoln").email;
         HtsNavigationActivity main = Host.signIn(email, "Pass#1", HtsNavigationActivity.class);
         Host.await("the sites", () -> orgSiteIds("org-lincoln").equals(siteIds(main)));
         Host.screenshot(main, "signin-main");
@@ -166,8 +150,7 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongPasswordShowsTheLoginFailedMessage() {
-        String email = newEmail("wrong");
-        newUser(email, "Pass#1");
+        String email = newUser("Pass#1").email;
         SignInActivity signIn = openSignIn();
         type(signIn, R.id.input_email, email);
         type(signIn, R.id.input_password, "Nope#1");
@@ -179,8 +162,7 @@ public class AccountJobsTest {
 
     @Test
     public void forgotPasswordRecordsAResetAndConfirms() {
-        String email = newEmail("forgot");
-        newUser(email, "Pass#1");
+        String email = newUser("Pass#1").email;
         SignInActivity signIn = openSignIn();
         signIn.findViewById(R.id.forgot_passwd_tv).performClick();
         Dialog dialog = awaitDialog(R.id.ed_username);
@@ -214,8 +196,7 @@ public class AccountJobsTest {
 
     @Test
     public void resetPasswordFromTheEmailedLink() throws Exception {
-        String email = newEmail("reset");
-        newUser(email, "Old#1");
+        String email = newUser("Old#1").email;
         Host.server().data.resets.put(email, "token-" + email);
         // The link opens the app cold: no screen has set ApiUtils' session manager yet.
         Field sessionManager = ApiUtils.class.getDeclaredField("sessionManager");
@@ -242,8 +223,7 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongResetTokenShowsItsError() {
-        String email = newEmail("badtoken");
-        newUser(email, "Old#1");
+        String email = newUser("Old#1").email;
         Host.server().data.resets.put(email, "the-real-token");
         ResetPasswordActivity reset = openResetLink(Host.server().data.resetLink(email).replace("the-real-token", "a-wrong-token"));
         type(reset, R.id.new_password, "New#1");
@@ -268,9 +248,8 @@ public class AccountJobsTest {
 
     @Test
     public void joiningAnOrganisationOpensTheMainScreenWithItsSites() {
-        String email = newEmail("join");
-        BackendData.User user = newUser(email, "Pass#1");
-        enterCode(email, "739451");
+        BackendData.User user = newUser("Pass#1");
+        enterCode(user.email, "739451");
         HtsNavigationActivity main = Host.follow(HtsNavigationActivity.class);
         assertEquals("org-riverside", user.memberships.get(0).organisation);
         Host.await("the sites", () -> orgSiteIds("org-riverside").equals(siteIds(main)));
@@ -279,9 +258,8 @@ public class AccountJobsTest {
 
     @Test
     public void aWrongAccessCodeShowsItsErrorDialog() {
-        String email = newEmail("badcode");
-        BackendData.User user = newUser(email, "Pass#1");
-        AccessCodeActivity codeScreen = enterCode(email, "000000");
+        BackendData.User user = newUser("Pass#1");
+        AccessCodeActivity codeScreen = enterCode(user.email, "000000");
         assertEquals(codeScreen.getString(R.string.message_group_not_exist), dialogMessage());
         Host.screenshot(codeScreen, "join-wrong");
         assertTrue(user.memberships.isEmpty());
@@ -289,8 +267,7 @@ public class AccountJobsTest {
 
     @Test
     public void theStartRestoresAStoredSessionAndRenewsAnExpiredOne() {
-        String email = newEmail("session");
-        newUser(email, "Pass#1", "org-lincoln");
+        String email = newUser("Pass#1", "org-lincoln").email;
         HtsNavigationActivity first = Host.signIn(email, "Pass#1", HtsNavigationActivity.class);
         String idSession = new SessionManager(first).getProfileUser().getIdSession();
 

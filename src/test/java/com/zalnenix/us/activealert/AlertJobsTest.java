@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -45,7 +43,7 @@ public class AlertJobsTest {
         FloorModel first = addFloor(site, "First floor");
         HtsNavigationActivity main = homeWithSite(site);
         main.findViewById(R.id.btn_association).performClick();
-        Host.await("floors on the wheel", () -> current(main) instanceof CreateAlertFragment
+        Host.await("floors on the wheel", () -> Host.current(main) instanceof CreateAlertFragment
                 && main.findViewById(R.id.wheelview_floors).getVisibility() == View.VISIBLE);
         tapRowBelowCentre(main.findViewById(R.id.wheelview_floors));
         main.findViewById(R.id.btn_confirm_floor).performClick();
@@ -57,7 +55,7 @@ public class AlertJobsTest {
         assertEquals("yellow", site.currentAlert.model.getType());
         assertEquals(site.yellowSubtype.get(1), site.currentAlert.model.getSubType());
         assertEquals(first.getId(), site.currentAlert.model.getFloor().getId());
-        Host.await("details", () -> current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
         Host.settle();
         Host.screenshot(main, "alert-details-assistance");
         assertEquals(site.yellowSubtype.get(1), text(main, R.id.assistance_sub_type));
@@ -72,7 +70,7 @@ public class AlertJobsTest {
         assertEquals("red", site.currentAlert.model.getType());
         assertNull(site.currentAlert.model.getSubType());
         assertEquals(site.floors.get(0).getId(), site.currentAlert.model.getFloor().getId());
-        Host.await("details", () -> current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
     }
 
     @Test
@@ -80,13 +78,13 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         HtsNavigationActivity main = homeWithSite(site);
         main.findViewById(R.id.btn_medical).performClick();
-        Host.await("medical subtypes", () -> current(main) instanceof CreateAlertFragment
+        Host.await("medical subtypes", () -> Host.current(main) instanceof CreateAlertFragment
                 && ((GridView) main.findViewById(R.id.gridview_subcategories)).getCount() == site.blueSubtype.size());
         GridView subtypes = main.findViewById(R.id.gridview_subcategories);
         subtypes.performItemClick(subtypes.getChildAt(0), 0, 0);
         main.findViewById(R.id.btn_confirm_floor).performClick();
-        Host.await("home", () -> current(main) instanceof HomeFragment);
-        sleep(3000);
+        Host.await("home", () -> Host.current(main) instanceof HomeFragment);
+        Host.sleep(3000);
         Host.settle();
         assertNull(site.currentAlert);
         assertTrue(Host.server().data.alerts.values().stream().noneMatch(a -> a.site.equals(site._id)));
@@ -97,13 +95,13 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         BackendData.Alert alert = runningAlert(site, "red", 0.5, 0.5);
         HtsNavigationActivity main = homeWithSite(site);
-        Host.await("details", () -> current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
         Host.await("floor picture on the map", () -> !map(main).getGroundOverlays().isEmpty() && !map(main).getMarkers().isEmpty());
         Host.screenshot(main, "alert-details-red");
         assertEquals(main.getString(R.string.title_window_marker), map(main).getMarkers().get(0).getTitle());
         assertEquals(View.VISIBLE, main.findViewById(R.id.details_threat_alert2).getVisibility());
         main.findViewById(R.id.btn_close_alert).performClick();
-        Host.await("home", () -> current(main) instanceof HomeFragment);
+        Host.await("home", () -> Host.current(main) instanceof HomeFragment);
         assertTrue(alert.stopped);
         assertNull(site.currentAlert);
     }
@@ -113,16 +111,17 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         BackendData.Alert alert = runningAlert(site, "blue", -1, -1);
         alert.model.setSubType(site.blueSubtype.get(0));
-        BackendData.User user = newUser(true);
+        BackendData.User user = Host.newUser(Host.server().data.defaultPermissions, "org-lincoln");
+        user.permissions.setbCanCloseAlert(true);
         HtsNavigationActivity main = homeWithSite(site, user);
-        Host.await("details", () -> current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
         assertEquals(site.blueSubtype.get(0), text(main, R.id.medical_sub_type));
         user.permissions.setbCanCloseAlert(false);
         main.findViewById(R.id.btn_close_alert).performClick();
         Host.await("message", () -> ShadowDialog.getLatestDialog() != null && main.getString(R.string.message_user_not_allowed_close_alert)
                 .equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).getText().toString()));
         assertFalse(alert.stopped);
-        assertTrue(current(main) instanceof DetailsAlertFragment);
+        assertTrue(Host.current(main) instanceof DetailsAlertFragment);
     }
 
     @Test
@@ -132,7 +131,7 @@ public class AlertJobsTest {
         ReunificationPlanModel park = addPlan(site, "Park", "Walk to the park across the road.");
         runningAlert(site, "red", -1, -1);
         HtsNavigationActivity main = homeWithSite(site);
-        Host.await("details", () -> current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
         main.findViewById(R.id.btn_reunification_plan).performClick();
         Host.await("plan list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView plans = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_plan);
@@ -159,7 +158,7 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         BackendData.Alert alert = runningAlert(site, "red", -1, -1);
         HtsNavigationActivity main = homeWithSite(site);
-        Host.await("floor picture on the map", () -> current(main) instanceof DetailsAlertFragment
+        Host.await("floor picture on the map", () -> Host.current(main) instanceof DetailsAlertFragment
                 && !map(main).getGroundOverlays().isEmpty());
         LatLngBounds plan = map(main).getGroundOverlays().get(0).getBounds();
         LatLng tap = new LatLng(plan.southwest.latitude + 0.25 * (plan.northeast.latitude - plan.southwest.latitude),
@@ -226,26 +225,6 @@ public class AlertJobsTest {
         return alert;
     }
 
-    /** A member of the admin's organisation with the default permissions, made for one test. */
-    private static BackendData.User newUser(boolean canCloseAlert) {
-        BackendData data = Host.server().data;
-        BackendData.User user = new BackendData.User();
-        user.email = "member" + data.users.size() + "@alerts.example";
-        user.password = "Member#2024";
-        user.firstName = "Sam";
-        user.lastName = "Reed";
-        user.permissions = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(data.defaultPermissions),
-                com.zalnenix.us.activealert.api.user.PermissionsModel.class);
-        user.permissions.setbCanCloseAlert(canCloseAlert);
-        BackendData.Membership membership = new BackendData.Membership();
-        membership.id = user.email + "-member";
-        membership.organisation = "org-lincoln";
-        membership.profile = "profile-lincoln-staff";
-        user.memberships.add(membership);
-        data.users.put(user.email, user);
-        return user;
-    }
-
     static HtsNavigationActivity homeWithSite(BackendData.Site site) {
         return homeWithSite(site, Host.server().data.users.get("admin@lincoln.example"));
     }
@@ -254,7 +233,7 @@ public class AlertJobsTest {
     private static HtsNavigationActivity homeWithSite(BackendData.Site site, BackendData.User user) {
         HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
         LatLng center = new LatLng(site.circularRegion.getCenter().getLatitude(), site.circularRegion.getCenter().getLongitude());
-        Host.await("site on the map", () -> current(main) instanceof HomeFragment
+        Host.await("site on the map", () -> Host.current(main) instanceof HomeFragment
                 && map(main).getCircles().stream().anyMatch(c -> c.getCenter().equals(center)));
         map(main).performClick(center);
         Host.await("site selected", () -> site.name.equals(text(main, R.id.title_toolbar)));
@@ -273,24 +252,11 @@ public class AlertJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    static Fragment current(HtsNavigationActivity main) {
-        NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     static GoogleMap map(HtsNavigationActivity main) {
-        SupportMapFragment fragment = (SupportMapFragment) current(main).getChildFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment fragment = (SupportMapFragment) Host.current(main).getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(m -> map[0] = m);
         Host.settle();
         return map[0];
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

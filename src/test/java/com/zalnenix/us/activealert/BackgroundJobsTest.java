@@ -59,8 +59,7 @@ public class BackgroundJobsTest {
         data.organisations.add(org);
         school = data.addSite(org._id, "Cedar Main", 39.70, -89.60, 150);
         field = data.addSite(org._id, "Cedar Field", 39.71, -89.61, 100);
-        user = SettingsJobsTest.newUser("Gil", "+12175550180");
-        user.memberships.get(0).organisation = org._id;
+        user = Host.newUser(org._id);
     }
 
     @Test

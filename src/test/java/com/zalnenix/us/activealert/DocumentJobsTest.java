@@ -2,7 +2,6 @@ package com.zalnenix.us.activealert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +12,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.google.android.material.navigation.NavigationView;
 import com.zalnenix.us.activealert.activities.DocList;
 import com.zalnenix.us.activealert.activities.GridVideoActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
@@ -51,8 +48,8 @@ public class DocumentJobsTest {
 
     @Test
     public void resourceCentreListsThePdfsAndVideosAndOpensThem() {
-        HtsNavigationActivity main = openFromDrawer(MessageJobsTest.newUser("org-lincoln"), R.id.nav_ressource_center);
-        View screen = current(main).getView();
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser("org-lincoln"), R.id.nav_ressource_center);
+        View screen = Host.current(main).getView();
 
         RecyclerView pdfs = screen.findViewById(R.id.recycleViewPdf);
         assertEquals(2, pdfs.getChildCount());
@@ -70,12 +67,7 @@ public class DocumentJobsTest {
         assertEquals(View.GONE, screen.findViewById(R.id.txt_no_video).getVisibility());
         Host.screenshot(main, "resource-centre");
 
-        pdfs.getChildAt(0).findViewById(R.id.singleRow).performClick();
-        WebViewPdf pdf = Host.follow(WebViewPdf.class);
-        PDFView pdfView = pdf.findViewById(R.id.idPDFView);
-        Host.await("the PDF", () -> pdfView.getPageCount() > 0);
-        assertEquals(3, pdfView.getPageCount());
-        assertEquals("Active threat guide", text(pdf.getWindow().getDecorView(), R.id.title));
+        opensThePdf(pdfs.getChildAt(0), "Active threat guide");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         thumbnail.performClick();
@@ -102,8 +94,8 @@ public class DocumentJobsTest {
         data.resourceCenter.getPdfs().clear();
         data.resourceCenter.getVideos().clear();
         try {
-            HtsNavigationActivity main = openFromDrawer(MessageJobsTest.newUser("org-lincoln"), R.id.nav_ressource_center);
-            View screen = current(main).getView();
+            HtsNavigationActivity main = Host.openFromDrawer(Host.newUser("org-lincoln"), R.id.nav_ressource_center);
+            View screen = Host.current(main).getView();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_document).getVisibility());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ic_no_pdf).getVisibility());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_no_video).getVisibility());
@@ -118,8 +110,8 @@ public class DocumentJobsTest {
 
     @Test
     public void siteInformationOpensADocumentOfASiteInThePdfScreen() {
-        HtsNavigationActivity main = openFromDrawer(MessageJobsTest.newUser("org-lincoln"), R.id.nav_location_info);
-        RecyclerView sites = current(main).getView().findViewById(R.id.site_list);
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser("org-lincoln"), R.id.nav_location_info);
+        RecyclerView sites = Host.current(main).getView().findViewById(R.id.site_list);
         assertEquals(2, sites.getChildCount());
         assertEquals("Main Building", text(sites.getChildAt(0), R.id.locations_name));
         assertEquals("Lincoln High School", text(sites.getChildAt(0), R.id.organization_name));
@@ -134,18 +126,13 @@ public class DocumentJobsTest {
         assertEquals("Evacuation map", text(list.getChildAt(1), R.id.pdf_title));
         Host.screenshot(documents, "site-documents");
 
-        list.getChildAt(1).findViewById(R.id.singleRow).performClick();
-        WebViewPdf pdf = Host.follow(WebViewPdf.class);
-        PDFView pdfView = pdf.findViewById(R.id.idPDFView);
-        Host.await("the PDF", () -> pdfView.getPageCount() > 0);
-        assertEquals(3, pdfView.getPageCount());
-        assertEquals("Evacuation map", text(pdf.getWindow().getDecorView(), R.id.title));
+        opensThePdf(list.getChildAt(1), "Evacuation map");
     }
 
     @Test
     public void aSiteWithNoDocumentsShowsTheNoDocumentState() {
-        HtsNavigationActivity main = openFromDrawer(MessageJobsTest.newUser("org-oakwood"), R.id.nav_location_info);
-        RecyclerView sites = current(main).getView().findViewById(R.id.site_list);
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser("org-oakwood"), R.id.nav_location_info);
+        RecyclerView sites = Host.current(main).getView().findViewById(R.id.site_list);
         sites.getChildAt(0).performClick();
         DocList documents = Host.follow(DocList.class);
         Host.settle();
@@ -156,9 +143,8 @@ public class DocumentJobsTest {
 
     @Test
     public void aDocumentThatCannotBeFetchedShowsTheErrorAndStopsLoading() {
-        String email = MessageJobsTest.newUser(organisationWithAMissingDocument());
-        HtsNavigationActivity main = openFromDrawer(email, R.id.nav_location_info);
-        RecyclerView sites = current(main).getView().findViewById(R.id.site_list);
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser(organisationWithAMissingDocument()), R.id.nav_location_info);
+        RecyclerView sites = Host.current(main).getView().findViewById(R.id.site_list);
         sites.getChildAt(0).findViewById(R.id.sites).performClick();
         DocList documents = Host.follow(DocList.class);
         Host.settle();
@@ -190,19 +176,14 @@ public class DocumentJobsTest {
         return organisation._id;
     }
 
-    private static HtsNavigationActivity openFromDrawer(String email, int item) {
-        HtsNavigationActivity main = Host.signIn(email, "Pass#2024", HtsNavigationActivity.class);
-        Host.settle();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Host.settle();
-        return main;
-    }
-
-    private static Fragment current(HtsNavigationActivity main) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-        assertNotNull(fragment);
-        return fragment;
+    /** Taps the document's row: the PDF screen shows its three pages under its title. */
+    private static void opensThePdf(View row, String title) {
+        row.findViewById(R.id.singleRow).performClick();
+        WebViewPdf pdf = Host.follow(WebViewPdf.class);
+        PDFView pdfView = pdf.findViewById(R.id.idPDFView);
+        Host.await("the PDF", () -> pdfView.getPageCount() > 0);
+        assertEquals(3, pdfView.getPageCount());
+        assertEquals(title, text(pdf.getWindow().getDecorView(), R.id.title));
     }
 
     private static String text(View parent, int id) {

@@ -1,10 +1,12 @@
 package com.zalnenix.us.activealert;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,8 +14,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.activities.LoginActivity;
 import com.zalnenix.us.activealert.activities.SignInActivity;
+import com.zalnenix.us.activealert.api.user.PermissionsModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +30,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import backend.BackendData;
 import backend.BackendServer;
 
 /**
@@ -72,6 +82,53 @@ public final class Host {
         return follow(next);
     }
 
+    /** A new user in the server's state with every permission the seeded admin has; see the next one. */
+    static BackendData.User newUser(String... organisationIds) {
+        return newUser(server().data.users.get("admin@lincoln.example").permissions, organisationIds);
+    }
+
+    /** A new user (unique email) with a copy of the given permissions, a member of each organisation under its first profile. */
+    static BackendData.User newUser(PermissionsModel permissions, String... organisationIds) {
+        BackendData data = server().data;
+        BackendData.User user = new BackendData.User();
+        user.email = "user-" + UUID.randomUUID() + "@test.example";
+        user.password = "Pass#2024";
+        user.firstName = "Sam";
+        user.lastName = "Tester";
+        user.phone = "+12175550199";
+        user.permissions = new Gson().fromJson(new Gson().toJson(permissions), PermissionsModel.class);
+        for (String id : organisationIds) {
+            BackendData.Membership membership = new BackendData.Membership();
+            membership.id = "member-" + UUID.randomUUID();
+            membership.organisation = id;
+            List<BackendData.Profile> profiles = data.organisation(id).profiles;
+            membership.profile = profiles.isEmpty() ? null : profiles.get(0)._id;
+            user.memberships.add(membership);
+        }
+        data.users.put(user.email, user);
+        return user;
+    }
+
+    /** Signs the user in and taps the drawer item; the main screen then shows a screen. */
+    static HtsNavigationActivity openFromDrawer(BackendData.User user, int item) {
+        HtsNavigationActivity main = signIn(user.email, user.password, HtsNavigationActivity.class);
+        settle();
+        tapDrawer(main, item);
+        assertNotNull(current(main));
+        return main;
+    }
+
+    static void tapDrawer(HtsNavigationActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    /** The screen (fragment) the main screen shows. */
+    static Fragment current(HtsNavigationActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
     /** Runs the main looper while background work finishes. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
@@ -118,10 +175,17 @@ public final class Host {
         return current;
     }
 
-    /** Draws the activity's window into target/screens/NAME.png. */
+    /** Draws the activity's (or the dialog's) window into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    static File screenshot(Dialog dialog, String name) {
+        return screenshot(dialog.getWindow().getDecorView(), name);
+    }
+
+    private static File screenshot(View root, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
@@ -133,7 +197,7 @@ public final class Host {
         return file;
     }
 
-    private static void sleep(long ms) {
+    static void sleep(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {

@@ -36,7 +36,7 @@ import backend.BackendData;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 
-    private static HtsNavigationActivity signInAdmin() {
+    static HtsNavigationActivity signInAdmin() {
         HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
         Host.await("the sites drawn", () -> HomeFragment.googleMap != null && !HomeFragment.googleMap.getPolygons().isEmpty());
         return main;
@@ -55,8 +55,7 @@ public class MainScreenJobsTest {
         int[] screens = {R.id.your_ressource, R.id.site_list, R.id.edit_org, R.id.edit_spinner};
         for (int i = 0; i < items.length; i++) {
             assertTrue(menu.findItem(items[i]).isVisible());
-            menu.performIdentifierAction(items[i], 0);
-            Host.settle();
+            Host.tapDrawer(main, items[i]);
             assertEquals(items[i], nav(main).getCurrentDestination().getId());
             assertTrue(main.findViewById(screens[i]).isShown());
         }
@@ -111,14 +110,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void aUserWithNoSitesSeesTheNoSitesStateAndCanAddOne() {
-        BackendData.User user = new BackendData.User();
-        user.email = "nosites@lincoln.example";
-        user.password = "NoSites#2024";
-        user.firstName = "Noa";
-        user.lastName = "Sites";
-        user.phone = "+12175550199";
-        user.permissions = Host.server().data.defaultPermissions;
-        Host.server().data.users.put(user.email, user);
+        BackendData.User user = Host.newUser(Host.server().data.defaultPermissions);
         Host.signIn(user.email, user.password, AccessApplicationActivity.class).findViewById(R.id.btn_cancel).performClick();
         HtsNavigationActivity main = Host.follow(HtsNavigationActivity.class);
         Host.await("the no-sites state", () -> main.findViewById(R.id.btn_create_new_site).isShown());

@@ -89,7 +89,7 @@ public class MediaJobsTest {
         release(capture, down);
         Host.follow(VideoPreviewActivity.class).findViewById(R.id.btn_discard).performClick();
         Host.settle();
-        sleep(1000);
+        Host.sleep(1000);
         Host.settle();
         assertTrue(camera.isFinishing());
         assertTrue(alert.media.isEmpty());
@@ -150,7 +150,7 @@ public class MediaJobsTest {
         BackendData.Site site = AlertJobsTest.newSite();
         BackendData.Alert alert = AlertJobsTest.runningAlert(site, "red", -1, -1);
         main = AlertJobsTest.homeWithSite(site);
-        Host.await("details", () -> AlertJobsTest.current(main) instanceof DetailsAlertFragment);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.video).performClick();
@@ -187,14 +187,6 @@ public class MediaJobsTest {
     private static void release(View view, long down) {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
         Host.settle();
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void hold(Duration time) {

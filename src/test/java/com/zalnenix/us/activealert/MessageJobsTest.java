@@ -11,14 +11,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
-import com.zalnenix.us.activealert.api.user.PermissionsModel;
 import com.zalnenix.us.activealert.fragments.HomeFragment;
 import com.zalnenix.us.activealert.fragments.SendMessageFragment;
 
@@ -47,15 +43,15 @@ public class MessageJobsTest {
 
     @Test
     public void massTextFromHomeGoesToTheChosenGroupProfilesOfTheSite() {
-        String email = newUser("org-lincoln");
-        HtsNavigationActivity main = Host.signIn(email, "Pass#2024", HtsNavigationActivity.class);
+        BackendData.User user = Host.newUser("org-lincoln");
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
         Host.settle();
         HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500)); // Main Building
         Host.settle();
-        current(main).getView().findViewById(R.id.message).performClick();
+        Host.current(main).getView().findViewById(R.id.message).performClick();
         Host.settle();
-        View screen = current(main).getView();
-        ((EditText) screen.findViewById(R.id.message)).setText("Fire drill at 10, " + email);
+        View screen = Host.current(main).getView();
+        ((EditText) screen.findViewById(R.id.message)).setText("Fire drill at 10, " + user.email);
         screen.findViewById(R.id.send).performClick();
         Host.settle();
 
@@ -66,23 +62,23 @@ public class MessageJobsTest {
         groups.findViewById(R.id.btn_leave).performClick();
         Host.settle();
 
-        BackendData.Message sent = sentBy(email).get(0);
-        assertEquals("Fire drill at 10, " + email, sent.messageText());
+        BackendData.Message sent = sentBy(user.email).get(0);
+        assertEquals("Fire drill at 10, " + user.email, sent.messageText());
         assertEquals(List.of("profile-lincoln-teachers"), sent.groupList());
         assertTrue(sent.recipients().contains("staff@lincoln.example"));
         assertEquals("Your message has been sent.", shownMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Host.settle();
-        assertTrue(current(main) instanceof HomeFragment);
+        assertTrue(Host.current(main) instanceof HomeFragment);
     }
 
     @Test
     public void massTextFromTheDrawerGoesToTheOrganisationPickedInTheSpinner() {
-        String email = newUser("org-lincoln", "org-riverside");
-        HtsNavigationActivity main = openFromDrawer(email, R.id.SendMessageFragment);
-        View screen = current(main).getView();
+        BackendData.User user = Host.newUser("org-lincoln", "org-riverside");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.SendMessageFragment);
+        View screen = Host.current(main).getView();
         pick(screen.findViewById(R.id.edit_spinner), 1);
-        ((EditText) screen.findViewById(R.id.message)).setText("Parking lot B closed, " + email);
+        ((EditText) screen.findViewById(R.id.message)).setText("Parking lot B closed, " + user.email);
         screen.findViewById(R.id.send).performClick();
         Host.settle();
 
@@ -93,18 +89,18 @@ public class MessageJobsTest {
         groups.findViewById(R.id.btn_leave).performClick();
         Host.settle();
 
-        assertEquals(List.of("profile-riverside-nurses"), sentBy(email).get(0).groupList());
+        assertEquals(List.of("profile-riverside-nurses"), sentBy(user.email).get(0).groupList());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Host.settle();
-        assertTrue(current(main) instanceof HomeFragment);
+        assertTrue(Host.current(main) instanceof HomeFragment);
     }
 
     /** One organisation: no spinner, its groups are offered; an empty message or no group chosen sends nothing. */
     @Test
     public void massTextRefusesAnEmptyMessageAndNoGroupChosen() {
-        String email = newUser("org-oakwood");
-        HtsNavigationActivity main = openFromDrawer(email, R.id.SendMessageFragment);
-        View screen = current(main).getView();
+        BackendData.User user = Host.newUser("org-oakwood");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.SendMessageFragment);
+        View screen = Host.current(main).getView();
         assertEquals(View.GONE, screen.findViewById(R.id.edit_spinner).getVisibility());
         screen.findViewById(R.id.send).performClick();
         Host.settle();
@@ -119,21 +115,21 @@ public class MessageJobsTest {
         Host.settle();
         assertEquals("Select at least one group profile.", shownMessage());
         assertTrue(groups.isShowing());
-        assertTrue(sentBy(email).isEmpty());
+        assertTrue(sentBy(user.email).isEmpty());
     }
 
     @Test
     public void seeSomethingReportReachesTheServerThenTheMainScreen() {
-        String email = newUser("org-lincoln", "org-riverside");
-        HtsNavigationActivity main = openFromDrawer(email, R.id.nav_see_something);
-        View screen = current(main).getView();
+        BackendData.User user = Host.newUser("org-lincoln", "org-riverside");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.nav_see_something);
+        View screen = Host.current(main).getView();
         pick(screen.findViewById(R.id.edit_org), 0);
         pick(screen.findViewById(R.id.edit_category), 1);
         fillReport(screen, "A student", "Name-calling online", "Cafeteria", "Monday lunch", "It keeps happening");
         screen.findViewById(R.id.btn_submit).performClick();
         Host.settle();
 
-        BackendData.Report report = reportsBy(email).get(0);
+        BackendData.Report report = reportsBy(user.email).get(0);
         assertEquals("org-lincoln", report.idOrganization());
         assertEquals("Bullying/Harassment", report.category());
         assertEquals("A student", report.who());
@@ -142,14 +138,14 @@ public class MessageJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Host.settle();
         assertTrue(main.isFinishing());
-        assertTrue(current(Host.follow(HtsNavigationActivity.class)) instanceof HomeFragment);
+        assertTrue(Host.current(Host.follow(HtsNavigationActivity.class)) instanceof HomeFragment);
     }
 
     @Test
     public void seeSomethingRefusesAReportWithAnEmptyField() {
-        String email = newUser("org-oakwood");
-        HtsNavigationActivity main = openFromDrawer(email, R.id.nav_see_something);
-        View screen = current(main).getView();
+        BackendData.User user = Host.newUser("org-oakwood");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.nav_see_something);
+        View screen = Host.current(main).getView();
         assertEquals(View.GONE, screen.findViewById(R.id.edit_org).getVisibility());
         pick(screen.findViewById(R.id.edit_category), 2);
         fillReport(screen, "Someone", "A threat", "Gym", "Today", "");
@@ -157,46 +153,11 @@ public class MessageJobsTest {
         Host.settle();
 
         assertEquals("The report could not be sent. Fill in every field and try again.", shownMessage());
-        assertTrue(reportsBy(email).isEmpty());
+        assertTrue(reportsBy(user.email).isEmpty());
         assertFalse(main.isFinishing());
     }
 
     // --- helpers
-
-    /** A new member of the given organisations (Staff-like first profile), with every permission. */
-    static String newUser(String... organisations) {
-        BackendData data = Host.server().data;
-        BackendData.User user = new BackendData.User();
-        user.email = "user" + System.nanoTime() + "@test.example";
-        user.password = "Pass#2024";
-        user.firstName = "Sam";
-        user.lastName = "Tester";
-        user.phone = "+12175550199";
-        Gson gson = new Gson();
-        user.permissions = gson.fromJson(gson.toJson(data.users.get("admin@lincoln.example").permissions), PermissionsModel.class);
-        for (String organisation : organisations) {
-            BackendData.Membership membership = new BackendData.Membership();
-            membership.id = "member-" + System.nanoTime();
-            membership.organisation = organisation;
-            membership.profile = data.organisation(organisation).profiles.get(0)._id;
-            user.memberships.add(membership);
-        }
-        data.users.put(user.email, user);
-        return user.email;
-    }
-
-    private static HtsNavigationActivity openFromDrawer(String email, int item) {
-        HtsNavigationActivity main = Host.signIn(email, "Pass#2024", HtsNavigationActivity.class);
-        Host.settle();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Host.settle();
-        return main;
-    }
-
-    private static Fragment current(HtsNavigationActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     /** Picks an item of an EditSpinner as a user does: tap, then the item in its dialog. */
     private static void pick(View spinner, int position) {

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalnenix.us.activealert.activities.FcmNotificationAlert;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
@@ -64,12 +63,6 @@ public class PushMessageJobsTest {
         Host.settle();
     }
 
-    private static HtsNavigationActivity signInAdmin() {
-        HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
-        Host.await("the sites drawn", () -> HomeFragment.googleMap != null && !HomeFragment.googleMap.getPolygons().isEmpty());
-        return main;
-    }
-
     private static String title(HtsNavigationActivity main) {
         return ((TextView) main.findViewById(R.id.title_toolbar)).getText().toString();
     }
@@ -80,7 +73,7 @@ public class PushMessageJobsTest {
 
     @Test
     public void anAlertInTheForegroundPlaysItsSoundAndItsViewButtonOpensThatSite() {
-        HtsNavigationActivity main = signInAdmin();
+        HtsNavigationActivity main = MainScreenJobsTest.signInAdmin();
         HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500));
         Host.await("Main Building selected", () -> title(main).equals("Main Building"));
 
@@ -101,7 +94,7 @@ public class PushMessageJobsTest {
 
     @Test
     public void anAlertForTheSiteAlreadyShownOffersOnlyOkWhichStopsTheSound() {
-        HtsNavigationActivity main = signInAdmin();
+        HtsNavigationActivity main = MainScreenJobsTest.signInAdmin();
         HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500));
         Host.await("Main Building selected", () -> title(main).equals("Main Building"));
 
@@ -117,7 +110,7 @@ public class PushMessageJobsTest {
 
     @Test
     public void anAlertInTheBackgroundIsANotificationThatOpensThatSite() {
-        signInAdmin();
+        MainScreenJobsTest.signInAdmin();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
@@ -142,9 +135,8 @@ public class PushMessageJobsTest {
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
         assertTrue(notifications().isEmpty());
 
-        HtsNavigationActivity main = signInAdmin();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_logout, 0);
+        HtsNavigationActivity main = MainScreenJobsTest.signInAdmin();
+        Host.tapDrawer(main, R.id.nav_logout);
         Host.await("logged out", () -> new SessionManager(Host.app()).isLogout());
         Host.follow(LoginActivity.class);
         deliver("category", "ALERT", "title", "Active Threat", "idLocation", "site-lincoln-gym");
@@ -160,18 +152,7 @@ public class PushMessageJobsTest {
         org.name = "Push Academy";
         data.organisations.add(org);
         data.addSite(org._id, "North Hall", 39.7900, -89.6600, 80);
-        BackendData.Membership membership = new BackendData.Membership();
-        membership.id = "member-push";
-        membership.organisation = org._id;
-        BackendData.User user = new BackendData.User();
-        user.email = "push@academy.example";
-        user.password = "Push#2024";
-        user.firstName = "Pat";
-        user.lastName = "Push";
-        user.phone = "+12175550177";
-        user.permissions = data.defaultPermissions;
-        user.memberships.add(membership);
-        data.users.put(user.email, user);
+        BackendData.User user = Host.newUser(data.defaultPermissions, org._id);
 
         HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
         Host.await("one site drawn", () -> HomeFragment.googleMap != null && HomeFragment.googleMap.getCircles().size() == 1);

@@ -21,7 +21,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.GeofencingClient;
-import com.google.android.material.navigation.NavigationView;
 import com.zalnenix.us.activealert.activities.AccessApplicationActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.activities.LoginActivity;
@@ -52,13 +51,15 @@ public class SettingsJobsTest {
 
     @Test
     public void myAccountShowsTheServersDataAndSavesEdits() {
-        BackendData.User user = newUser("Sam", "+12175550199");
+        BackendData.User user = Host.newUser("org-lincoln");
+        user.firstName = "Sam";
+        user.phone = "+12175550199";
         SettingsPrefActivity settings = openSettings(user);
         Host.screenshot(settings, "settings");
         clickPref(settings, R.string.pref_update_account);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        shot(dialog, "settings-account");
+        Host.screenshot(dialog, "settings-account");
         assertEquals("Sam", text(dialog, R.id.et_new_firstname));
         assertEquals(user.email, text(dialog, R.id.et_new_email));
         assertEquals("2175550199", text(dialog, R.id.et_new_phone).replaceAll("\\D", ""));
@@ -68,14 +69,14 @@ public class SettingsJobsTest {
         ((EditText) dialog.findViewById(R.id.et_new_email)).setText(email);
         ((com.hbb20.CountryCodePicker) dialog.findViewById(R.id.ccp)).setCountryForPhoneCode(44);
         ((EditText) dialog.findViewById(R.id.et_new_phone)).setText("7911123456");
-        shot(dialog, "settings-account-edited");
+        Host.screenshot(dialog, "settings-account-edited");
         dialog.findViewById(R.id.btn_ok).performClick();
         Host.await("the update", () -> "Samuel".equals(user.firstName));
         assertEquals("Grant", user.lastName);
         assertEquals(email, user.email);
         assertEquals("+447911123456", user.phone);
         Host.settle();
-        shot(ShadowDialog.getLatestDialog(), "settings-account-saved");
+        Host.screenshot(ShadowDialog.getLatestDialog(), "settings-account-saved");
         com.zalnenix.us.activealert.api.user.UserModel stored = new SessionManager(settings).getProfileUser();
         assertEquals("Samuel", stored.getFirstName());
         assertEquals(email, stored.getEmail());
@@ -84,7 +85,8 @@ public class SettingsJobsTest {
 
     @Test
     public void changePasswordRefusesMismatchedEntriesAndTheNewOneWorksAtTheNextSignIn() {
-        BackendData.User user = newUser("Pat", "+12175550198");
+        BackendData.User user = Host.newUser("org-lincoln");
+        String password = user.password;
         SettingsPrefActivity settings = openSettings(user);
         clickPref(settings, R.string.pref_pwd);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,11 +97,11 @@ public class SettingsJobsTest {
         Host.settle();
         assertEquals(settings.getString(R.string.reenter_pwd), String.valueOf(pwd.getError()));
         assertTrue(dialog.isShowing());
-        assertEquals("Pass#Pat", user.password);
+        assertEquals(password, user.password);
 
         pwd.setText("New#Pass1");
         confirm.setText("New#Pass1");
-        shot(dialog, "settings-password");
+        Host.screenshot(dialog, "settings-password");
         dialog.findViewById(R.id.btn_ok).performClick();
         Host.await("the new password", () -> "New#Pass1".equals(user.password));
         Host.settle();
@@ -116,12 +118,12 @@ public class SettingsJobsTest {
 
     @Test
     public void deleteAccountRemovesItFromTheServerAndOpensTheWelcomeScreen() {
-        BackendData.User user = newUser("Dana", "+12175550197");
+        BackendData.User user = Host.newUser("org-lincoln");
         SettingsPrefActivity settings = openSettings(user);
         clickPref(settings, R.string.pref_delete_account);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.message_delete_account), text(confirm, R.id.tv_message));
-        shot(confirm, "settings-delete");
+        Host.screenshot(confirm, "settings-delete");
         confirm.findViewById(R.id.btn_ok).performClick();
         Host.follow(LoginActivity.class);
         assertFalse(Host.server().data.users.containsKey(user.email));
@@ -130,13 +132,13 @@ public class SettingsJobsTest {
 
     @Test
     public void leavingASiteLogsInAgainAndLeavingTheLastOneLeadsToTheAccessScreen() {
-        BackendData.User user = newUser("Lou", "+12175550196");
+        BackendData.User user = Host.newUser("org-lincoln");
         String firstSession = null;
         SettingsPrefActivity settings = openSettings(user);
         firstSession = new SessionManager(settings).getProfileUser().getIdSession();
         clickPref(settings, R.string.pref_leave_location);
         Dialog list = ShadowDialog.getLatestDialog();
-        shot(list, "settings-leave");
+        Host.screenshot(list, "settings-leave");
         list.findViewById(R.id.btn_leave).performClick();
         assertEquals(settings.getString(R.string.message_select_group), ShadowToast.getTextOfLatestToast());
         ((CheckBox) list.findViewById(R.id.checkBox_group)).setChecked(true);
@@ -152,7 +154,7 @@ public class SettingsJobsTest {
 
         clickPref(settings, R.string.pref_leave_location);
         Dialog empty = ShadowDialog.getLatestDialog();
-        shot(empty, "settings-leave-empty");
+        Host.screenshot(empty, "settings-leave-empty");
         assertEquals(settings.getString(R.string.add_site), text(empty, R.id.btn_leave));
         empty.findViewById(R.id.btn_leave).performClick();
         Host.follow(AccessApplicationActivity.class);
@@ -160,11 +162,11 @@ public class SettingsJobsTest {
 
     @Test
     public void theSiteNotificationSwitchIsSavedOnTheServer() {
-        BackendData.User user = newUser("Kim", "+12175550195");
+        BackendData.User user = Host.newUser("org-lincoln");
         SettingsPrefActivity settings = openSettings(user);
         clickPref(settings, R.string.pref_location_lock);
         Dialog list = ShadowDialog.getLatestDialog();
-        shot(list, "settings-lock");
+        Host.screenshot(list, "settings-lock");
         CompoundButton main = (CompoundButton) byText(list.getWindow().getDecorView(), "Main Building");
         assertTrue(main.isChecked());
         main.performClick();
@@ -175,7 +177,7 @@ public class SettingsJobsTest {
 
     @Test
     public void theTesterSwitchShowsOnlyWithThePermissionAndIsSaved() {
-        BackendData.User user = newUser("Tess", "+12175550194");
+        BackendData.User user = Host.newUser("org-lincoln");
         SettingsPrefActivity settings = openSettings(user);
         SwitchCompat tester = settings.findViewById(R.id.switch_tetser);
         assertTrue(tester.isShown());
@@ -188,7 +190,7 @@ public class SettingsJobsTest {
 
     @Test
     public void theTesterSwitchIsHiddenWithoutThePermission() {
-        BackendData.User restricted = newUser("Rory", "+12175550193");
+        BackendData.User restricted = Host.newUser("org-lincoln");
         restricted.permissions.setbTestMode(false);
         SettingsPrefActivity settings = openSettings(restricted);
         assertNull(settings.findViewById(R.id.switch_tetser));
@@ -196,7 +198,7 @@ public class SettingsJobsTest {
 
     @Test
     public void backFromSettingsReturnsToTheMainScreen() {
-        SettingsPrefActivity settings = openSettings(newUser("Ben", "+12175550192"));
+        SettingsPrefActivity settings = openSettings(Host.newUser("org-lincoln"));
         settings.findViewById(R.id.toolbar);
         settings.onBackPressed();
         HtsNavigationActivity main = Host.follow(HtsNavigationActivity.class);
@@ -206,7 +208,7 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutFromSettingsEndsTheSessionAndTheNextStartStaysSignedOut() {
-        BackendData.User user = newUser("Max", "+12175550191");
+        BackendData.User user = Host.newUser("org-lincoln");
         SettingsPrefActivity settings = openSettings(user);
         SessionManager session = new SessionManager(settings);
         String idSession = session.getProfileUser().getIdSession();
@@ -220,12 +222,12 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutFromTheDrawerEndsTheSessionAndTheNextStartStaysSignedOut() {
-        BackendData.User user = newUser("Ivy", "+12175550190");
+        BackendData.User user = Host.newUser("org-lincoln");
         HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
         Host.settle();
         SessionManager session = new SessionManager(main);
         String idSession = session.getProfileUser().getIdSession();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Host.tapDrawer(main, R.id.nav_logout);
         Host.follow(LoginActivity.class);
         Host.await("the logout", () -> !Host.server().data.sessions.containsKey(idSession));
         Host.settle();
@@ -236,11 +238,7 @@ public class SettingsJobsTest {
 
     @Test
     public void termsAndPrivacyShowTheirPagesAndBackReturns() {
-        HtsNavigationActivity main = Host.signIn(newUser("Eve", "+12175550189").email, "Pass#Eve", HtsNavigationActivity.class);
-        Host.settle();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_terms, 0);
-        Host.settle();
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser("org-lincoln"), R.id.nav_terms);
         WebView terms = main.findViewById(R.id.wv_terms_conditions);
         assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("<h1>Terms and conditions</h1>"));
         Host.screenshot(main, "terms");
@@ -249,8 +247,7 @@ public class SettingsJobsTest {
         assertTrue(main.isFinishing());
         Host.settle();
 
-        ((NavigationView) back.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_privacy, 0);
-        Host.settle();
+        Host.tapDrawer(back, R.id.nav_privacy);
         WebView privacy = back.findViewById(R.id.wv_privacy_policy);
         assertTrue(shadowOf(privacy).getLastLoadDataWithBaseURL().data.contains("<h1>Privacy policy</h1>"));
         back.findViewById(R.id.ic_back).performClick();
@@ -289,43 +286,8 @@ public class SettingsJobsTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static void shot(Dialog dialog, String name) {
-        View root = dialog.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        java.io.File file = new java.io.File("target/screens/" + name + ".png");
-        file.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static BackendData.User newUser(String firstName, String phone) {
-        BackendData data = Host.server().data;
-        BackendData.User user = new BackendData.User();
-        user.email = firstName.toLowerCase() + "-" + UUID.randomUUID() + "@lincoln.example";
-        user.password = "Pass#" + firstName;
-        user.firstName = firstName;
-        user.lastName = "Tester";
-        user.phone = phone;
-        user.permissions = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(data.users.get("admin@lincoln.example").permissions),
-                com.zalnenix.us.activealert.api.user.PermissionsModel.class);
-        BackendData.Membership membership = new BackendData.Membership();
-        membership.id = "member-" + UUID.randomUUID();
-        membership.organisation = "org-lincoln";
-        membership.profile = "profile-lincoln-staff";
-        user.memberships.add(membership);
-        data.users.put(user.email, user);
-        return user;
-    }
-
     static SettingsPrefActivity openSettings(BackendData.User user) {
-        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
-        Host.settle();
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        Host.openFromDrawer(user, R.id.nav_settings);
         return Host.follow(SettingsPrefActivity.class);
     }
 
