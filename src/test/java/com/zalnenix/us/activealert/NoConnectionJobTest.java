@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.activities.NoConnectionActivity;
 import com.zalnenix.us.activealert.api.APIClient;
@@ -60,7 +59,7 @@ public class NoConnectionJobTest {
 
             AndroidResolver.networkUp = false;
             ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
+            Host.tapDrawer(main, R.id.nav_location_info);
             NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
 
             ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -75,8 +74,7 @@ public class NoConnectionJobTest {
             noConnection.findViewById(R.id.btn_retry).performClick();
             assertTrue(noConnection.isFinishing());
 
-            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_location_info, 0);
-            Host.settle();
+            Host.tapDrawer(main, R.id.nav_location_info);
             RecyclerView sites = main.findViewById(R.id.site_list);
             Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
         } finally {
