@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
@@ -106,6 +107,21 @@ public class MainScreenJobsTest {
         assertEquals("tel://911", call.getDataString());
         main.findViewById(R.id.video).performClick();
         assertEquals(CameraViewActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void choosingASiteFromTheListSelectsIt() {
+        HtsNavigationActivity main = signInAdmin();
+        RecyclerView list = main.findViewById(R.id.sites_list);
+        Host.await("the sites listed", () -> list.getChildCount() > 1);
+        String name = ((TextView) list.getChildAt(1).findViewById(R.id.locations_name)).getText().toString();
+        list.getChildAt(1).findViewById(R.id.sites).performClick();
+        Host.await(name + " selected", () -> name.equals(((TextView) main.findViewById(R.id.title_toolbar)).getText().toString()));
+        assertEquals(name, HomeFragment.selectedLocation.getName());
+        list.scrollToPosition(1);
+        Host.settle();
+        Host.screenshot(main, "home-site-from-list");
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.isSelected());
     }
 
     @Test

@@ -31,6 +31,7 @@ import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.mobile.auth.core.internal.util.ThreadUtils;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -51,6 +52,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.zalnenix.us.activealert.HTSApplication;
 import com.zalnenix.us.activealert.R;
+import com.zalnenix.us.activealert.adapters.SitesAdapter;
 import com.zalnenix.us.activealert.activities.CameraViewActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.activities.LocationActivity;
@@ -527,6 +529,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
             Utils.checkEmergencyPermissionLocation(btnEmergencyCall, btnSendMessage, btnVideo, null);
             locationsList = locations;
+            // A site chosen from the list loads like one tapped on the map.
+            SitesAdapter sitesAdapter = new SitesAdapter(mActivity, locations);
+            sitesAdapter.setClickListener(position -> {
+                if (cd.isConnectingToInternet(mActivity)) {
+                    _selectedLocation = locations.get(position);
+                    showClickedLocationFromMap();
+                }
+            });
+            ((RecyclerView) rootView.findViewById(R.id.sites_list)).setAdapter(sitesAdapter);
             refreshMap();
 
         });
