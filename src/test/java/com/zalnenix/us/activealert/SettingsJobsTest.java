@@ -133,9 +133,8 @@ public class SettingsJobsTest {
     @Test
     public void leavingASiteLogsInAgainAndLeavingTheLastOneLeadsToTheAccessScreen() {
         BackendData.User user = Host.newUser("org-lincoln");
-        String firstSession = null;
         SettingsPrefActivity settings = openSettings(user);
-        firstSession = new SessionManager(settings).getProfileUser().getIdSession();
+        String before = new SessionManager(settings).getProfileUser().getIdSession();
         clickPref(settings, R.string.pref_leave_location);
         Dialog list = ShadowDialog.getLatestDialog();
         Host.screenshot(list, "settings-leave");
@@ -147,7 +146,6 @@ public class SettingsJobsTest {
         assertEquals(settings.getString(R.string.message_leave_group), text(confirm, R.id.tv_message));
         confirm.findViewById(R.id.btn_ok).performClick();
         Host.await("leaving", () -> user.memberships.isEmpty());
-        String before = firstSession;
         Host.await("signed in again", () -> !before.equals(new SessionManager(settings).getProfileUser().getIdSession()));
         assertEquals(settings.getString(R.string.message_success_leave_group), text(ShadowDialog.getLatestDialog(), R.id.et_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
