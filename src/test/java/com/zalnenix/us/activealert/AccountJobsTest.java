@@ -271,8 +271,10 @@ public class AccountJobsTest {
         HtsNavigationActivity first = Host.signIn(email, "Pass#1", HtsNavigationActivity.class);
         String idSession = new SessionManager(first).getProfileUser().getIdSession();
 
-        assertTrue(Host.launch() instanceof SplashScreenActivity);
+        Activity splash = Host.launch();
+        assertTrue(splash instanceof SplashScreenActivity);
         Host.follow(HtsNavigationActivity.class);
+        assertTrue(splash.isFinishing()); // Back from the main screen leaves the app
         assertEquals(idSession, new SessionManager(first).getProfileUser().getIdSession());
 
         Host.server().data.expireSession(idSession);

@@ -11,12 +11,17 @@ import android.net.NetworkInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.activities.LoginActivity;
 import com.zalnenix.us.activealert.activities.NoConnectionActivity;
+import com.zalnenix.us.activealert.activities.SplashScreenActivity;
 import com.zalnenix.us.activealert.api.APIClient;
+import com.zalnenix.us.activealert.api.ApiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,6 +84,28 @@ public class NoConnectionJobTest {
             Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
         } finally {
             System.setProperty("activealert.api.url", Host.server().baseUrl()); // as the other test sandboxes expect
+        }
+    }
+
+    @Test
+    public void aColdStartWithNoConnectionOpensTheNoConnectionScreenAndRetryGoesOnToTheWelcomeScreen() {
+        System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
+        try {
+            ApiUtils.currentActivity = null; // a cold start: a new process
+            AndroidResolver.networkUp = false;
+            ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll();
+            ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+            NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
+            splash.pause().stop();
+
+            AndroidResolver.networkUp = true;
+            noConnection.findViewById(R.id.btn_retry).performClick();
+            assertTrue(noConnection.isFinishing());
+            splash.restart().resume();
+            Host.follow(LoginActivity.class);
+            assertTrue(splash.get().isFinishing());
+        } finally {
+            System.setProperty("activealert.api.url", Host.server().baseUrl());
         }
     }
 }
