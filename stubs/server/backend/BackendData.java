@@ -107,7 +107,7 @@ public class BackendData {
     public List<MobileLocation> mobileLocations = new ArrayList<>();
     public List<Message> messages = new ArrayList<>();
     public List<Report> reports = new ArrayList<>();
-    /** Path under /files/ -> bytes of an uploaded photo, video or thumbnail. */
+    /** Path under /files/ -> bytes of a PDF made for a seeded document, or of an uploaded photo, video or thumbnail. */
     public Map<String, byte[]> uploads = new HashMap<>();
 
     private String filesBase;

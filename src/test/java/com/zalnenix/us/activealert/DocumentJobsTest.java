@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,12 @@ public class DocumentJobsTest {
         assertEquals(Intent.ACTION_VIEW, video.getAction());
         assertEquals(data.resourceCenter.getVideos().get(0).getUrlResourcePath(), video.getDataString());
         assertEquals("video/*", video.getType());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, slider.getCurrentItem()); // the slider pages by itself
+        Host.screenshot(main, "resource-centre-slid");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, slider.getCurrentItem()); // and wraps after its two videos
 
         screen.findViewById(R.id.view_all).performClick();
         GridVideoActivity all = Host.follow(GridVideoActivity.class);
@@ -172,7 +180,7 @@ public class DocumentJobsTest {
         data.organisations.add(organisation);
         BackendData.Site site = data.addSite(organisation._id, "Reading room", 39.7600, -89.7000, 80);
         String picture = site.floors.get(0).getUrlPicturePath();
-        site.documents.add(new DocumentModel("Board minutes", picture.substring(0, picture.lastIndexOf('/')) + "/board-minutes.docx"));
+        site.documents.add(new DocumentModel("Board minutes", picture.substring(0, picture.lastIndexOf('/')) + "/board-minutes.pdf"));
         return organisation._id;
     }
 

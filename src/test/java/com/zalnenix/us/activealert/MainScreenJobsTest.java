@@ -22,7 +22,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.zalnenix.us.activealert.activities.AccessApplicationActivity;
 import com.zalnenix.us.activealert.activities.AccessCodeActivity;
-import com.zalnenix.us.activealert.activities.CameraViewActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.fragments.HomeFragment;
 import com.zalnenix.us.activealert.utils.Utils;
@@ -99,14 +98,12 @@ public class MainScreenJobsTest {
         nav(main).popBackStack();
         Host.await("home again", () -> main.findViewById(R.id.phone) != null && main.findViewById(R.id.phone).isEnabled());
 
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.CALL_PHONE);
         main.findViewById(R.id.phone).performClick();
         Intent call = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel://911", call.getDataString());
-        main.findViewById(R.id.video).performClick();
-        assertEquals(CameraViewActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(main.findViewById(R.id.video).isEnabled()); // no alert at this site; the camera is offered from an alert's details
     }
 
     @Test

@@ -109,7 +109,7 @@ public class PushMessageJobsTest {
     }
 
     @Test
-    public void anAlertInTheBackgroundIsANotificationThatOpensThatSite() {
+    public void anAlertInTheBackgroundIsANotificationThatOpensThatSiteEvenWhenANewerOneCame() {
         MainScreenJobsTest.signInAdmin();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
@@ -117,8 +117,10 @@ public class PushMessageJobsTest {
 
         deliver("category", "ALERT", "title", "Medical", "body", "Medical alert at Gymnasium", "idLocation", "site-lincoln-gym");
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
-        assertEquals(1, notifications().size());
-        Notification notification = notifications().get(0);
+        deliver("category", "ALERT", "title", "Medical", "body", "Medical alert at Main Building", "idLocation", "site-lincoln-main");
+        assertEquals(2, notifications().size());
+        Notification notification = notifications().stream()
+                .filter(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Gymnasium")).findFirst().get();
         assertEquals("com.hedgetactical.us.alert.usual", notification.getChannelId());
         assertTrue(((NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotificationChannel(notification.getChannelId()) != null);

@@ -205,11 +205,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
         // Adds the Intent that starts the Activity to the top of the stack
         stackBuilder.addNextIntent(intent);
-        // Request code 0 plus FLAG_UPDATE_CURRENT means every alert shares one PendingIntent,
-        // since extras are not part of its identity. Tapping an older notification therefore opens
-        // the idLocation of the newest one.
+        // A notification posted with an id already on screen replaces that one. Using generated
+        // ids keeps each alert separate; as the request code, each also keeps its own PendingIntent.
+        int notificationId = HTSApplication.generateIdNotification();
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0,
+                stackBuilder.getPendingIntent(notificationId,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -261,9 +261,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
         }
 
-        // A notification posted with an id already on screen replaces that one. Using generated
-        // ids keeps each alert separate.
-        int notificationId = HTSApplication.generateIdNotification();
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 

@@ -79,6 +79,8 @@ public class RessourceCenter extends Fragment {
     RecyclerView.Adapter mAdapter;
     ArrayList<VideoModel> videoModels = new ArrayList<>();
     private TextView titleToolbar;
+    private Handler handler;
+    private Runnable Update;
 
     public RessourceCenter() {
     }
@@ -154,19 +156,21 @@ public class RessourceCenter extends Fragment {
 
 
         density = getResources().getDisplayMetrics().density;
-        // The page count is fixed at 5, whatever the number of videos.
-        NUM_PAGES = 5;
+        // The page count follows the videos the slider holds; handleResults sets it.
+        NUM_PAGES = 0;
 
 
-        final Handler handler = new Handler();
-        // Advances one page per run and wraps. With NUM_PAGES 5 it shows 0, 1, 2, 3, 4 and then 0,
-        // because currentPage is reset when it reaches 5.
-        final Runnable Update = new Runnable() {
+        handler = new Handler();
+        // Advances one page per run and wraps: with NUM_PAGES pages it shows 0 to NUM_PAGES - 1
+        // and then 0, because currentPage is reset when it reaches NUM_PAGES. Runs every 3 s
+        // while the screen shows (onResume to onPause).
+        Update = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
+                if (currentPage >= NUM_PAGES) {
                     currentPage = 0;
                 }
                 mPager.setCurrentItem(currentPage++, true);
+                handler.postDelayed(this, 3000);
             }
         };
 
@@ -282,6 +286,7 @@ public class RessourceCenter extends Fragment {
             subTitle.add(resourceCenterModel.getVideos().get(i).getSubTitle());
         }
 
+        NUM_PAGES = urlResourcePath.size();
         // The slider is only set up when there is at least one video URL and one thumbnail.
         if (urlResourcePath.size() != 0 && urlResourceThumbnailPath.size() != 0 && title != null && subTitle != null) {
             mPager.setAdapter(new SlidingImageAdapter(mActivity, urlResourcePath, urlResourceThumbnailPath, title, subTitle));
@@ -318,6 +323,7 @@ public class RessourceCenter extends Fragment {
     public void onPause() {
         super.onPause();
         Log.i("RessourceCenter", "onPause");
+        handler.removeCallbacks(Update);
     }
 
 
@@ -325,6 +331,7 @@ public class RessourceCenter extends Fragment {
     public void onResume() {
         super.onResume();
         Log.i("RessourceCenter", "onResume");
+        handler.postDelayed(Update, 3000);
     }
     private void toolBar() {
 
