@@ -17,6 +17,8 @@ import com.zalnenix.us.activealert.activities.SplashScreenActivity;
 import com.zalnenix.us.activealert.api.APIClient;
 import com.zalnenix.us.activealert.api.ApiUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,57 +57,61 @@ public class NoConnectionJobTest {
         }
     }
 
+    /** The app reaches the stand-in under the production host's name, which the resolver above answers. */
+    @Before
+    public void serverUnderItsProductionName() {
+        System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
+    }
+
+    @After
+    public void serverUnderLocalhost() {
+        System.setProperty("activealert.api.url", Host.server().baseUrl()); // as the other test sandboxes expect
+    }
+
+    private static void loseTheNetwork() {
+        AndroidResolver.networkUp = false;
+        ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
+    }
+
     @Test
     public void anUnreachableServerOpensTheNoConnectionScreenAndRetryGoesOnOnceTheNetworkIsBack() {
-        System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
-        try {
-            HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
-            Host.settle();
+        HtsNavigationActivity main = Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
+        Host.settle();
 
-            AndroidResolver.networkUp = false;
-            ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll(); // the lost network's sockets
-            Host.tapDrawer(main, R.id.nav_location_info);
-            NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
+        loseTheNetwork();
+        Host.tapDrawer(main, R.id.nav_location_info);
+        NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
 
-            ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(connectivity).setActiveNetworkInfo(null);
-            noConnection.findViewById(R.id.btn_retry).performClick();
-            Host.settle();
-            assertFalse(noConnection.isFinishing());
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        noConnection.findViewById(R.id.btn_retry).performClick();
+        Host.settle();
+        assertFalse(noConnection.isFinishing());
 
-            AndroidResolver.networkUp = true;
-            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            noConnection.findViewById(R.id.btn_retry).performClick();
-            assertTrue(noConnection.isFinishing());
+        AndroidResolver.networkUp = true;
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        noConnection.findViewById(R.id.btn_retry).performClick();
+        assertTrue(noConnection.isFinishing());
 
-            Host.tapDrawer(main, R.id.nav_location_info);
-            RecyclerView sites = main.findViewById(R.id.site_list);
-            Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
-        } finally {
-            System.setProperty("activealert.api.url", Host.server().baseUrl()); // as the other test sandboxes expect
-        }
+        Host.tapDrawer(main, R.id.nav_location_info);
+        RecyclerView sites = main.findViewById(R.id.site_list);
+        Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
     }
 
     @Test
     public void aColdStartWithNoConnectionOpensTheNoConnectionScreenAndRetryGoesOnToTheWelcomeScreen() {
-        System.setProperty("activealert.api.url", Host.server().baseUrl().replace("localhost", "api.backend.example"));
-        try {
-            ApiUtils.currentActivity = null; // a cold start: a new process
-            AndroidResolver.networkUp = false;
-            ((OkHttpClient) APIClient.getRetrofitClient().callFactory()).connectionPool().evictAll();
-            ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-            NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
-            splash.pause().stop();
+        ApiUtils.currentActivity = null; // a cold start: a new process
+        loseTheNetwork();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        NoConnectionActivity noConnection = Host.follow(NoConnectionActivity.class);
+        splash.pause().stop();
 
-            AndroidResolver.networkUp = true;
-            noConnection.findViewById(R.id.btn_retry).performClick();
-            assertTrue(noConnection.isFinishing());
-            splash.restart().resume();
-            Host.follow(LoginActivity.class);
-            assertTrue(splash.get().isFinishing());
-        } finally {
-            System.setProperty("activealert.api.url", Host.server().baseUrl());
-        }
+        AndroidResolver.networkUp = true;
+        noConnection.findViewById(R.id.btn_retry).performClick();
+        assertTrue(noConnection.isFinishing());
+        splash.restart().resume();
+        Host.follow(LoginActivity.class);
+        assertTrue(splash.get().isFinishing());
     }
 }
