@@ -54,13 +54,28 @@ public class PushMessageJobsTest {
         }
     }
 
+    private MyFirebaseMessagingService service;
+
+    /** The app's messaging service, kept running as the host keeps it between messages that come one after another. */
+    @Before
+    public void service() {
+        service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    }
+
     /** Delivers a data message to the app's messaging service, as the host's push service does. */
-    private static void deliver(String... keysAndValues) {
+    private void deliver(String... keysAndValues) {
         while (shadowOf(Host.app()).getNextStartedActivity() != null) ;
         Bundle data = new Bundle();
         for (int i = 0; i < keysAndValues.length; i += 2) data.putString(keysAndValues[i], keysAndValues[i + 1]);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        service.onMessageReceived(new RemoteMessage(data));
         Host.settle();
+    }
+
+    /** The user has left the app: its process is cached. */
+    private static void inTheBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
     private static String title(HtsNavigationActivity main) {
@@ -111,9 +126,7 @@ public class PushMessageJobsTest {
     @Test
     public void anAlertInTheBackgroundIsANotificationThatOpensThatSiteEvenWhenANewerOneCame() {
         MainScreenJobsTest.signInAdmin();
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(Host.app().getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        inTheBackground();
 
         deliver("category", "ALERT", "title", "Medical", "body", "Medical alert at Gymnasium", "idLocation", "site-lincoln-gym");
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
@@ -129,6 +142,34 @@ public class PushMessageJobsTest {
         HtsNavigationActivity opened = (HtsNavigationActivity) Host.start(tap[tap.length - 1]);
         Host.await("Gymnasium shown", () -> title(opened).equals("Gymnasium"));
         Host.screenshot(opened, "push-background-opened");
+    }
+
+    @Test
+    public void anEliminatedThreatInTheBackgroundGoesToTheUsualChannel() {
+        MainScreenJobsTest.signInAdmin();
+        inTheBackground();
+        deliver("category", "ALERT", "title", "Active Threat Eliminated", "body", "Threat eliminated at Gymnasium", "idLocation", "site-lincoln-gym");
+        assertEquals("com.hedgetactical.us.alert.usual", notifications().get(0).getChannelId());
+    }
+
+    @Test
+    public void anAlertWithoutABodyShowsNoBodyOfAnEarlierAlert() {
+        MainScreenJobsTest.signInAdmin();
+        inTheBackground();
+        deliver("category", "ALERT", "title", "Medical", "body", "Medical alert at Gymnasium", "idLocation", "site-lincoln-gym");
+        deliver("category", "ALERT", "title", "Need Assistance", "idLocation", "site-lincoln-main");
+        Notification assistance = notifications().stream()
+                .filter(n -> "Need Assistance".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().get();
+        assertNull(assistance.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anActiveThreatWhoseSoundCannotBeOpenedStillShowsTheAlert() {
+        MainScreenJobsTest.signInAdmin();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.app(),
+                Uri.parse("android.resource://" + Host.app().getPackageName() + "/raw/alert")), new IllegalStateException("no such sound"));
+        deliver("category", "ALERT", "title", "Active Threat", "body", "Active threat at Gymnasium", "idLocation", "site-lincoln-gym");
+        assertEquals("Active Threat", ((TextView) Host.follow(FcmNotificationAlert.class).findViewById(R.id.type_alert)).getText().toString());
     }
 
     @Test

@@ -43,8 +43,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     String TAG = "Firebase";
 
     /**
-     * title and body persist between messages. body is only overwritten when the new message
-     * carries one, so a message without a body reuses the previous one.
+     * title and body come from the message being handled: body from its notification, or from its
+     * data when that carries one, and null when neither does.
      */
     private String category;
     private String title, body;
@@ -88,6 +88,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     + "\tbody = " + remoteMessage.getNotification().getBody());
 
         }else {
+            body = null;
             Log.d(TAG, "Message  getNotification : null");
         }
         // Only the data payload triggers any action. A notification-only message just updates
@@ -246,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O
         ) {
 
-            if (!title.equals(Constant.threatEliminated) && title.contains(Constant.activeThreat)){
+            if (!title.contains(Constant.threatEliminated) && title.contains(Constant.activeThreat)){
 
                 Log.i("FirebaseMessaging","CriticalAlert2");
                 notificationBuilder.setChannelId("com.hedgetactical.us.alert.critical");
@@ -290,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         ringtone = RingtoneManager.getRingtone(getApplicationContext(),soundUri);
 
         // For an active threat the sound plays on the alarm stream
-        if (title.equals(Constant.activeThreat)){
+        if (ringtone != null && title.equals(Constant.activeThreat)){
             Log.i("myfirebaseMessaging","setStreamType");
             ringtone.setStreamType(AudioManager.STREAM_ALARM);
         }
