@@ -104,6 +104,18 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void sitesWithoutACircleRegisterNoGeofenceAtSignInNorAtBoot() {
+        school.circularRegion = null;
+        field.circularRegion = null;
+        Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.settle();
+        GeofencingClient.getGeofences().clear();
+        Host.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Host.settle();
+        assertTrue(registered().isEmpty());
+    }
+
+    @Test
     public void losingGpsAndNetworkShowsTheBannerAndTheirReturnRegistersTheGeofencesAgain() {
         HtsNavigationActivity main = signIn();
         View banner = main.findViewById(R.id.signalGPS);

@@ -129,6 +129,11 @@ public class GeofencingUtils
         System.out.println("GEOFENCING REMOVED SUCCESS ");
       }
     });
+    // A list with no usable circle leaves nothing to add: a request needs at least one geofence.
+    if (createGeofenceList(geofenceList).isEmpty())
+    {
+      return;
+    }
     // Listeners scoped to an Activity are dropped when it stops. Outside an Activity no listeners
     // are attached, so onCompleteListener is ignored.
     if (context instanceof Activity)
