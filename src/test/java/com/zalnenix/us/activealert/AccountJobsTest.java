@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -32,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import retrofit2.HttpException;
+import retrofit2.Response;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -161,6 +167,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aDoubleTapOnSignInLeavesNoWaitDialogOnTheScreen() {
+        String email = newUser("Pass#1").email;
+        SignInActivity signIn = openSignIn();
+        type(signIn, R.id.input_email, email);
+        type(signIn, R.id.input_password, "Nope#1");
+        signIn.findViewById(R.id.btn_login).performClick();
+        signIn.findViewById(R.id.btn_login).performClick();
+        assertEquals(signIn.getString(R.string.message_login_failed), dialogMessage());
+        Host.await("no wait dialog", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    @Test
     public void forgotPasswordRecordsAResetAndConfirms() {
         String email = newUser("Pass#1").email;
         SignInActivity signIn = openSignIn();
@@ -284,5 +302,16 @@ public class AccountJobsTest {
         assertFalse(idSession.equals(renewed));
         assertTrue(Host.server().data.sessions.containsKey(renewed));
         Host.screenshot(main, "session-main");
+    }
+
+    @Test
+    public void aSessionErrorFromTheServerSignsInAgainOnce() {
+        String email = newUser("Pass#1", "org-lincoln").email;
+        HtsNavigationActivity main = Host.signIn(email, "Pass#1", HtsNavigationActivity.class);
+        Host.settle();
+        ApiUtils.handleHttpException(main, new HttpException(Response.error(401,
+                ResponseBody.create("{\"error\":{\"code\":\"1001\"}}", MediaType.get("application/json")))));
+        Host.followAll(main);
+        assertEquals(2, Host.server().data.sessions.values().stream().filter(u -> u.email.equals(email)).count());
     }
 }

@@ -64,6 +64,7 @@ public class ApiUtils {
     public static Boolean isFromAutoLogin = true;
 
     public static void showLoading(Activity activity) {
+        hideLoading();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please wait...");
@@ -111,7 +112,7 @@ public class ApiUtils {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
-                                if ((sessionManager == null || !sessionManager.isLogout()) && throwable.getMessage().equals("Unable to resolve host \"api.backend.example\": No address associated with hostname")
+                                if ((sessionManager == null || !sessionManager.isLogout()) && "Unable to resolve host \"api.backend.example\": No address associated with hostname".equals(throwable.getMessage())
                                         && appInForeground(currentActivity)) {
                                     Intent intent = new Intent(activity, NoConnectionActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -177,11 +178,11 @@ public class ApiUtils {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
 
-                                if (throwable.getMessage().equals("Unable to resolve host \"api.backend.example\": No address associated with hostname")
+                                if ("Unable to resolve host \"api.backend.example\": No address associated with hostname".equals(throwable.getMessage())
                                          && appInForeground(currentActivity)) {
                                     Intent intent = new Intent(activity, NoConnectionActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                     Log.e("ObservableTransformer", "ObservableTransformer***222===" + throwable.getMessage());
                                 }
@@ -214,7 +215,7 @@ public class ApiUtils {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
-                        if (throwable.getMessage().equals("Unable to resolve host \"api.backend.example\": No address associated with hostname")) {
+                        if ("Unable to resolve host \"api.backend.example\": No address associated with hostname".equals(throwable.getMessage())) {
                             Log.e("ObservableTransformer", "ObservableTransformer***geofencing===" + throwable);
                             HTSApplication application = new HTSApplication();
                             if (sessionManager.getProfileUser().getPermissions().isbSendLog())
@@ -318,14 +319,14 @@ public class ApiUtils {
                                         isFromAutoLogin = false;
                                         loginUser(activity);
                                     }
-                                    // falls through
+                                    break;
 
                                 case "1038":
                                     if (!sessionManager.isLogout() || isFromAutoLogin) {
                                         isFromAutoLogin = false;
                                         loginUser(activity);
                                     }
-                                    // falls through
+                                    break;
 
                                 case "1011":
 
@@ -518,7 +519,7 @@ public class ApiUtils {
 
                                 case "1056":
                                     showToast(activity, R.string.message_type_device);
-                                    // falls through
+                                    break;
 
 
                                 case "1059":
