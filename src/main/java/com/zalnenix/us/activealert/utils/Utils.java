@@ -753,12 +753,14 @@ public class Utils {
             while ((line = bufferedReader.readLine()) != null) {
                 if (index == 0) {
                     Log.i("CreateLog LINE ", line);
-                    log.append(line);
+                    log.append(line).append('\n');
                     index++;
                 } else {
-                    log.append(line);
+                    log.append(line).append('\n');
                 }
             }
+            bufferedReader.close();
+            process.destroy();
 
         } catch (IOException e) {
         }
@@ -949,9 +951,8 @@ public class Utils {
 
     /**
      * Compares dotted versions one segment at a time and returns 1, -1 or 0 as version1 is newer,
-     * older or equal. Segments are ordered with String.compareTo, character by character, so for
-     * digit segments of the same length this matches numeric order. A null argument throws from
-     * split.
+     * older or equal. Segments are compared as numbers, so "1.10" is newer than "1.9"; a segment
+     * that is not a number throws NumberFormatException. A null argument throws from split.
      */
     public static int compareVersion(String version1, String version2) {
         String[] parts1 = version1.split("\\.");
@@ -964,9 +965,9 @@ public class Utils {
             // parts1.length - length1 is the index of the current part1, so both arrays are read
             // at the same position. The length guards stop reads past the end of parts2 once it
             // runs out of segments.
-            if (length1 > 0 && length2 > 0 && part1.compareTo(parts2[parts1.length - length1]) > 0) {
+            if (length1 > 0 && length2 > 0 && Integer.valueOf(part1).compareTo(Integer.valueOf(parts2[parts1.length - length1])) > 0) {
                 return 1;//version1 is bigger
-            } else if (length1 > 0 && length2 > 0 && part1.compareTo(parts2[parts1.length - length1]) < 0) {
+            } else if (length1 > 0 && length2 > 0 && Integer.valueOf(part1).compareTo(Integer.valueOf(parts2[parts1.length - length1])) < 0) {
                 return -1;//version1 is smaller
             } else {
                 length1--;

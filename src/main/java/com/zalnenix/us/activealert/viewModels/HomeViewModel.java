@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class HomeViewModel extends ViewModel {
 
-    private MutableLiveData<String> mText;
+    private MutableLiveData<String> mText = new MutableLiveData<>();
     private MutableLiveData<Integer> typeOfAlert = new MutableLiveData<>();
     private MutableLiveData<Boolean> isIn = new MutableLiveData<>();
     private MutableLiveData<HasLocations> hasLocations = new MutableLiveData<>();
