@@ -26,6 +26,7 @@ import com.zalnenix.us.activealert.fragments.DetailsAlertFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -55,6 +56,18 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void aPhotoPostedBeforeItsFrameIsReadyShowsTheUploadError() {
+        BackendData.Alert alert = alertWithCamera();
+        tap(Host.follow(CameraViewActivity.class).findViewById(R.id.capturePhoto));
+        // Post tapped as the preview comes up, before its frame is decoded.
+        PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class,
+                shadowOf(Host.app()).getNextStartedActivity()).create().start().resume().get();
+        preview.findViewById(R.id.btn_post).performClick();
+        Host.await("error message", () -> message("Error Uploading Media"));
+        assertTrue(alert.media.isEmpty());
+    }
+
+    @Test
     public void postAVideoToTheAlert() {
         BackendData.Alert alert = alertWithCamera();
         CameraViewActivity camera = Host.follow(CameraViewActivity.class);
@@ -70,6 +83,28 @@ public class MediaJobsTest {
         assertEquals(1, alert.media.size());
         assertEquals("video", alert.media.get(0).type());
         assertTrue(Host.server().data.uploads.get(alert.media.get(0).thumbnailUrl().replaceAll(".*/files/", "")).length > 0);
+    }
+
+    @Test
+    public void aVideoWhoseFileIsGoneShowsTheUploadError() {
+        BackendData.Alert alert = alertWithCamera();
+        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
+        View capture = camera.findViewById(R.id.capturePhoto);
+        decodableVideo(camera);
+        long down = press(capture);
+        hold(Duration.ofSeconds(2));
+        release(capture, down);
+        VideoPreviewActivity preview = Host.follow(VideoPreviewActivity.class);
+        assertTrue(VideoPreviewActivity.videoResult.getFile().delete()); // storage cleared meanwhile
+        preview.findViewById(R.id.btn_post).performClick();
+        Host.await("error message", () -> message("Error Uploading Media"));
+        assertTrue(alert.media.isEmpty());
+    }
+
+    @Test
+    public void aVideoPreviewRestartedWithoutItsRecordingCloses() {
+        VideoPreviewActivity.videoResult = null; // as when the system restarts the app's process on this screen
+        assertTrue(Host.start(new Intent(Host.app(), VideoPreviewActivity.class)).isFinishing());
     }
 
     @Test
@@ -169,8 +204,12 @@ public class MediaJobsTest {
     }
 
     private static boolean message(int text) {
+        return message(Host.app().getString(text));
+    }
+
+    private static boolean message(String text) {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Host.app().getString(text).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).getText().toString());
+                && text.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_message)).getText().toString());
     }
 
     private static void tap(View view) {

@@ -367,6 +367,7 @@ public class CameraViewActivity extends AppCompatActivity {
         // maximum length in milliseconds.
         camera.takeVideoSnapshot(new File(mActivity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "video.mp4"), 30000);
         isVideo = true;
+        isVideoStarted = false;
         longClicked = true;
         pStatus = 0;
         circularProgressbar.setVisibility(View.VISIBLE);
@@ -395,6 +396,7 @@ public class CameraViewActivity extends AppCompatActivity {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     pStatus++;

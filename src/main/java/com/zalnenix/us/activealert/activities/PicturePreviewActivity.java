@@ -116,11 +116,12 @@ public class PicturePreviewActivity extends Activity {
         //cancel
         btn_discard.setOnClickListener(view -> {
             if (cd.isConnectingToInternet(PicturePreviewActivity.this)) {
-                ProgressDialog.show(PicturePreviewActivity.this, "", "Loading. Please wait...", true).show();
+                ProgressDialog progressDialog = ProgressDialog.show(PicturePreviewActivity.this, "", "Loading. Please wait...", true);
                 HTSApplication application=new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
                     application.callDataLogSucces("Take Picture--Record Video", PicturePreviewActivity.this,"Success");
                 }
+                progressDialog.dismiss();
                 finish();
                 if(CameraViewActivity.mActivity!=null){
                     CameraViewActivity.mActivity.finish();
@@ -132,6 +133,7 @@ public class PicturePreviewActivity extends Activity {
             donut_progress.setVisibility(View.VISIBLE);
             tv.setVisibility(View.VISIBLE);
             donut_progress.setProgress(0);
+            pStatus = 0;
             donut_progress.setSecondaryProgress(100);
             donut_progress.setMax(100);
             progress1.setVisibility(View.VISIBLE);
@@ -211,21 +213,25 @@ public class PicturePreviewActivity extends Activity {
 
             File out = new File(dir, "IMG_" + timeStamp + ".jpg");
 
-            try {
-                OutputStream fileOutputStream = new FileOutputStream(out);
+            try (OutputStream fileOutputStream = new FileOutputStream(out)) {
                 Bitmap bmp = Bitmap.createScaledBitmap(bitmapServer, 720, 1280, true);
                 bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 Log.v(getClass().getSimpleName(), "compressg bitmap-size==" + bmp.getHeight()+"****"+bmp.getWidth());
                 Log.v(getClass().getSimpleName(), "compressg bitmap-original==" + fileOutputStream);
                 HTSApplication application=new HTSApplication();
-                application.callDataLogSucces( "Compress Image Success", this,"Success" );
-                application.callDataLogSucces( "Photo size after compression:"+"SIZE= "+bmp.getHeight()+"****"+bmp.getWidth(),this,"OK" );
+                if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
+                    application.callDataLogSucces( "Compress Image Success", this,"Success" );
+                    application.callDataLogSucces( "Photo size after compression:"+"SIZE= "+bmp.getHeight()+"****"+bmp.getWidth(),this,"OK" );
+                }
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 HTSApplication application=new HTSApplication();
-                application.callDataLogError( "Error saving compressed photo", this, "Error" );
+                if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
+                    application.callDataLogError( "Error saving compressed photo", this, "Error" );
+                }
                 Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+                handleError(e);
+                return;
             }
 
 

@@ -90,6 +90,10 @@ public class VideoPreviewActivity extends Activity {
             Log.v(TAG, "videoResult==" + result.getFile());
             videoPath = result.getFile().getAbsolutePath();
             Log.v(TAG, "videoPath==" + videoPath);
+        } else {
+            // Nothing recorded to show, as when the app's process was restarted on this screen.
+            finish();
+            return;
         }
         // Compressed output goes into the app-private Movies folder. Every file directly inside it
         // is deleted after a successful upload.
@@ -175,11 +179,12 @@ public class VideoPreviewActivity extends Activity {
             // Discard only acts when a connection is present. When offline, the tap leaves this
             // screen open.
             if (cd.isConnectingToInternet(this)) {
-                ProgressDialog.show(VideoPreviewActivity.this, "", "Loading. Please wait...", true).show();
+                ProgressDialog progressDialog = ProgressDialog.show(VideoPreviewActivity.this, "", "Loading. Please wait...", true);
                 HTSApplication htsApplication = new HTSApplication();
                 if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
                     htsApplication.callDataLogSucces("Discard Picture--Record Video", this, "Success");
                 }
+                progressDialog.dismiss();
                 finish();
                 if (null != CameraViewActivity.mActivity) {
                     CameraViewActivity.mActivity.finish();
@@ -263,14 +268,18 @@ public class VideoPreviewActivity extends Activity {
                 File myFile = new File(filePath);
                 Log.i("Silicompressor", "myFile==========: " + myFile);
                 HTSApplication htsApplication = new HTSApplication();
-                htsApplication.callDataLogSucces("Video size after compression:size= " + myFile.length(), VideoPreviewActivity.mActivity, "  KB");
-                // The upload starts from the background thread, right after compression. Any
-                // exception in either step is only printed, and the progress views stay shown.
+                if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
+                    htsApplication.callDataLogSucces("Video size after compression:size= " + myFile.length(), VideoPreviewActivity.mActivity, "  KB");
+                }
+                // The upload starts from the background thread, right after compression. An
+                // exception in either step shows the upload error on the UI thread.
                 uploadVieo(myFile);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> handleError(e));
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> handleError(e));
             }
             // This is null if compression threw before assigning filePath.
             return filePath;
@@ -295,15 +304,13 @@ public class VideoPreviewActivity extends Activity {
         String imageFileName = "IMG_" + timeStamp + ".jpg";
         File file = new File(filesDir, imageFileName);
 
-        try {
-            OutputStream os = new FileOutputStream(file);
+        try (OutputStream os = new FileOutputStream(file)) {
             // The thumbnail is scaled to the same 720x1280 as the compressed video and written at
             // JPEG quality 100.
             Bitmap scale = Bitmap.createScaledBitmap(bitmap, 720, 1280, true);
             scale.compress(Bitmap.CompressFormat.JPEG, 100, os);
             Log.v("uploadVieo", "compressg bitmapThumb-size==" + bitmapThumb.getHeight() + "****" + bitmapThumb.getWidth());
             os.flush();
-            os.close();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }
@@ -319,8 +326,9 @@ public class VideoPreviewActivity extends Activity {
         //service
         VideoService videoService = new VideoService(mActivity);
 
-        // The request is only sent while connected. Otherwise the method returns without calling
-        // back, and the progress views stay as they are.
+        // The request is only sent while connected. Offline, the check's no-connection dialog can't
+        // be made on this background thread; that exception reaches the task's catch, which shows
+        // the upload error.
         if (cd.isConnectingToInternet(mActivity)) {
             videoService.uploadAlertVideoActivity(fileBodyThumb, mediaInfo, mediaType, videoFile, uploadFileThumb, this);
         }
