@@ -153,6 +153,25 @@ public class AlertJobsTest {
         assertEquals(main.getString(R.string.label_close_alert), text(main, R.id.btn_close_alert));
     }
 
+    /** A second tap that comes before the list has redrawn after the first one. */
+    @Test
+    public void aPlanTappedRightAfterAnotherIsTheOneStarted() {
+        BackendData.Site site = newSite();
+        addPlan(site, "Gym", "Walk to the gym.");
+        ReunificationPlanModel park = addPlan(site, "Park", "Walk to the park across the road.");
+        runningAlert(site, "red", -1, -1);
+        HtsNavigationActivity main = homeWithSite(site);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
+        main.findViewById(R.id.btn_reunification_plan).performClick();
+        Host.await("plan list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView plans = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_plan);
+        Host.await("plans listed", () -> plans.getChildCount() == 2);
+        plans.getChildAt(0).findViewById(R.id.radio_btn).performClick();
+        plans.getChildAt(1).findViewById(R.id.radio_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_plan).performClick();
+        Host.await("plan on the server", () -> site.reunificationPlan == park);
+    }
+
     @Test
     public void theAlertDotFollowsATapAndAnotherDevice() {
         BackendData.Site site = newSite();

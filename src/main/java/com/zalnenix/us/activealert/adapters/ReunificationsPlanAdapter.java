@@ -65,9 +65,9 @@ public class ReunificationsPlanAdapter extends RecyclerView.Adapter<Reunificatio
             @Override
             public void onClick(View view) {
 
-                // Uses the holder's current position rather than the captured bind position, since
-                // rows may have moved. It is -1 while a change is pending.
-                lastSelectedPosition = holder.getAdapterPosition();
+                // Uses the row's position as last laid out, which is the row the user tapped. Unlike
+                // the adapter position, it is not -1 while the rebind below is pending.
+                lastSelectedPosition = holder.getLayoutPosition();
                 Log.i(TAG,"lastSelectedPosition"+lastSelectedPosition);
                 url_image = mData.get(lastSelectedPosition).geturlPicture();
                 idReunificationPlanAdapter = mData.get(lastSelectedPosition).get_id();
