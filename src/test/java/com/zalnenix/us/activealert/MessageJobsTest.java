@@ -95,6 +95,26 @@ public class MessageJobsTest {
         assertTrue(Host.current(main) instanceof HomeFragment);
     }
 
+    /** The chosen profile stays chosen when the organisation's row is bound again, as a scrolled list does. */
+    @Test
+    public void aChosenProfileStaysChosenWhenItsOrganisationIsShownAgain() {
+        BackendData.User user = Host.newUser("org-oakwood");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.SendMessageFragment);
+        View screen = Host.current(main).getView();
+        ((EditText) screen.findViewById(R.id.message)).setText("Bus 4 is late");
+        screen.findViewById(R.id.send).performClick();
+        Host.settle();
+        Dialog groups = ShadowDialog.getLatestDialog();
+        profile(groups, 0).performClick();
+        ((RecyclerView) groups.findViewById(R.id.rv_list_group)).getAdapter().notifyDataSetChanged();
+        Host.settle();
+        Host.screenshot(groups, "message-profile-shown-again");
+        assertTrue(profile(groups, 0).isChecked());
+        groups.findViewById(R.id.btn_leave).performClick();
+        Host.settle();
+        assertEquals(List.of("profile-oakwood-staff"), sentBy(user.email).get(0).groupList());
+    }
+
     /** One organisation: no spinner, its groups are offered; an empty message or no group chosen sends nothing. */
     @Test
     public void massTextRefusesAnEmptyMessageAndNoGroupChosen() {

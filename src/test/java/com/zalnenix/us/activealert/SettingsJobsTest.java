@@ -158,6 +158,43 @@ public class SettingsJobsTest {
         Host.follow(AccessApplicationActivity.class);
     }
 
+    /** A checked organisation stays the only one checked while the list scrolls, and it is the one left. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void theCheckOfAnOrganisationToLeaveStaysOnItsRowWhileTheListScrolls() {
+        String[] ids = new String[6];
+        for (int i = 0; i < ids.length; i++) {
+            BackendData.Organisation org = new BackendData.Organisation();
+            org._id = "org-" + UUID.randomUUID();
+            org.name = "School " + i;
+            Host.server().data.organisations.add(org);
+            Host.server().data.addSite(org._id, "Campus " + i, 39.50 + i * 0.01, -89.90, 60);
+            ids[i] = org._id;
+        }
+        BackendData.User user = Host.newUser(ids);
+        SettingsPrefActivity settings = openSettings(user);
+        clickPref(settings, R.string.pref_leave_location);
+        Dialog list = ShadowDialog.getLatestDialog();
+        RecyclerView groups = list.findViewById(R.id.rv_list_group);
+        ((CheckBox) byText(groups, "School 0")).setChecked(true);
+        for (int dy : new int[]{40, -40}) {
+            for (int i = 0; i < 20; i++) {
+                groups.scrollBy(0, dy);
+                for (int j = 0; j < groups.getChildCount(); j++) {
+                    CheckBox box = groups.getChildAt(j).findViewById(R.id.checkBox_group);
+                    assertEquals(box.getText().toString(), "School 0".contentEquals(box.getText()), box.isChecked());
+                }
+            }
+        }
+        ((CheckBox) byText(groups, "School 0")).setChecked(true);
+        Host.settle();
+        Host.screenshot(list, "settings-leave-scrolled");
+        list.findViewById(R.id.btn_leave).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Host.await("leaving", () -> user.memberships.size() == 5);
+        assertTrue(user.memberships.stream().noneMatch(m -> m.organisation.equals(ids[0])));
+    }
+
     @Test
     public void theSiteNotificationSwitchIsSavedOnTheServer() {
         BackendData.User user = Host.newUser("org-lincoln");
@@ -171,6 +208,21 @@ public class SettingsJobsTest {
         Host.await("the setting", () -> Boolean.TRUE.equals(user.notificationsOff.get("site-lincoln-main")));
         list.findViewById(R.id.btn_leave).performClick();
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void aSecondTapOnAnOrganisationShowsItsSitesAgain() {
+        SettingsPrefActivity settings = openSettings(Host.newUser("org-lincoln"));
+        clickPref(settings, R.string.pref_location_lock);
+        Dialog list = ShadowDialog.getLatestDialog();
+        View name = byText(list.getWindow().getDecorView(), "Lincoln High School");
+        View sites = list.findViewById(R.id.rv_list_location);
+        name.performClick();
+        assertEquals(View.GONE, sites.getVisibility());
+        name.performClick();
+        assertEquals(View.VISIBLE, sites.getVisibility());
+        Host.settle();
+        Host.screenshot(list, "settings-lock-shown-again");
     }
 
     @Test

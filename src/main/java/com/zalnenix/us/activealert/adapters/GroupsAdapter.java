@@ -35,6 +35,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
     public static ArrayList<String> selectedLocationIds;
     private String keySettings;
     private String nameOrg;
+    private LocationAdapter groupProfilesAdapter;
 
 
     public GroupsAdapter(Context context, ArrayList<GroupModel> mData, String key) {
@@ -53,6 +54,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
         this.context = context;
         this.groupProfiles = groupProfiles;
         this.mData = mData;
+        groupProfilesAdapter = new LocationAdapter(context, groupProfiles);
 
     }
 
@@ -75,6 +77,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
                 holder.chBGroup.setTextColor(ContextCompat.getColor(context, R.color.black));
                 holder.txtvOrganizationName.setVisibility(View.GONE);
                 holder.chBGroup.setText(mData.get(position).getOrganizationName());
+                // Drop the listener of a recycled row, then show whether this group is selected
+                holder.chBGroup.setOnCheckedChangeListener(null);
+                holder.chBGroup.setChecked(selectedGroupsId.contains(mData.get(position).getId()));
 
                 holder.chBGroup.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
@@ -82,7 +87,7 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
                     // removes the id.
                     if (isChecked && !selectedGroupsId.contains(mData.get(position).getId())) {
                         selectedGroupsId.add(mData.get(position).getId());
-                    } else {
+                    } else if (!isChecked) {
                         selectedGroupsId.remove(mData.get(position).getId());
                     }
                 });
@@ -90,14 +95,18 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
                 holder.txtvOrganizationName.setVisibility(View.VISIBLE);
                 holder.chBGroup.setVisibility(View.GONE);
                 holder.txtvOrganizationName.setText(mData.get(position).getOrganizationName());
+                // A recycled holder may come with its nested list hidden.
+                holder.rvListLocation.setVisibility(View.VISIBLE);
 
 
-                // This listener only hides the nested list. Nothing here shows it again.
+                // A tap hides the nested list and the next tap shows it again.
                 holder.txtvOrganizationName.setOnClickListener(view -> {
                     if (holder.rvListLocation.getVisibility() == View.VISIBLE) {
                         holder.rvListLocation.setVisibility(View.GONE);
 
 
+                    } else {
+                        holder.rvListLocation.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -109,10 +118,10 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.myViewHold
             }else {
                 holder.txtvOrganizationName.setText(mData.get(position).getOrganizationName());
             }
-            // Each bind here builds a profile-mode LocationAdapter. That resets
-            // LocationAdapter.selectedGroupProfile and requires context to be an
-            // HtsNavigationActivity.
-            holder.rvListLocation.setAdapter(new LocationAdapter(context,groupProfiles));
+            // Every bind here shows the one profile-mode LocationAdapter of this adapter, so the
+            // selection in LocationAdapter.selectedGroupProfile, reset when it was built, holds.
+            // It is null after the key constructor.
+            holder.rvListLocation.setAdapter(groupProfilesAdapter);
         }
     }
 

@@ -126,13 +126,16 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.myView
             holder.checkBoxProfile.setVisibility(View.VISIBLE);
             holder.switchLocation.setVisibility(View.GONE);
             holder.chBoxLocation.setVisibility(View.GONE);
+            // Drop the listener of a recycled row, then show whether this profile is selected
+            holder.checkBoxProfile.setOnCheckedChangeListener(null);
+            holder.checkBoxProfile.setChecked(selectedGroupProfile.contains(groupProfile.get(position).getId()));
 
             holder.checkBoxProfile.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
                 // A profile id is added only once on check and removed on uncheck.
                 if (isChecked && !selectedGroupProfile.contains(groupProfile.get(position).getId())) {
                     selectedGroupProfile.add(groupProfile.get(position).getId());
-                } else {
+                } else if (!isChecked) {
                     selectedGroupProfile.remove(groupProfile.get(position).getId());
                 }
             });
