@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,10 +67,11 @@ public class SitesAdapter extends RecyclerView.Adapter<SitesAdapter.myViewHolder
 
 
 
-        // Every bind registers an observer tied to the activity's lifecycle. Selection is matched
-        // by location id, not by position, so it stays right if the selected model comes from
-        // another list.
-        homeViewModel.getSelectedLocation().observe((HtsNavigationActivity) context,model -> {
+        // Every bind replaces the holder's observer, tied to the activity's lifecycle, so only the
+        // row the holder now shows sets its selected state. Selection is matched by location id,
+        // not by position, so it stays right if the selected model comes from another list.
+        homeViewModel.getSelectedLocation().removeObserver(holder.selectedObserver);
+        homeViewModel.getSelectedLocation().observe((HtsNavigationActivity) context,holder.selectedObserver = model -> {
             // The row's get_id() must be non-null, or equals throws.
             if(mData.get(position).get_id().equals(model.get_id())){
                 holder.siteLayout.setSelected(true);
@@ -148,6 +150,7 @@ public class SitesAdapter extends RecyclerView.Adapter<SitesAdapter.myViewHolder
         TextView organizationName;
         ConstraintLayout siteLayout;
         MaterialButton btnView;
+        Observer<LocationModel> selectedObserver;
 
 
         public myViewHolder(View itemView) {
