@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceViewHolder;
@@ -200,8 +201,8 @@ public class CustomPreference extends EditTextPreference
         Button cancel = view.findViewById(R.id.btn_cancel);
 
         /**Data**/
-        //Observe group list data
-        settingsViewModel.getGroupList().observe((SettingsPrefActivity) _context, groups -> {
+        //Observe group list data while the dialog is open
+        Observer<ArrayList<GroupModel>> groupsObserver = groups -> {
             //Hide progress bar
             progressBar.setVisibility(View.GONE);
 
@@ -209,6 +210,7 @@ public class CustomPreference extends EditTextPreference
             {
                 rView.setAdapter(groupsAdapters = new GroupsAdapter(_context, groups, optionSettings));
                 noGroups.setVisibility(View.GONE);
+                emptyGroups = false;
             }
             else
             {
@@ -218,12 +220,14 @@ public class CustomPreference extends EditTextPreference
                 emptyGroups = true;
                 Utils.showEmptyGroupsDialog(_context, titleDialog, descriptionDialog, leaveGroupLocations, noGroups);
             }
-        });
+        };
+        settingsViewModel.getGroupList().observe((SettingsPrefActivity) _context, groupsObserver);
 
 
         /**Actions**/
         AlertDialog listGroupLocations = new AlertDialog.Builder(_context, R.style.Theme_AppCompat_Dialog_Alert).create();
         listGroupLocations.setView(view);
+        listGroupLocations.setOnDismissListener(dialog -> settingsViewModel.getGroupList().removeObserver(groupsObserver));
 
         //Quitter un groupe/location
         if (optionSettings.equals(_context.getResources().getString(R.string.key_leave_location)))
