@@ -31,8 +31,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
     private String size;
 
 
-    public static ImageView no_document;
-    public static TextView txt_no_document;
+    public ImageView no_document;
+    public TextView txt_no_document;
 
     private ArrayList<String> urlDocumentPath;
 
@@ -60,7 +60,7 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
         View listItem = layoutInflater.inflate(R.layout.item_doc, parent, false);
         ViewHolder viewHolder = new ViewHolder(listItem);
 
-        // These static fields are overwritten by every newly inflated row. They always point at
+        // These fields are overwritten by every newly inflated row. They always point at
         // the views of the most recently created holder.
         no_document = listItem.findViewById(R.id.no_document);
         txt_no_document = listItem.findViewById(R.id.txt_no_document);
