@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -25,6 +28,7 @@ import com.zalnenix.us.activealert.fcmServices.MyFirebaseMessagingService;
 import com.zalnenix.us.activealert.fragments.CreateAlertFragment;
 import com.zalnenix.us.activealert.fragments.DetailsAlertFragment;
 import com.zalnenix.us.activealert.fragments.HomeFragment;
+import com.zalnenix.us.activealert.fragments.SendMessageFragment;
 import com.zalnenix.us.activealert.gMap.HtsGMap;
 
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendData;
 
@@ -74,6 +79,52 @@ public class AlertJobsTest {
     }
 
     @Test
+    public void aScreenPausedAfterItsAlertWentOutDoesNotSendItAgain() {
+        BackendData.Site site = newSite();
+        HtsNavigationActivity main = homeWithSite(site);
+        main.findViewById(R.id.btn_threat).performClick();
+        Host.await("the countdown", () -> Host.current(main) instanceof CreateAlertFragment
+                && main.findViewById(R.id.horizontal_progress_bar).isShown());
+        Host.sleep(3000); // the 2 s countdown runs out; the alert waits on the main thread to go out
+        FragmentManager screens = Host.current(main).getParentFragmentManager();
+        screens.beginTransaction().setMaxLifecycle(Host.current(main), Lifecycle.State.STARTED).commitNow(); // paused
+        screens.beginTransaction().setMaxLifecycle(Host.current(main), Lifecycle.State.RESUMED).commitNow(); // and resumed
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
+        Host.settle();
+        String again = main.getString(R.string.message_alert_already_occuring);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> again.equals(dialogMessage(d))));
+    }
+
+    @Test
+    public void anAlertConfirmedAfterALookAtTheMessageScreenIsSent() {
+        BackendData.Site site = newSite();
+        addFloor(site, "First floor");
+        HtsNavigationActivity main = homeWithSite(site);
+        main.findViewById(R.id.btn_threat).performClick();
+        Host.await("floors on the wheel", () -> Host.current(main) instanceof CreateAlertFragment
+                && main.findViewById(R.id.wheelview_floors).getVisibility() == View.VISIBLE);
+        Host.current(main).getView().findViewById(R.id.message).performClick();
+        Host.await("the message screen", () -> Host.current(main) instanceof SendMessageFragment);
+        main.onBackPressed();
+        Host.await("floors on the wheel again", () -> Host.current(main) instanceof CreateAlertFragment
+                && main.findViewById(R.id.wheelview_floors).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_confirm_floor).performClick();
+        Host.await("alert on the server", () -> site.currentAlert != null);
+        assertEquals(site.floors.get(0).getId(), site.currentAlert.model.getFloor().getId());
+    }
+
+    @Test
+    public void aSiteWhoseFloorsAreGoneSaysSoInsteadOfRaisingTheAlert() {
+        BackendData.Site site = newSite();
+        HtsNavigationActivity main = homeWithSite(site);
+        site.floors.clear(); // removed on the server after the site was chosen
+        main.findViewById(R.id.btn_threat).performClick();
+        Host.await("the message", () -> main.getString(R.string.message_no_floor).equals(dialogMessage(ShadowDialog.getLatestDialog())));
+        Host.screenshot(ShadowDialog.getLatestDialog(), "alert-no-floors");
+        assertTrue(Host.current(main) instanceof CreateAlertFragment);
+    }
+
+    @Test
     public void cancellingDuringTheCountdownSendsNothing() {
         BackendData.Site site = newSite();
         HtsNavigationActivity main = homeWithSite(site);
@@ -104,6 +155,20 @@ public class AlertJobsTest {
         Host.await("home", () -> Host.current(main) instanceof HomeFragment);
         assertTrue(alert.stopped);
         assertNull(site.currentAlert);
+    }
+
+    @Test
+    public void aFloorPictureThatCannotBeFetchedEndsTheLoadingWithAMessage() {
+        BackendData.Site site = newSite();
+        FloorModel floor = site.floors.get(0);
+        floor.setUrlPictureThumbmailPath(floor.getUrlPictureThumbmailPath().replace(".png", ".jpg")); // not on the file host
+        runningAlert(site, "red", -1, -1);
+        HtsNavigationActivity main = homeWithSite(site);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
+        View loading = Host.current(main).getView().findViewById(R.id.progress_bar);
+        Host.await("the loading ended", () -> loading.getVisibility() == View.GONE);
+        Host.screenshot(main, "alert-details-no-picture");
+        assertEquals(main.getString(R.string.message_problem_connexion), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -179,6 +244,25 @@ public class AlertJobsTest {
         Host.await("dot moved", () -> map(main).getMarkers().size() == 1 && map(main).getMarkers().get(0).getPosition().equals(moved));
     }
 
+    @Test
+    public void afterARefusedDotMoveTheDotStillFollowsAnotherDevice() {
+        BackendData.Site site = newSite();
+        runningAlert(site, "red", -1, -1);
+        HtsNavigationActivity main = homeWithSite(site);
+        Host.await("floor picture on the map", () -> Host.current(main) instanceof DetailsAlertFragment
+                && !map(main).getGroundOverlays().isEmpty());
+        BackendData.Alert next = runningAlert(site, "red", 0.8, 0.3); // meanwhile closed, and another raised
+        next.model.setId(site._id + "-alert-2");
+        LatLngBounds plan = map(main).getGroundOverlays().get(0).getBounds();
+        map(main).performClick(new LatLng((plan.southwest.latitude + plan.northeast.latitude) / 2,
+                (plan.southwest.longitude + plan.northeast.longitude) / 2)); // refused: that alert is gone
+        Host.settle();
+        LatLng moved = HtsGMap.gettingPointFromXY(0.8, 0.3, HtsGMap.planBound);
+        MyFirebaseMessagingService push = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        push.onMessageReceived(new RemoteMessage.Builder("server").addData("category", "CHECK_NEW_LOCATION").build());
+        Host.await("dot shown", () -> map(main).getMarkers().size() == 1 && map(main).getMarkers().get(0).getPosition().equals(moved));
+    }
+
     /** A round site of the seeded admin's organisation, made for one test: one floor, two subtypes of each kind. */
     static BackendData.Site newSite() {
         int n = Host.server().data.organisation("org-lincoln").sites.size();
@@ -246,6 +330,12 @@ public class AlertJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.settle();
+    }
+
+    /** The message a dialog shows, if it is one of the app's message dialogs. */
+    private static String dialogMessage(Dialog dialog) {
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.et_message);
+        return message == null ? null : message.getText().toString();
     }
 
     private static String text(HtsNavigationActivity main, int id) {

@@ -90,6 +90,8 @@ public class CreateAlertFragment extends Fragment {
         homeViewModel = ViewModelProviders.of(getActivity()).get(HomeViewModel.class);
         rootView = inflater.inflate(R.layout.create_alert_fragment, container, false);
         mActivity = getActivity();
+        // onDestroyView stopped the last view's countdown; this view counts down with a new handler.
+        handler = new Handler();
         return rootView;
     }
 
@@ -133,8 +135,9 @@ public class CreateAlertFragment extends Fragment {
             titleToolbar = Utils.findTextViewTitle(mActivity,currentLocation.getName(),R.color.white);
             titleToolbar.setVisibility(View.VISIBLE);
         }
-        // Observed with the activity as owner, and registered again on every onResume.
-        homeViewModel.getTypeOfAlert().observe(getActivity(), typeOfAlert -> {
+        // Observed with the view as owner; the observer of the last onResume is replaced.
+        homeViewModel.getTypeOfAlert().removeObservers(getViewLifecycleOwner());
+        homeViewModel.getTypeOfAlert().observe(getViewLifecycleOwner(), typeOfAlert -> {
             this.typeOfAlert= typeOfAlert;
             // After a floor is confirmed, later type changes update typeOfAlert but no longer
             // recolor the screen.
@@ -325,24 +328,32 @@ public class CreateAlertFragment extends Fragment {
         }
     }
     private void startProgress() {
+        // A screen resumed while its countdown runs, or after it ran to 100 and sent the alert,
+        // starts no second one.
+        if (progressStatus == 100 || thread != null && thread.isAlive()) {
+            return;
+        }
+        progressStatus = 0;
         // Countdown before the alert is sent: 100 steps of 20 ms each, so about 2 seconds pass
         // before startAlert runs. It runs on a separate thread, so startAlert is called from that
         // thread, not the main thread.
         runnable = () -> {
-                    // progressStatus starts at 0 and is never reset in this class, so the count
-                    // runs only while it is below 100.
                     while (progressStatus < 100) {
                         progressStatus += 1;
                         try {
 
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
+                            // stopRecording interrupts the thread: the countdown ends unsent.
                             e.printStackTrace();
+                            return;
                         }
-                        if (handler != null) {
+                        // Read once, as stopRecording may set the field to null meanwhile.
+                        Handler progressHandler = handler;
+                        if (progressHandler != null) {
                             // View changes must happen on the main thread, so each progress value
                             // is posted through the handler.
-                            handler.post(() -> progressBarHorizontal.setProgress(progressStatus));
+                            progressHandler.post(() -> progressBarHorizontal.setProgress(progressStatus));
                         }
                     }
             System.out.println("STATE THREAD RUNN "+handler);
@@ -357,8 +368,8 @@ public class CreateAlertFragment extends Fragment {
     }
 
     /**
-     * Cancels the pending send. Setting handler to null is permanent for this instance, so no
-     * later countdown here can post progress or call startAlert.
+     * Cancels the pending send: the countdown thread is interrupted and, with handler null, posts
+     * no progress and calls no startAlert. onCreateView gives the next view a new handler.
      */
     private void stopRecording() {
         if(handler!= null) {
@@ -465,9 +476,13 @@ public class CreateAlertFragment extends Fragment {
         if( sessionManager.getProfileUser().getPermissions().isbSendLog()) {
             mFirebaseStats.callDataLog("Succes-API-getFloorListWithThumbmail", mActivity,seconds);
         }
-            // floorsList must hold at least one floor. The first one is preselected and its
-            // thumbnail shown.
+            // The first floor is preselected and its thumbnail shown. A site without floors
+            // gets the same message as on the home screen, and no alert.
             this.floorsList = floorsModel.getFloorList();
+            if (floorsList.isEmpty()) {
+                ApiUtils.showToast(mActivity, R.string.message_no_floor);
+                return;
+            }
             List<String> datas = getNamesFloors();
             // getNamesFloors always returns a list, so this branch never replaces a value.
             if(datas==null) {

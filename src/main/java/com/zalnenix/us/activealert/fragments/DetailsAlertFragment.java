@@ -512,6 +512,8 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
      * @param throwable: an error
      */
     public void handleError(Throwable throwable) {
+        // Also the error of a dot update: pushed positions are taken again.
+        isEmmeteur = false;
         FirebaseAnalyticsUtils.logEvent(throwable.getMessage(), "ERROR_ANDROID", mActivity,sessionManager);
         System.out.println("ERROR " + throwable.getMessage());
         ApiUtils.handleHttpException(mActivity, throwable);
@@ -642,10 +644,11 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                                 if (currentAlert != null) {
                                     Log.i("Details","currentNotNull");
                                     groupService.updateAlertPoint(sessionManager.getProfileUser().getIdSession(), selectedLocation.get_id(), currentAlert.getId(), String.valueOf(dotXY.x), String.valueOf(dotXY.y), currentFragment);
+                                    // Set once the request is sent. handlesResultUpdatePointAlert
+                                    // clears it and, on success, redraws the marker from dotXY;
+                                    // handleError clears it on a failure.
+                                    isEmmeteur = true;
                                 }
-                                // Set once the request is sent. handlesResultUpdatePointAlert
-                                // clears it and redraws the marker from dotXY.
-                                isEmmeteur = true;
                             }
                         }
                     }
@@ -675,6 +678,8 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                 new UpdateLocationAlertAsyncTaskRunner().execute();
 
             }
+        } else {
+            isEmmeteur = false;
         }
 
     }
@@ -760,9 +765,12 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     }
                 }
             } catch (InterruptedException e) {
-                Toast.makeText(mActivity,mActivity.getResources().getString(R.string.message_problem_connexion),Toast.LENGTH_LONG).show();
+                // The message is shown on the main thread; a worker thread has no looper for it.
+                ThreadUtils.runOnUiThread(() -> Toast.makeText(mActivity,mActivity.getResources().getString(R.string.message_problem_connexion),Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             } catch (ExecutionException e) {
+                // The picture could not be loaded, for example on a network error.
+                ThreadUtils.runOnUiThread(() -> Toast.makeText(mActivity,mActivity.getResources().getString(R.string.message_problem_connexion),Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             }
             return bmp;
@@ -856,6 +864,9 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                 if(progressBar!=null){
                     progressBar.setVisibility(View.GONE);
                 }
+            } else if (progressBar != null) {
+                // No picture (doInBackground has told the user why): the loading ends.
+                progressBar.setVisibility(View.GONE);
             }
         }
 
