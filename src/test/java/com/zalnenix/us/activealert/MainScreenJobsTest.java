@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.zalnenix.us.activealert.activities.AccessApplicationActivity;
 import com.zalnenix.us.activealert.activities.AccessCodeActivity;
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
+import com.zalnenix.us.activealert.fragments.CreateAlertFragment;
 import com.zalnenix.us.activealert.fragments.HomeFragment;
 import com.zalnenix.us.activealert.utils.Utils;
 
@@ -135,6 +136,20 @@ public class MainScreenJobsTest {
         assertFalse(main.findViewById(R.id.btn_threat).isShown());
         main.findViewById(R.id.btn_create_new_site).performClick();
         assertEquals(AccessCodeActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhoLosesTheirSitesOnTheAlertScreenFindsTheNoSitesStateBackHome() {
+        BackendData.User user = Host.newUser("org-lincoln");
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.settle();
+        HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500)); // Main Building
+        Host.await("Main Building selected", () -> main.findViewById(R.id.btn_association).isShown());
+        main.findViewById(R.id.btn_association).performClick();
+        Host.await("the alert screen", () -> Host.current(main) instanceof CreateAlertFragment);
+        user.memberships.clear(); // the organisation removed the user
+        Host.current(main).getView().findViewById(R.id.btn_back).performClick();
+        Host.await("the no-sites state", () -> main.findViewById(R.id.btn_create_new_site).isShown());
     }
 
     @Test

@@ -495,14 +495,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * These observers use the activity as their lifecycle owner, so they stay active for as long
-     * as the activity does, and every new view of this fragment registers another set.
+     * These observers use this view as their lifecycle owner, so they end with it, and each new
+     * view of this fragment registers its own set.
      */
     private void updateUI() {
 
         // A non-null selection leaves all-locations mode and clears the map. A null value still
         // triggers the redraw.
-        homeViewModel.getSelectedLocation().observe(getActivity(), locationModel -> {
+        homeViewModel.getSelectedLocation().observe(getViewLifecycleOwner(), locationModel -> {
             Log.i("OBSER SELECTEDLOCATION ", locationModel != null ? locationModel.getName() : "null");
             if (locationModel != null) {
                 Log.i("OBSER SELECTEDLOCATION ", "INNER");
@@ -522,7 +522,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
         // A new list hides the title, re-evaluates the emergency buttons with no location, stores
         // the list and redraws the map.
-        homeViewModel.getLocationsList().observe(getActivity(), locations -> {
+        homeViewModel.getLocationsList().observe(getViewLifecycleOwner(), locations -> {
             Log.i("OBSER SELECTEDLOCATION ", "check-alert-btn");
 
             titleToolbar.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             refreshMap();
 
         });
-        homeViewModel.getHasLocations().observe(getActivity(), hasLocations -> {
+        homeViewModel.getHasLocations().observe(getViewLifecycleOwner(), hasLocations -> {
             switch (hasLocations) {
                 // No locations: only the emergency call stays enabled, the cached list is emptied,
                 // the selection is reset, and the camera goes to the last known device location at
@@ -569,10 +569,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 double longitude = location.getLongitude();
                                 LatLng latLng = new LatLng(latitude, longitude);
                                 Log.i("NOLOCATIONS", "MyLastLocation coordinat :" + latLng);
-                                // This success callback runs asynchronously and dereferences
-                                // googleMap without a check, while refreshMap below runs only when
-                                // googleMap is set.
-                                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                                // This success callback runs asynchronously and may come before
+                                // the map is ready; the camera then stays where onMapReady puts it.
+                                if (googleMap != null) {
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                                }
                             }
                         }
                     });
