@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -232,6 +234,21 @@ public class SettingsJobsTest {
         assertSignedOut(session, idSession);
         assertTrue(main.isFinishing());
         assertStaysSignedOut();
+    }
+
+    @Test
+    public void logoutWithNoConnectionStillSignsThisDeviceOut() {
+        BackendData.User user = Host.newUser("org-lincoln");
+        HtsNavigationActivity main = Host.signIn(user.email, user.password, HtsNavigationActivity.class);
+        Host.settle();
+        SessionManager session = new SessionManager(main);
+        assertFalse(GeofencingClient.getGeofences().isEmpty());
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.tapDrawer(main, R.id.nav_logout);
+        Host.screenshot(Host.follow(LoginActivity.class), "logout-offline");
+        assertTrue(GeofencingClient.getGeofences().isEmpty());
+        assertTrue(session.isLogout());
+        assertTrue(main.isFinishing());
     }
 
     @Test

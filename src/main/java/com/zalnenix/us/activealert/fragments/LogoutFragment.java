@@ -26,8 +26,8 @@ import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
 import java.util.ArrayList;
 
 /**
- * Logs out as soon as its view is created, with no user input. Local cleanup waits for the
- * server's result.
+ * Logs out as soon as its view is created, with no user input. Online, local cleanup waits for
+ * the server's result.
  */
 public class LogoutFragment extends Fragment {
     private SessionManager session;
@@ -45,7 +45,7 @@ public class LogoutFragment extends Fragment {
         Intent i = new Intent(getActivity(), LoginActivity.class);
 
         // LoginActivity starts before the logout request is sent. The host activity is finished
-        // only after a successful result.
+        // only after a successful result, or at once when offline.
         startActivity(i);
         // Must be set before deconnexion(), because the success handler passes it to
         // removeGeofences.
@@ -58,10 +58,12 @@ public class LogoutFragment extends Fragment {
 
     private void deconnexion() {
         UserService userService = new UserService(getActivity());
-        // Offline, no request is sent, so no local state is cleared and the host activity is not
-        // finished.
+        // Offline, no request is sent: this device signs out all the same, as after the server's
+        // answer, and the server's session ends when it expires.
         if (cd.isConnectingToInternet(getActivity()))
             userService.logout(session.getProfileUser().getIdSession(), this);
+        else
+            handleLogoutResults(Constant.KEY_SUCCESS);
     }
 
 
