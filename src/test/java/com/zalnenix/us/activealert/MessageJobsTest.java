@@ -142,6 +142,34 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void seeSomethingWithSeveralOrganisationsSendsNothingUntilOneIsPicked() {
+        BackendData.User user = Host.newUser("org-lincoln", "org-riverside");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.nav_see_something);
+        View screen = Host.current(main).getView();
+        pick(screen.findViewById(R.id.edit_category), 2);
+        fillReport(screen, "Someone", "A threat", "Gym", "Today", "Overheard it");
+        screen.findViewById(R.id.btn_submit).performClick();
+        Host.settle();
+
+        Host.screenshot(ShadowDialog.getLatestDialog(), "see-something-no-organisation");
+        assertEquals("The report could not be sent. Fill in every field and try again.", shownMessage());
+        assertTrue(reportsBy(user.email).isEmpty());
+    }
+
+    @Test
+    public void seeSomethingSendsTheCategoryAsTyped() {
+        BackendData.User user = Host.newUser("org-oakwood");
+        HtsNavigationActivity main = Host.openFromDrawer(user, R.id.nav_see_something);
+        View screen = Host.current(main).getView();
+        ((EditText) screen.findViewById(R.id.edit_category)).setText("Vandalism");
+        fillReport(screen, "Someone", "Broken windows", "Parking lot", "Last night", "It may happen again");
+        screen.findViewById(R.id.btn_submit).performClick();
+        Host.settle();
+
+        assertEquals("Vandalism", reportsBy(user.email).get(0).category());
+    }
+
+    @Test
     public void seeSomethingRefusesAReportWithAnEmptyField() {
         BackendData.User user = Host.newUser("org-oakwood");
         HtsNavigationActivity main = Host.openFromDrawer(user, R.id.nav_see_something);

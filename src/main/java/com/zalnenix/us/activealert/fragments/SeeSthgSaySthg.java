@@ -135,10 +135,12 @@ public class SeeSthgSaySthg extends Fragment {
         categoryList.add("Threats");
         categoryList.add("Complaint");
         categoryList.add("Other");
-        // The organisation picker only appears when there is a real choice. With one organisation,
-        // its id is already set by the loop above.
+        // The organisation picker only appears when there is a real choice, and then no
+        // organisation is sent until the user picks one. With one organisation, its id is already
+        // set by the loop above.
         if (organizationName.size() > 1) {
             editOrg.setVisibility(View.VISIBLE);
+            orgId = null;
         } else {
             editOrg.setVisibility(View.GONE);
         }
@@ -148,8 +150,8 @@ public class SeeSthgSaySthg extends Fragment {
         editCategory.setItemConverter(new EditSpinner.ItemConverter() {
             @Override
             public String convertItemToString(Object obj) {
-                // category is only assigned here, so it stays null until the spinner converts a
-                // picked item. Text typed without picking is never stored in category.
+                // category records the picked item; the report sends the field's text, picked
+                // or typed.
                 category = obj.toString();
                 Log.i("category", "onItemClick() position = " + category);
                 return obj.toString();
@@ -189,7 +191,7 @@ public class SeeSthgSaySthg extends Fragment {
             // the outcome back to handleResultsSendS4Report or handleError.
             if (cd.isConnectingToInternet(getActivity())) {
                 groupService.sendS4Report(sessionManager.getProfileUser().getIdSession(),orgId,
-                        category, whoHear.getText().toString().trim(), whatHear.getText().toString().trim(),
+                        editCategory.getText().toString().trim(), whoHear.getText().toString().trim(), whatHear.getText().toString().trim(),
                         whereHear.getText().toString(),
                         whenHear.getText().toString().trim(), WhyHear.getText().toString().trim(), this);
 

@@ -119,8 +119,9 @@ public class SendMessageFragment extends Fragment {
         actionEventListeners();
         connectionDetector = new ConnectionDetector(mActivity);
         groupService = new GroupService(mActivity);
-        // Seeds groupsList with the selected location's organization name. The location flow
-        // passes this list to GroupsAdapter.
+        // Seeds groupsList, afresh for each view, with the selected location's organization name.
+        // The location flow passes this list to GroupsAdapter.
+        groupsList.clear();
         if (homeViewModel.getSelectedLocation().getValue() != null) {
             LocationModel location = Utils.findLocationById(sessionManager.getLocations(), homeViewModel.getSelectedLocation().getValue().get_id());
             Log.i("sendFragment", "22===" + location.getOrganizationName());
