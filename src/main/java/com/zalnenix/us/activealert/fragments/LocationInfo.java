@@ -132,6 +132,7 @@ public class LocationInfo extends Fragment {
         if (locationsList.size() != 0) {
             imageView.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.GONE);
+            no_location_relative.setVisibility(View.GONE);
             recyclerAdapter = new SitesInfoLocationAdapter(mActivity, locationsList);
             siteList.setAdapter(recyclerAdapter);
         } else {
@@ -154,6 +155,9 @@ public class LocationInfo extends Fragment {
 
         System.out.println("ERROR " + error.getMessage());
         FirebaseAnalyticsUtils.logEvent(error.getMessage(), "ERROR_ANDROID", mActivity, sessionManager);
+        // The loading ends here too.
+        imageView.setVisibility(View.GONE);
+        loadingPanel.setVisibility(View.GONE);
 
         ApiUtils.handleHttpException(mActivity, error);
 

@@ -306,8 +306,11 @@ public class RessourceCenter extends Fragment {
         }
         // The radius is 5dp in pixels; at density 2.0 it is 10px.
         indicator.setRadius(5 * density);
-        // Binding after setAdapter lets the indicator read the pager's adapter when it has one.
-        indicator.setViewPager(mPager);
+        // The indicator is bound only to a pager with an adapter, so after setAdapter; without
+        // videos it stays unbound.
+        if (mPager.getAdapter() != null) {
+            indicator.setViewPager(mPager);
+        }
         FirebaseAnalyticsUtils.logEvent("SuccessRessourceCenter ", "INFO_ANDROID", mActivity, sessionManager);
 
     }
@@ -316,6 +319,10 @@ public class RessourceCenter extends Fragment {
         FirebaseAnalyticsUtils.logEvent(error.getMessage(), "ERROR_ANDROID", mActivity, sessionManager);
 
         System.out.println("ERROR " + error.getMessage());
+        // Both sections stop loading; handleHttpException reports the error.
+        imageView.setVisibility(View.GONE);
+        loadingPanel.setVisibility(View.GONE);
+        loading_icon1.setVisibility(View.GONE);
         ApiUtils.handleHttpException(mActivity, error);
     }
 
