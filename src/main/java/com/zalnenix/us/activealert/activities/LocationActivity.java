@@ -75,10 +75,11 @@ public class LocationActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 100){
-            // Both entries must be granted. Otherwise the request is issued again, since
-            // runtime_permissions still finds neither granted.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
-            }else{
+            // Both entries must be granted; an interrupted request answers with empty arrays.
+            // Otherwise the request is issued again while Android would still show its dialog;
+            // after "don't ask again" it shows no rationale and would deny again at once.
+            if(grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
+            }else if(shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)){
                 runtime_permissions();
             }
         }

@@ -70,14 +70,15 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private boolean runtime_permissions() {
-        // Requests only if all five permissions are missing. Holding any one of them skips the
-        // whole request. Code 100 must match onRequestPermissionsResult.
+        // Requests all five when neither location permission is held, or when none of the other
+        // three is. The notification-policy permission is granted at install, so on a device the
+        // location decides. Code 100 must match onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23 &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PRIVILEGED) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY) != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NOTIFICATION_POLICY) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CALL_PRIVILEGED, Manifest.permission.ACCESS_NOTIFICATION_POLICY}, 100);
             return true;
         }
@@ -89,9 +90,9 @@ public class LoginActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 100) {
             // Only the first two results, fine and coarse location, decide the outcome; the phone
-            // and notification-policy results are not checked. Denial opens
-            // LocationActivity.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // and notification-policy results are not checked. Denial, or the empty arrays of an
+            // interrupted request, opens LocationActivity.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 new HTSApplication().callDataLogSucces("Permission granted : ", getApplicationContext(), "granted");
             } else {
                 Log.e(TAG, "Not Allowed");
