@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +43,14 @@ import backend.BackendData;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobsTest {
 
-    /** The device's sound is on and its media player knows the app's alert sounds. */
+    /** The device's sound is on and its media player knows its default notification sound and the app's alert sounds. */
     @Before
     public void sounds() {
         AudioManager audio = (AudioManager) Host.app().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_ALARM, 5, 0);
         audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(), Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(3000, 0));
         for (String sound : new String[]{"alert", "alarm", "medical"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.app(),
                     Uri.parse("android.resource://" + Host.app().getPackageName() + "/raw/" + sound)), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -106,6 +109,21 @@ public class PushMessageJobsTest {
         assertTrue(alert.isFinishing());
         assertFalse(MyFirebaseMessagingService.ringtone.isPlaying());
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEliminatedThreatForTheSiteAlreadyShownStopsItsSoundOnOk() {
+        HtsNavigationActivity main = MainScreenJobsTest.signInAdmin();
+        HomeFragment.googleMap.performClick(new LatLng(39.7814, -89.6500));
+        Host.await("Main Building selected", () -> title(main).equals("Main Building"));
+
+        deliver("category", "ALERT", "title", "Threat Eliminated", "body", "Threat eliminated at Main Building", "idLocation", "site-lincoln-main");
+        assertTrue(MyFirebaseMessagingService.ringtone.isPlaying());
+        FcmNotificationAlert alert = Host.follow(FcmNotificationAlert.class);
+        Host.screenshot(alert, "push-eliminated");
+        alert.findViewById(R.id.btn_view).performClick();
+        assertTrue(alert.isFinishing());
+        assertFalse(MyFirebaseMessagingService.ringtone.isPlaying());
     }
 
     @Test

@@ -77,6 +77,9 @@ public class FcmNotificationAlert extends AppCompatActivity {
             if (idSelectedLocation == null || idSelectedLocation.equals(idLocation)) {
                 btnCancel.setVisibility(View.GONE);
                 btnView.setOnClickListener(v -> {
+                    if (MyFirebaseMessagingService.ringtone != null && MyFirebaseMessagingService.ringtone.isPlaying()) {
+                        MyFirebaseMessagingService.ringtone.stop();
+                    }
                     finish();
                 });
                 // Cancel is GONE here, so View is widened to fill the row.
