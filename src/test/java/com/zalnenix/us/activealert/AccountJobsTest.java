@@ -14,6 +14,10 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.hbb20.CountryCodePicker;
 import com.zalnenix.us.activealert.activities.AccessApplicationActivity;
 import com.zalnenix.us.activealert.activities.AccessCodeActivity;
@@ -30,9 +34,13 @@ import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -138,6 +146,22 @@ public class AccountJobsTest {
         BackendData.Device device = Host.server().data.devices.values().stream().filter(d -> d.email().equals(email)).findFirst().get();
         assertNotNull(device.deviceToken());
         assertEquals(new SessionManager(access).getUUID(), device.uniqueMobileId());
+    }
+
+    /** A device without Play services: the push registration fails. */
+    @Implements(value = FirebaseInstanceId.class, isInAndroidSdk = false)
+    public static class NoPlayServices {
+        @Implementation
+        protected Task<InstanceIdResult> getInstanceId() {
+            return Tasks.forException(new IOException("SERVICE_NOT_AVAILABLE"));
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.firebase.iid", shadows = NoPlayServices.class)
+    public void signInOnADeviceWithoutPlayServicesStillOpensTheAccessScreen() {
+        String email = newUser("Pass#1").email;
+        Host.signIn(email, "Pass#1", AccessApplicationActivity.class);
     }
 
     @Test

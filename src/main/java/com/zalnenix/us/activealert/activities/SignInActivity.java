@@ -243,7 +243,7 @@ public class SignInActivity extends Activity {
         LocalTime startTime = LocalTime.parse(t1, DateTimeFormatter.ISO_LOCAL_TIME);
         LocalTime endTime = LocalTime.parse(t2, DateTimeFormatter.ISO_LOCAL_TIME);
         LocalDateTime start = LocalDateTime.of(LocalDate.now(), startTime);
-        LocalDateTime end = LocalDateTime.of(LocalDate.now().plusDays(t2.equals("00:00:00") ? 1 : 0), endTime);
+        LocalDateTime end = LocalDateTime.of(LocalDate.now().plusDays(endTime.isAfter(startTime) ? -1 : 0), endTime);
         Duration duration = Duration.between(start, end).abs();
         return String.format("%02d:%02d:%02d", duration.toDays() < 1 ? duration.toHours() : 24, duration.toMinutes() % 60, duration.getSeconds() % 60);
     }
@@ -377,6 +377,7 @@ public class SignInActivity extends Activity {
     private void addMobileDevice(){
         GroupService groupService= new GroupService(this);
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task  -> {
+            if (!task.isSuccessful()) return;
             String token = Objects.requireNonNull(task.getResult()).getToken();
             Log.e("HTSNAVI FIRST ","tokenG = "+token);
             Log.e("HTSNAVI FIRST ","deviceId = "+ this.session.getUUID());
