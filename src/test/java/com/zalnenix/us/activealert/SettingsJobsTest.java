@@ -31,6 +31,7 @@ import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -192,6 +193,14 @@ public class SettingsJobsTest {
         restricted.permissions.setbTestMode(false);
         SettingsPrefActivity settings = openSettings(restricted);
         assertNull(settings.findViewById(R.id.switch_tetser));
+    }
+
+    @Test
+    public void settingsRecreatedAfterARotationShowOneList() {
+        SettingsPrefActivity settings = openSettings(Host.newUser("org-lincoln"));
+        SettingsPrefActivity rotated = Robolectric.buildActivity(SettingsPrefActivity.class, settings.getIntent()).setup().recreate().get();
+        Host.screenshot(rotated, "settings-rotated");
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

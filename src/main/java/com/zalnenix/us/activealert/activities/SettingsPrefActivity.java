@@ -93,11 +93,11 @@ public class SettingsPrefActivity extends AppCompatActivity {
 //        display settings
         sessionManager = new SessionManager(this);
         // Assigned before the fragment is added, because the fragment's logout click reads this
-        // static field.
+        // static field. A recreated activity gets its fragment back from the saved state.
         cd = new ConnectionDetector(this);
         MainPreferenceFragment fragment = new MainPreferenceFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.pref_container, fragment);
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.pref_container, fragment);
         fragmentTransaction.commit();
 
         geofencingClient = LocationServices.getGeofencingClient(this);
