@@ -151,7 +151,18 @@ public class DocumentJobsTest {
 
     @Test
     public void aDocumentThatCannotBeFetchedShowsTheErrorAndStopsLoading() {
-        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser(organisationWithAMissingDocument()), R.id.nav_location_info);
+        theDocumentShowsTheErrorAndStopsLoading(organisationWithADocument("https", "board-minutes.pdf"));
+    }
+
+    @Test
+    public void aDocumentLinkOverPlainHttpShowsTheErrorAndStopsLoading() {
+        theDocumentShowsTheErrorAndStopsLoading(organisationWithADocument("http", "lincoln-evacuation-map.pdf"));
+    }
+
+    // --- helpers
+
+    private static void theDocumentShowsTheErrorAndStopsLoading(String organisation) {
+        HtsNavigationActivity main = Host.openFromDrawer(Host.newUser(organisation), R.id.nav_location_info);
         RecyclerView sites = Host.current(main).getView().findViewById(R.id.site_list);
         sites.getChildAt(0).findViewById(R.id.sites).performClick();
         DocList documents = Host.follow(DocList.class);
@@ -165,10 +176,8 @@ public class DocumentJobsTest {
         assertEquals(0, ((PDFView) pdf.findViewById(R.id.idPDFView)).getPageCount());
     }
 
-    // --- helpers
-
-    /** A new organisation with one site whose one document is no longer on the file server. */
-    private String organisationWithAMissingDocument() {
+    /** A new organisation with one site whose one document is the file server's FILE, linked with SCHEME. */
+    private String organisationWithADocument(String scheme, String file) {
         BackendData.Organisation organisation = new BackendData.Organisation();
         organisation._id = "org-" + System.nanoTime();
         organisation.name = "Maple Library";
@@ -180,7 +189,7 @@ public class DocumentJobsTest {
         data.organisations.add(organisation);
         BackendData.Site site = data.addSite(organisation._id, "Reading room", 39.7600, -89.7000, 80);
         String picture = site.floors.get(0).getUrlPicturePath();
-        site.documents.add(new DocumentModel("Board minutes", picture.substring(0, picture.lastIndexOf('/')) + "/board-minutes.pdf"));
+        site.documents.add(new DocumentModel("Board minutes", scheme + picture.substring(picture.indexOf(':'), picture.lastIndexOf('/')) + "/" + file));
         return organisation._id;
     }
 

@@ -42,7 +42,7 @@ public class DocList extends Activity {
     RecyclerView.LayoutManager layoutManager;
     RecyclerView.Adapter mAdapter;
     public static ImageView loading_icon;
-    public static ImageView no_document;
+    public ImageView no_document;
     int sizeList;
     private String locations_name;
     TextView txt_no_document;

@@ -71,6 +71,7 @@ public class WebViewPdf extends Activity {
             urlDocumentPath = extras.getString("urlResourcePathPdf");
             title = extras.getString("title");
             pdfListTitle = extras.getString("pdfListTitle");
+            pdfFileName = pdfListTitle;
         }
         pDialog = new ProgressDialog(this);
         String pdfUrl = urlDocumentPath;
@@ -96,7 +97,7 @@ public class WebViewPdf extends Activity {
                 URL url = new URL(strings[0]);
                 Log.i("RetrivePDFfromUrl", "url" + url);
                 // The URL must use https. Any other scheme makes this cast throw
-                // ClassCastException, which the IOException catch does not handle.
+                // ClassCastException, which is caught like an IOException.
                 HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 // Any code other than 200, redirects included, leaves inputStream null.
                 if (urlConnection.getResponseCode() == 200) {
@@ -104,7 +105,7 @@ public class WebViewPdf extends Activity {
                     // input stream = url connection input stream.
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 }
-            } catch (IOException e) {
+            } catch (IOException | ClassCastException e) {
                 Log.i("RetrivePDFfromUrl", "RetrivePDFfromUrl" + e.getMessage());
                 e.printStackTrace();
                 return null;
