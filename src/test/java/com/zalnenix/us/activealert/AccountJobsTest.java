@@ -165,9 +165,9 @@ public class AccountJobsTest {
 
     @Test
     @Config(instrumentedPackages = "com.google.firebase.iid", shadows = NoPlayServices.class)
-    public void signInOnADeviceWithoutPlayServicesStillOpensTheAccessScreen() {
-        String email = newUser("Pass#1").email;
-        Host.signIn(email, "Pass#1", AccessApplicationActivity.class);
+    public void signInOnADeviceWithoutPlayServicesStillOpensTheMainScreen() {
+        HtsNavigationActivity main = Host.signIn(newUser("Pass#1", "org-lincoln").email, "Pass#1", HtsNavigationActivity.class);
+        Host.await("the sites", () -> orgSiteIds("org-lincoln").equals(siteIds(main)));
     }
 
     @Test

@@ -991,13 +991,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * getResult() throws if the task failed, and requireNonNull turns a null result into an
-     * exception. The stored token is replaced only when one is already stored and differs.
+     * A failed task (no Play services) registers nothing, and requireNonNull turns a null result
+     * into an exception. The stored token is replaced only when one is already stored and differs.
      */
     public void addMobileDevice() {
         GroupService groupService = new GroupService(mActivity);
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
+                    if (!task.isSuccessful()) return;
                     String mMTokenId = Objects.requireNonNull(task.getResult()).getToken();
                     if (sessionManager.getFCMToken() != null) {
                         if (!sessionManager.getFCMToken().equals(mMTokenId)) {
