@@ -194,13 +194,8 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         ReunificationPlanModel gym = addPlan(site, "Gym", "Walk to the gym.");
         ReunificationPlanModel park = addPlan(site, "Park", "Walk to the park across the road.");
-        runningAlert(site, "red", -1, -1);
-        HtsNavigationActivity main = homeWithSite(site);
-        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
-        main.findViewById(R.id.btn_reunification_plan).performClick();
-        Host.await("plan list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView plans = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_plan);
-        Host.await("plans listed", () -> plans.getChildCount() == 2);
+        HtsNavigationActivity main = alertDetails(site);
+        RecyclerView plans = planList(main);
         plans.getChildAt(1).findViewById(R.id.radio_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_plan).performClick();
         Host.await("plan on the server", () -> site.reunificationPlan == park);
@@ -224,13 +219,7 @@ public class AlertJobsTest {
         BackendData.Site site = newSite();
         addPlan(site, "Gym", "Walk to the gym.");
         ReunificationPlanModel park = addPlan(site, "Park", "Walk to the park across the road.");
-        runningAlert(site, "red", -1, -1);
-        HtsNavigationActivity main = homeWithSite(site);
-        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
-        main.findViewById(R.id.btn_reunification_plan).performClick();
-        Host.await("plan list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView plans = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_plan);
-        Host.await("plans listed", () -> plans.getChildCount() == 2);
+        RecyclerView plans = planList(alertDetails(site));
         plans.getChildAt(0).findViewById(R.id.radio_btn).performClick();
         plans.getChildAt(1).findViewById(R.id.radio_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_plan).performClick();
@@ -326,6 +315,23 @@ public class AlertJobsTest {
         site.currentAlert = alert;
         site.currentStatus = "show" + Character.toUpperCase(type.charAt(0)) + type.substring(1) + "Alert";
         return alert;
+    }
+
+    /** The main screen on the details of a running alert at the site. */
+    private static HtsNavigationActivity alertDetails(BackendData.Site site) {
+        runningAlert(site, "red", -1, -1);
+        HtsNavigationActivity main = homeWithSite(site);
+        Host.await("details", () -> Host.current(main) instanceof DetailsAlertFragment);
+        return main;
+    }
+
+    /** Opens the reunification plan list from the alert details; returns it once both plans are listed. */
+    private static RecyclerView planList(HtsNavigationActivity main) {
+        main.findViewById(R.id.btn_reunification_plan).performClick();
+        Host.await("plan list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView plans = ShadowDialog.getLatestDialog().findViewById(R.id.rv_list_plan);
+        Host.await("plans listed", () -> plans.getChildCount() == 2);
+        return plans;
     }
 
     static HtsNavigationActivity homeWithSite(BackendData.Site site) {

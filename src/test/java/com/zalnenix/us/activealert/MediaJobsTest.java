@@ -70,13 +70,7 @@ public class MediaJobsTest {
     @Test
     public void postAVideoToTheAlert() {
         BackendData.Alert alert = alertWithCamera();
-        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
-        View capture = camera.findViewById(R.id.capturePhoto);
-        decodableVideo(camera);
-        long down = press(capture);
-        hold(Duration.ofSeconds(2));
-        release(capture, down);
-        VideoPreviewActivity preview = Host.follow(VideoPreviewActivity.class);
+        VideoPreviewActivity preview = recordVideo(Host.follow(CameraViewActivity.class));
         Host.screenshot(preview, "media-video-preview");
         preview.findViewById(R.id.btn_post).performClick();
         Host.await("success message", () -> message(R.string.succes_upload_video));
@@ -88,13 +82,7 @@ public class MediaJobsTest {
     @Test
     public void aVideoWhoseFileIsGoneShowsTheUploadError() {
         BackendData.Alert alert = alertWithCamera();
-        CameraViewActivity camera = Host.follow(CameraViewActivity.class);
-        View capture = camera.findViewById(R.id.capturePhoto);
-        decodableVideo(camera);
-        long down = press(capture);
-        hold(Duration.ofSeconds(2));
-        release(capture, down);
-        VideoPreviewActivity preview = Host.follow(VideoPreviewActivity.class);
+        VideoPreviewActivity preview = recordVideo(Host.follow(CameraViewActivity.class));
         assertTrue(VideoPreviewActivity.videoResult.getFile().delete()); // storage cleared meanwhile
         preview.findViewById(R.id.btn_post).performClick();
         Host.await("error message", () -> message("Error Uploading Media"));
@@ -117,12 +105,7 @@ public class MediaJobsTest {
         assertTrue(camera.isFinishing());
 
         camera = reopenCamera();
-        decodableVideo(camera);
-        View capture = camera.findViewById(R.id.capturePhoto);
-        long down = press(capture);
-        hold(Duration.ofSeconds(2));
-        release(capture, down);
-        Host.follow(VideoPreviewActivity.class).findViewById(R.id.btn_discard).performClick();
+        recordVideo(camera).findViewById(R.id.btn_discard).performClick();
         Host.settle();
         Host.sleep(1000);
         Host.settle();
@@ -193,6 +176,16 @@ public class MediaJobsTest {
     }
 
     /** What the device's media framework would decode from the recorded video: its size, length and a frame. */
+    /** Records a two-second video on the camera screen; returns its preview. */
+    private static VideoPreviewActivity recordVideo(CameraViewActivity camera) {
+        View capture = camera.findViewById(R.id.capturePhoto);
+        decodableVideo(camera);
+        long down = press(capture);
+        hold(Duration.ofSeconds(2));
+        release(capture, down);
+        return Host.follow(VideoPreviewActivity.class);
+    }
+
     private static void decodableVideo(CameraViewActivity camera) {
         String path = new File(camera.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "video.mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
