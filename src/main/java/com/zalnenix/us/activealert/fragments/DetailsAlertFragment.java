@@ -764,12 +764,9 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                                 .submit().get());
                     }
                 }
-            } catch (InterruptedException e) {
-                // The message is shown on the main thread; a worker thread has no looper for it.
-                ThreadUtils.runOnUiThread(() -> Toast.makeText(mActivity,mActivity.getResources().getString(R.string.message_problem_connexion),Toast.LENGTH_LONG).show());
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                // The picture could not be loaded, for example on a network error.
+            } catch (InterruptedException | ExecutionException e) {
+                // The load was interrupted or failed, for example on a network error. The message
+                // is shown on the main thread; a worker thread has no looper for it.
                 ThreadUtils.runOnUiThread(() -> Toast.makeText(mActivity,mActivity.getResources().getString(R.string.message_problem_connexion),Toast.LENGTH_LONG).show());
                 e.printStackTrace();
             }
