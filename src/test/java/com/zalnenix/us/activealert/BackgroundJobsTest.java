@@ -178,7 +178,7 @@ public class BackgroundJobsTest {
      * Play services fires the geofences' PendingIntent: its broadcast, with the event filled in,
      * reaches the receiver, which enqueues the work; the host then runs the service on that work.
      */
-    private static void transition(int type, String idLocation) throws Exception {
+    static void transition(int type, String idLocation) throws Exception {
         Context app = Host.app();
         Intent work = new Intent(shadowOf(GeofencingClient.getPendingIntent(idLocation)).getSavedIntent());
         work.fillIn(new Intent().putExtra("geofence_transition", type)

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
 
 import com.zalnenix.us.activealert.activities.HtsNavigationActivity;
 import com.zalnenix.us.activealert.activities.LoginActivity;
@@ -27,10 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import okhttp3.OkHttpClient;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -65,6 +71,7 @@ public class NoConnectionJobTest {
 
     @After
     public void serverUnderLocalhost() {
+        AndroidResolver.networkUp = true;
         System.setProperty("activealert.api.url", Host.server().baseUrl()); // as the other test sandboxes expect
     }
 
@@ -97,6 +104,21 @@ public class NoConnectionJobTest {
         Host.tapDrawer(main, R.id.nav_location_info);
         RecyclerView sites = main.findViewById(R.id.site_list);
         Host.await("the sites listed", () -> sites.getAdapter() != null && sites.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aGeofenceReportLostWithTheConnectionInANewProcessIsLoggedAndStartedAgain() throws Exception {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Host.signIn("admin@lincoln.example", "Admin#2024", HtsNavigationActivity.class);
+        Host.await("the geofences", () -> !GeofencingClient.getGeofences().isEmpty());
+        ApiUtils.currentActivity = null; // a new process, started by the transition alone: no screen has set the session
+        Field session = ApiUtils.class.getDeclaredField("sessionManager");
+        session.setAccessible(true);
+        session.set(null, null);
+
+        loseTheNetwork();
+        BackgroundJobsTest.transition(Geofence.GEOFENCE_TRANSITION_ENTER, GeofencingClient.getGeofences().keySet().iterator().next());
+        assertTrue(ShadowLog.getLogsForTag("Datadog").stream().anyMatch(l -> l.msg.contains("Failed update location due to connection lost")));
     }
 
     @Test

@@ -27,6 +27,8 @@ import com.zalnenix.us.activealert.utils.data.manager.SessionManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import retrofit2.HttpException;
+
 public class ResetPasswordActivity extends AppCompatActivity {
     private String token,email,requestTime,responseTime;
     private EditText edtEmail,edtNewPwd,edtConfirmPwd;
@@ -157,8 +159,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
             errorMsg = (paramThrowable.getMessage());
             System.out.println("ERROR CODE "+localApiException.getCode());
             Toast.makeText(this,errorMsg+" "+localApiException.getCode(),Toast.LENGTH_LONG).show();
-        } else {
+        } else if (paramThrowable instanceof HttpException) {
             ApiUtils.handleHttpException(this, paramThrowable);
+        } else {
+            Toast.makeText(this, R.string.message_problem_connexion, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -204,7 +204,7 @@ public class ApiUtils {
     }
 
     /** geofencing**/
-    public static ObservableTransformer<BaseResponseWithoutData, String> applySchedulersGeofencing() {
+    public static ObservableTransformer<BaseResponseWithoutData, String> applySchedulersGeofencing(final Context context) {
         return new ObservableTransformer<BaseResponseWithoutData, String>() {
             @Override
             public ObservableSource apply(io.reactivex.Observable upstream) {
@@ -218,6 +218,7 @@ public class ApiUtils {
                         if ("Unable to resolve host \"api.backend.example\": No address associated with hostname".equals(throwable.getMessage())) {
                             Log.e("ObservableTransformer", "ObservableTransformer***geofencing===" + throwable);
                             HTSApplication application = new HTSApplication();
+                            SessionManager sessionManager = new SessionManager(context); // set by no screen in a process the geofence started
                             if (sessionManager.getProfileUser().getPermissions().isbSendLog())
                                 application.callDataLogError("Failed update location due to connection lost",currentActivity,"Error");
 

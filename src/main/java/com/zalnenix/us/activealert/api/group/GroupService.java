@@ -317,7 +317,7 @@ public class GroupService {
     }
 
     /**
-     * applySchedulersGeofencing takes no context, so this method works with the Context-only
+     * applySchedulersGeofencing needs only a context, so this method works with the Context-only
      * constructor as long as ctxt is the geofencing service.
      */
     public void updateMobileLocation(String idSession, String uniqueMobileId, String idLocation, String action) {
@@ -325,7 +325,7 @@ public class GroupService {
         groupApi.updateMobileLocation(idSession, uniqueMobileId, idLocation, action)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(applySchedulersGeofencing())
+                .compose(applySchedulersGeofencing(ctxt))
                 .subscribe((((GeofenceTransitionsJobIntentService) ctxt)::handlesResultUpdateMobileLocation),
                         ((GeofenceTransitionsJobIntentService) ctxt)::handleError
                 );
