@@ -619,17 +619,17 @@ public class ApiUtils {
 
     public static void showAlertProblemConnexion(final Activity activity) {
 
-        AlertDialog.Builder intent_confirmbook = new AlertDialog.Builder(activity, R.style.myFullscreenAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.myFullscreenAlertDialogStyle);
 
 
         LayoutInflater factory = activity.getLayoutInflater();
-        View textEntryView = factory.inflate(R.layout.alert_no_connection, null);
-        intent_confirmbook.setView(textEntryView);
-        intent_confirmbook.setCancelable(false);
+        View dialogView = factory.inflate(R.layout.alert_no_connection, null);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
 
-        final AlertDialog dialog = intent_confirmbook.create();
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        Button btnRetry = (Button) textEntryView
+        Button btnRetry = dialogView
                 .findViewById(R.id.btn_retry);
 
         btnRetry
@@ -801,9 +801,9 @@ public class ApiUtils {
 
             if(currentActivity.getIntent().hasExtra(Constant.idLocation)){
 
-                String idLoactaion = currentActivity.getIntent().getStringExtra(Constant.idLocation);
-                Log.i("Splash  ",idLoactaion);
-                intent.putExtra(Constant.idLocation, idLoactaion);
+                String idLocation = currentActivity.getIntent().getStringExtra(Constant.idLocation);
+                Log.i("Splash  ",idLocation);
+                intent.putExtra(Constant.idLocation, idLocation);
             }
             if(appInForeground(currentActivity)){
                 currentActivity.startActivity(intent);
