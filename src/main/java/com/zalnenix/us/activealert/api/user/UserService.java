@@ -177,9 +177,9 @@ public class UserService {
     /**
      * context must be a SignUpActivity.
      */
-    public void createAccount(String email, String password, String firstname, String lastname, String phone) {
+    public void createAccount(String email, String phone, String password, String firstname, String lastname) {
 
-        usersApi.createAccount(email, password, firstname, lastname, phone)
+        usersApi.createAccount(email, phone, password, firstname, lastname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiUtils.applySchedulers(context, true))
@@ -210,8 +210,8 @@ public class UserService {
     /**
      * context must be a ResetPasswordActivity.
      */
-    public void resetPassword(String password, String passconf, String resetPasswordToken) {
-        usersApi.resetPassword(password, passconf, resetPasswordToken)
+    public void resetPassword(String token, String email, String newPassword) {
+        usersApi.resetPassword(token, email, newPassword)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiUtils.applySchedulers(context, true))
@@ -241,8 +241,8 @@ public class UserService {
 
     }
 
-    public void updateAccountInfo(String token, String firstname, String lastname, String email, String phone) {
-        usersApi.updateAccountInfo(token, firstname, lastname, email, phone)
+    public void updateAccountInfo(String sessionId, String phone, String email, String firstname, String lastname) {
+        usersApi.updateAccountInfo(sessionId, phone, email, firstname, lastname)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiUtils.applySchedulers(context, true))
