@@ -142,8 +142,8 @@ public class GroupService {
         }
     }
 
-    public void getListGroupProfileByIdLocation(String idSession, String idOrganization, Fragment fragment) {
-        groupApi.getListGroupOfOrganizationByIdLocation(idSession, idOrganization)
+    public void getListGroupProfileByIdLocation(String idSession, String idLocation, Fragment fragment) {
+        groupApi.getListGroupOfOrganizationByIdLocation(idSession, idLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(applySchedulersAndExtractData(context, false))
@@ -242,9 +242,9 @@ public class GroupService {
 
     }
 
-    public void changeMyLocationSetting(String idSession, String idLocation, boolean bNotifcationDesactivate) {
+    public void changeMyLocationSetting(String idSession, String idLocation, boolean bNotificationDesactivate) {
 
-        groupApi.changeMyLocationSetting(idSession, idLocation, bNotifcationDesactivate)
+        groupApi.changeMyLocationSetting(idSession, idLocation, bNotificationDesactivate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(applySchedulers(context,false))
@@ -306,9 +306,9 @@ public class GroupService {
      * The handlers are static ApiUtils methods, so no screen cast is needed and the result does
      * not depend on which holder is set.
      */
-    public void refreshMobileDevice(String idSession, String etAppToken, String uniqueMobileId, String appVersionCode) {
+    public void refreshMobileDevice(String idSession, String deviceToken, String uniqueMobileId, String appVersionCode) {
 
-        groupApi.addMobileDevice(idSession, etAppToken, uniqueMobileId, "ANDROID", "mobile", appVersionCode)
+        groupApi.addMobileDevice(idSession, deviceToken, uniqueMobileId, "ANDROID", "mobile", appVersionCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(applySchedulers(context,false))

@@ -39,7 +39,7 @@ public interface IGroupApi {
      */
     @FormUrlEncoded
     @POST("location/changeMyLocationSetting")
-    Observable<BaseResponseWithoutData> changeMyLocationSetting(@Field("idSession") String idSession, @Field("idLocation") String idLocation, @Field("bNotificationDesactivated") boolean bNotifcationDesactivate);
+    Observable<BaseResponseWithoutData> changeMyLocationSetting(@Field("idSession") String idSession, @Field("idLocation") String idLocation, @Field("bNotificationDesactivated") boolean bNotificationDesactivate);
 
     @FormUrlEncoded
     @POST("location/getList")
@@ -83,7 +83,7 @@ public interface IGroupApi {
 
     @FormUrlEncoded
     @POST("location/GetListGroupOfOrganizationByIdLocation")
-    Observable<BaseResponse<GroupsModel>> getListGroupOfOrganizationByIdLocationMenu(@Field("idSession") String idSession, @Field("idOrganization") String idLocation);
+    Observable<BaseResponse<GroupsModel>> getListGroupOfOrganizationByIdLocationMenu(@Field("idSession") String idSession, @Field("idOrganization") String idOrganization);
 
 
     @FormUrlEncoded
