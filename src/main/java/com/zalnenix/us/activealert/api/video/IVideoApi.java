@@ -29,7 +29,7 @@ public interface IVideoApi {
     @Multipart
     @POST("location/uploadAlertPhotoVideo")
     Observable<BaseResponseWithoutData> uploadAlertPhoto(@Part("idSession") RequestBody idSession,
-                                                         @Part("idAlert") RequestBody groupId,
+                                                         @Part("idAlert") RequestBody idAlert,
                                                          @Part("type") RequestBody type,
                                                          @Part MultipartBody.Part file);
 
@@ -37,7 +37,7 @@ public interface IVideoApi {
     @Multipart
     @POST("location/uploadAlertPhotoVideo")
     Observable<BaseResponseWithoutData> uploadAlertVideo(@Part("idSession") RequestBody idSession,
-                                                         @Part("idAlert") RequestBody groupId,
+                                                         @Part("idAlert") RequestBody idAlert,
                                                          @Part("type") RequestBody type,
                                                          @Part MultipartBody.Part file,
                                                          @Part MultipartBody.Part thumbnail);

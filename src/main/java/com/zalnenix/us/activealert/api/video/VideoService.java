@@ -59,9 +59,9 @@ public class VideoService {
                                     RequestBody idAlert,
                                     RequestBody type,
                                     MultipartBody.Part video,
-                                    MultipartBody.Part thumnnail,
+                                    MultipartBody.Part thumbnail,
                                     Activity context){
-        videoApi.uploadAlertVideo(idSession, idAlert, type, video, thumnnail)
+        videoApi.uploadAlertVideo(idSession, idAlert, type, video, thumbnail)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiUtils.applySchedulers(this.context, false))
