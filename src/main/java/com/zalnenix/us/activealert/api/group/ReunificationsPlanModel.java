@@ -9,14 +9,14 @@ public class ReunificationsPlanModel {
 
     @SerializedName("reunificationPlanList")
     @Expose
-    private ArrayList<ReunificationPlanModel> ReunificationPlanModelList;
+    private ArrayList<ReunificationPlanModel> reunificationPlanModelList;
 
     public ArrayList<ReunificationPlanModel> getReunificationPlanModelList() {
-        return ReunificationPlanModelList;
+        return reunificationPlanModelList;
     }
 
-    public void setReunificationPlanModelList(ArrayList<ReunificationPlanModel> ReunificationPlanModelList) {
-        this.ReunificationPlanModelList = ReunificationPlanModelList;
+    public void setReunificationPlanModelList(ArrayList<ReunificationPlanModel> reunificationPlanModelList) {
+        this.reunificationPlanModelList = reunificationPlanModelList;
     }
 
 
