@@ -131,7 +131,7 @@ public class CreateAlertFragment extends Fragment {
         viewGrayLine = rootView.findViewById(R.id.gray_line);
         titleToolbar = Utils.showTitleToolbar(mActivity,View.VISIBLE);
         if (homeViewModel.getSelectedLocation()!=null&&homeViewModel.getSelectedLocation().getValue()!=null){
-            currentLocation = (LocationModel)homeViewModel.getSelectedLocation().getValue();
+            currentLocation = homeViewModel.getSelectedLocation().getValue();
             titleToolbar = Utils.findTextViewTitle(mActivity,currentLocation.getName(),R.color.white);
             titleToolbar.setVisibility(View.VISIBLE);
         }
