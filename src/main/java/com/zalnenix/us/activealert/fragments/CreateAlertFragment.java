@@ -344,11 +344,11 @@ public class CreateAlertFragment extends Fragment {
 
                             Thread.sleep(20);
                         } catch (InterruptedException e) {
-                            // stopRecording interrupts the thread: the countdown ends unsent.
+                            // stopCountdown interrupts the thread: the countdown ends unsent.
                             e.printStackTrace();
                             return;
                         }
-                        // Read once, as stopRecording may set the field to null meanwhile.
+                        // Read once, as stopCountdown may set the field to null meanwhile.
                         Handler progressHandler = handler;
                         if (progressHandler != null) {
                             // View changes must happen on the main thread, so each progress value
@@ -357,7 +357,7 @@ public class CreateAlertFragment extends Fragment {
                         }
                     }
             System.out.println("STATE THREAD RUNN "+handler);
-            // handler is null once stopRecording has run, which is how a cancel during the
+            // handler is null once stopCountdown has run, which is how a cancel during the
             // countdown prevents the alert from being sent.
             if(handler!= null && progressStatus== 100) {
                         startAlert();//send the alert once the progress is completed
@@ -371,7 +371,7 @@ public class CreateAlertFragment extends Fragment {
      * Cancels the pending send: the countdown thread is interrupted and, with handler null, posts
      * no progress and calls no startAlert. onCreateView gives the next view a new handler.
      */
-    private void stopRecording() {
+    private void stopCountdown() {
         if(handler!= null) {
             handler.removeCallbacks(runnable);
             handler=null;
@@ -381,7 +381,7 @@ public class CreateAlertFragment extends Fragment {
         }
     }
     private void cancelSendingAlert() {
-        stopRecording();
+        stopCountdown();
         Navigation.findNavController(rootView).navigate(R.id.action_createAlert_to_nav_home);
     }
     private void startAlert() {
@@ -541,7 +541,7 @@ public class CreateAlertFragment extends Fragment {
         super.onDestroyView();
         // Stops the countdown when the view goes away, so a pending alert is not sent and no
         // progress is posted to views that no longer exist.
-        stopRecording();
+        stopCountdown();
     }
 
 }
