@@ -89,7 +89,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback, PositionAlertUpdatedListener {
 
-    Toolbar ab;
+    Toolbar toolbar;
     private Disposable disposable;
     private ProgressBar progressBar;
     private ImageView imgViewFloorAlert;
@@ -215,7 +215,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
         details_threat_alert_small = rootView.findViewById(R.id.details_threat_alert_small);
          medicalSubType = rootView.findViewById(R.id.medical_sub_type);
          assistanceSubType = rootView.findViewById(R.id.assistance_sub_type);
-        ab = getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         btnCloseAlert = rootView.findViewById(R.id.btn_close_alert);
         actions_lay = rootView.findViewById(R.id.actions_lay);
         btnReunificationPlan = rootView.findViewById(R.id.btn_reunification_plan);
@@ -701,7 +701,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onResume() {
         // The toolbar belongs to the activity and is shown again whenever this fragment resumes.
-        ab.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         super.onResume();
         // Restores the fragment's own progress bar after showAlertListReunificationPlan pointed
         // the field at a dialog's bar.
