@@ -129,7 +129,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
     private String urlPlan;
     private GroundOverlay floorPlan;
     private DetailsAlertFragment currentFragment;
-    private boolean isStratReunification = false;
+    private boolean isStartReunification = false;
     private SupportMapFragment mMapFragment;
     private Activity mActivity;
 
@@ -985,7 +985,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     groupService.startReunificationPlan(sessionManager.getProfileUser().getIdSession(), idAlert, ReunificationsPlanAdapter.idReunificationPlanAdapter, currentFragment);
                 }
             }
-            isStratReunification = true;
+            isStartReunification = true;
             alertDialog.dismiss();
             });
 
