@@ -284,7 +284,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     // With the close button hidden, the details scroll view takes 0.7 of the
                     // parent height through its percent constraint. API 25 and lower use the small
                     // variant of the scroll view.
-                    if (Build.VERSION.SDK_INT <= 25 ) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ) {
                         Log.i("Details","cant-close-alert-small-size");
 
                         ConstraintLayout.LayoutParams scrollViewParams = (ConstraintLayout.LayoutParams) scrollViewSmall.getLayoutParams();
@@ -340,7 +340,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     // reunification plan. Other threat alerts use details_threat_alert2, and on
                     // API 25 and lower both cases use the small scroll view.
                     if(!selectedLocation.isReunificationPlanExist() || !selectedLocation.getCurrentAlert().getType().equalsIgnoreCase("red")){
-                        if(Build.VERSION.SDK_INT <= 25) {
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                             Log.i("DetailsFragment", "samll-api!!!!");
                             scrollViewSmall.setVisibility(View.VISIBLE);
                             details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                             details_threat_alert2.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        if(Build.VERSION.SDK_INT <= 25){
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
                             Log.i("DetailsFragment", "samll-api-red!!!!");
                             scrollViewSmall.setVisibility(View.VISIBLE);
                             details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     }
 
                     Log.i("DetailsFragment", "showReunificationPlan!!!!");
-                    if(Build.VERSION.SDK_INT <= 25) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Log.i("DetailsFragment", "samll-api-reunif!!!!");
                         scrollViewSmall.setVisibility(View.VISIBLE);
                         details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                 // get gmap picture from Alert model
                 if (reunificationPlanModel != null && selectedLocation.getCurrentStatus().equals("showReunificationPlan")) {
                     Log.i("AsyncTaskRunner","AsyncTaskRunnerReunififcation");
-                    if(Build.VERSION.SDK_INT <= 25) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Log.i("DetailsFragment", "samll-api-reunif!!!!");
                         // doInBackground runs off the main thread, so the text view is updated by
                         // posting to the UI thread.
