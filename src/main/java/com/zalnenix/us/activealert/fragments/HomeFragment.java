@@ -120,7 +120,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * clears it, so a pick made just before a pause is applied after resuming, but only once.
      */
     private LocationModel _selectedLocation;
-    Toolbar ab;
+    Toolbar toolbar;
     private boolean ishandleFloors = false;
     public static final int REQUEST_CODE_PERMISSIONS = 101;
     public static final String PERMISSION_CONTROLLER_RESOURCE_PACKAGE =
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public void onResume() {
         super.onResume();
 
-        ab.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         btnSendMessage.setEnabled(false);
         btnEmergencyCall.setEnabled(false);
         btnVideo.setEnabled(false);
@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         btnMedicalAlert = rootView.findViewById(R.id.btn_medical);
         btnCreateNewSite = rootView.findViewById(R.id.btn_create_new_site);
         titleToolbar = Utils.showTitleToolbar(getActivity(), View.GONE);
-         ab = getActivity().findViewById(R.id.toolbar);
+         toolbar = getActivity().findViewById(R.id.toolbar);
 
         signalGPS = rootView.findViewById(R.id.signalGPS);
         btnSendMessage = rootView.findViewById(R.id.message);
