@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * attached.
      */
     @Override
-    public void onAttach(@NonNull Context activity) {
-        super.onAttach(activity);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         Log.i("ONATTACH HOMEFRAGMENT", "INNER");
         isAttached = true;
     }
@@ -294,8 +294,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         }
         // With GPS off, updates and the settings check are restarted on every resume and gpsOk is
         // set. With GPS on they are restarted only on the first resume after it was off.
-        LocationManager locationManger = (LocationManager) HomeFragment.mActivity.getSystemService(Context.LOCATION_SERVICE);
-        boolean enabledGps = locationManger.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = (LocationManager) HomeFragment.mActivity.getSystemService(Context.LOCATION_SERVICE);
+        boolean enabledGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (enabledGps ) {
             // GPS came back on after being off: restart the location updates
@@ -999,14 +999,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) return;
-                    String mMTokenId = Objects.requireNonNull(task.getResult()).getToken();
+                    String fcmToken = Objects.requireNonNull(task.getResult()).getToken();
                     if (sessionManager.getFCMToken() != null) {
-                        if (!sessionManager.getFCMToken().equals(mMTokenId)) {
-                            sessionManager.saveFCMToken(mMTokenId);
+                        if (!sessionManager.getFCMToken().equals(fcmToken)) {
+                            sessionManager.saveFCMToken(fcmToken);
                         }
                     }
                     // The server response comes back through handlesResultAddMobileDevice.
-                    groupService.addMobileDeviceHome(sessionManager.getProfileUser().getIdSession(), mMTokenId, sessionManager.getUUID(), Utils.getVersionApp(mActivity), this);
+                    groupService.addMobileDeviceHome(sessionManager.getProfileUser().getIdSession(), fcmToken, sessionManager.getUUID(), Utils.getVersionApp(mActivity), this);
                 });
     }
 
