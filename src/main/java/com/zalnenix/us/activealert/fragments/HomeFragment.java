@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * Holds the location picked by tapping a shape on the map. onResume consumes it once and then
      * clears it, so a pick made just before a pause is applied after resuming, but only once.
      */
-    private LocationModel _selectedLocation;
+    private LocationModel clickedLocation;
     Toolbar toolbar;
     private boolean ishandleFloors = false;
     public static final int REQUEST_CODE_PERMISSIONS = 101;
@@ -247,9 +247,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         btnVideo.setEnabled(false);
         // A location tapped on the map takes priority over reloading the whole list. Clearing it
         // makes the next resume reload the list.
-        if (_selectedLocation != null) {
+        if (clickedLocation != null) {
             showClickedLocationFromMap();
-            _selectedLocation=null;
+            clickedLocation=null;
 
         } else {
             getLocations();
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             SitesAdapter sitesAdapter = new SitesAdapter(mActivity, locations);
             sitesAdapter.setClickListener(position -> {
                 if (cd.isConnectingToInternet(mActivity)) {
-                    _selectedLocation = locations.get(position);
+                    clickedLocation = locations.get(position);
                     showClickedLocationFromMap();
                 }
             });
@@ -791,14 +791,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             }
         }
         // The tag is cast to LocationModel, so any other tag type throws ClassCastException and a
-        // null tag is ignored. _selectedLocation is stored even when the tap is ignored, so the
+        // null tag is ignored. clickedLocation is stored even when the tap is ignored, so the
         // next onResume finds it non-null and loads that location.
         googleMap.setOnPolygonClickListener(polygon -> {
             Log.i("SELECTEDLOCATION ", "listenerMap-Ploygon==" + HtsNavigationActivity.AllLocation);
-            _selectedLocation = (LocationModel) polygon.getTag();
+            clickedLocation = (LocationModel) polygon.getTag();
             if (cd.isConnectingToInternet(mActivity)) {
                 if (HtsNavigationActivity.AllLocation) {
-                    if (_selectedLocation != null) {
+                    if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }
                 }
@@ -808,11 +808,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         googleMap.setOnCircleClickListener(circle -> {
             Log.i("SELECTEDLOCATION ", "listenerMap-Circle==" + HtsNavigationActivity.AllLocation);
 
-            _selectedLocation = (LocationModel) circle.getTag();
+            clickedLocation = (LocationModel) circle.getTag();
 
             if (cd.isConnectingToInternet(mActivity)) {
                 if (HtsNavigationActivity.AllLocation) {
-                    if (_selectedLocation != null) {
+                    if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }
                 }
@@ -822,17 +822,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * mActivity must be an HtsNavigationActivity and _selectedLocation must not be null. The
+     * mActivity must be an HtsNavigationActivity and clickedLocation must not be null. The
      * detail request goes through the activity's GroupService.
      */
     private void showClickedLocationFromMap() {
         Log.i("SELECTEDLOCATION ", "listenerMap ");
         ((HtsNavigationActivity) mActivity).choosingLocationFromMap = true;
-        Utils.changeBackgroundColorOfToolbar(_selectedLocation, mActivity, titleToolbar);
+        Utils.changeBackgroundColorOfToolbar(clickedLocation, mActivity, titleToolbar);
         Log.i("HOME ", "sessionManager " + sessionManager.getProfileUser().getIdSession());
-        Log.i("HOME ", "_selectedLocation " + _selectedLocation.get_id());
-        ((HtsNavigationActivity) mActivity).groupService.getDetailsLocation(HtsNavigationActivity.sessionManager.getProfileUser().getIdSession(), _selectedLocation.get_id());
-        HtsGMap.setMyLabel(_selectedLocation.getName(), mActivity);
+        Log.i("HOME ", "_selectedLocation " + clickedLocation.get_id());
+        ((HtsNavigationActivity) mActivity).groupService.getDetailsLocation(HtsNavigationActivity.sessionManager.getProfileUser().getIdSession(), clickedLocation.get_id());
+        HtsGMap.setMyLabel(clickedLocation.getName(), mActivity);
         showAllLocation = false;
     }
 
