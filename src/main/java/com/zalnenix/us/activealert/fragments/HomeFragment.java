@@ -109,12 +109,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * Set when runtime_permissions finds background location missing. The next call that finds it
      * granted registers the stored locations as geofences once, then clears the flag.
      */
-    private Boolean permissionOk = false;
+    private Boolean backgroundLocationWasMissing = false;
     /**
      * True when the last onResume saw the GPS provider off. The next onResume with GPS on restarts
      * location updates and the settings check one time, then clears the flag.
      */
-    private Boolean gpsOk=false;
+    private Boolean gpsWasOff=false;
     /**
      * Holds the location picked by tapping a shape on the map. onResume consumes it once and then
      * clears it, so a pick made just before a pause is applied after resuming, but only once.
@@ -292,14 +292,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 ((HtsNavigationActivity)HomeFragment.mActivity).drawer.closeDrawer(GravityCompat.START);
             }
         }
-        // With GPS off, updates and the settings check are restarted on every resume and gpsOk is
-        // set. With GPS on they are restarted only on the first resume after it was off.
+        // With GPS off, updates and the settings check are restarted on every resume and gpsWasOff
+        // is set. With GPS on they are restarted only on the first resume after it was off.
         LocationManager locationManager = (LocationManager) HomeFragment.mActivity.getSystemService(Context.LOCATION_SERVICE);
         boolean enabledGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (enabledGps ) {
             // GPS came back on after being off: restart the location updates
-            if(gpsOk){
+            if(gpsWasOff){
                 if (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=  PackageManager.PERMISSION_GRANTED
@@ -314,9 +314,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     Log.i("onResume","gettingLocationSettings");
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
                     UpdateLocationsUtils.gettingLocationSettings(locationRequest, mActivity);
-                    gpsOk=false;
+                    gpsWasOff=false;
                 }
-                gpsOk=false;
+                gpsWasOff=false;
             }
              Log.i("onResume","enabledGpsTrue****");
         }else {
@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
                     UpdateLocationsUtils.gettingLocationSettings(locationRequest, mActivity);
                 }
-                gpsOk=true;
+                gpsWasOff=true;
         }
     }
     /**
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             HTSApplication htsApplication = new HTSApplication();
             if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
                 htsApplication.callDataLogError("ACCESS_BACKGROUND_LOCATION not granted",getActivity(),"");}
-            permissionOk = true;
+            backgroundLocationWasMissing = true;
             return true;
         }
         else {
@@ -626,17 +626,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             htsApplication.callDataLogSucces("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"GRANTED");}
             locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
 
-            Log.i("HomeFragment","else-permission"+permissionOk);
+            Log.i("HomeFragment","else-permission"+backgroundLocationWasMissing);
             // Geofences are registered only after a missing grant was seen earlier, and only when
             // the stored location list is non-empty. getLocations must not return null here.
-            if (permissionOk ) {
+            if (backgroundLocationWasMissing ) {
                 SessionManager sessionManager = new SessionManager(mActivity);
                 GeofencingClient geofencingClient = LocationServices.getGeofencingClient(mActivity);
                 ArrayList<LocationModel> locations = sessionManager.getLocations();
                 if (!locations.isEmpty()) {
                     GeofencingUtils.geofencing(geofencingClient, mActivity, locations, null);
                 }
-                permissionOk = false;
+                backgroundLocationWasMissing = false;
             }
 
         }
