@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     private ImageButton btnVideo;
     private ImageButton btnEmergencyCall;
     private TextView titleToolbar;
-    private AlertDialog successUpdate;
+    private AlertDialog updateDialog;
     private boolean isAttached;
     public static LocationModel selectedLocation;
     public static boolean showAllLocation = true;
@@ -846,7 +846,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Returns true when fine location is not granted.
      */
-    private boolean isLocationAccessPermitted() {
+    private boolean isLocationAccessDenied() {
         return ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -1019,7 +1019,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         Log.i("HOME****", "AndroidCase==" + response.getAndroidCase());
         String androidCase = response.getAndroidCase();
         if(androidCase.equals("CRITICAL")){
-            successUpdate = Utils.showConfirmDialogWithOneButtonUpdateCritical(getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
+            updateDialog = Utils.showConfirmDialogWithOneButtonUpdateCritical(getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -1031,7 +1031,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
         }else   if(androidCase.equals("HIGH")){
-            successUpdate = Utils.showConfirmDialogWithOneButtonUpdateNORMAL(mActivity.getResources().getString(R.string.app_name), getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
+            updateDialog = Utils.showConfirmDialogWithOneButtonUpdateNORMAL(mActivity.getResources().getString(R.string.app_name), getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
