@@ -80,7 +80,7 @@ import java.util.Objects;
 public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
     private Marker markerAlert;
-    public static MaterialButton btnTreatAlert;
+    public static MaterialButton btnThreatAlert;
     public static MaterialButton btnNeedAssistance;
     public static MaterialButton btnMedicalAlert;
     public static MaterialButton btnCreateNewSite;
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         groupService = new GroupService(mActivity);
 
         Utils.hideIconDrawerNavigation(getActivity(), View.VISIBLE);
-        btnTreatAlert = rootView.findViewById(R.id.btn_threat);
+        btnThreatAlert = rootView.findViewById(R.id.btn_threat);
         btnNeedAssistance = rootView.findViewById(R.id.btn_association);
         btnMedicalAlert = rootView.findViewById(R.id.btn_medical);
         btnCreateNewSite = rootView.findViewById(R.id.btn_create_new_site);
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         btnEmergencyCall = rootView.findViewById(R.id.phone);
         // Needs cd, which onCreateView sets before initViews runs.
         showAlertUpdateStoreVersion();
-        curentFragment = this;
+        currentFragment = this;
     }
 
     /**
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * click does nothing here.
      */
     private void actionsEventListeners() {
-        btnTreatAlert.setOnClickListener(v -> {
+        btnThreatAlert.setOnClickListener(v -> {
             if (cd.isConnectingToInternet(mActivity)) {
                 if (homeViewModel.getSelectedLocation() != null && homeViewModel.getSelectedLocation().getValue() != null) {
                     if (floorsList != null && floorsList.size() != 0) {
@@ -526,7 +526,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             Log.i("OBSER SELECTEDLOCATION ", "check-alert-btn");
 
             titleToolbar.setVisibility(View.GONE);
-            Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+            Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
             Utils.checkEmergencyPermissionLocation(btnEmergencyCall, btnSendMessage, btnVideo, null);
             locationsList = locations;
             // A site chosen from the list loads like one tapped on the map.
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     Log.i("NOLOCATIONS", "NOLOCATIONS");
                     btnMedicalAlert.setVisibility(View.GONE);
                     btnNeedAssistance.setVisibility(View.GONE);
-                    btnTreatAlert.setVisibility(View.GONE);
+                    btnThreatAlert.setVisibility(View.GONE);
                     btnCreateNewSite.setVisibility(View.VISIBLE);
                     titleToolbar = Utils.findTextViewTitle(getActivity(), getActivity().getResources().getString(R.string.nolocations), R.color.txt_color);
                     titleToolbar.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // the final visibility.
         if(currentLocation != null){
             Log.i("currentLocation ", "currentLocation ");
-            btnTreatAlert.setVisibility(View.GONE);
+            btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
             HtsNavigationActivity.AllLocation=false;
@@ -731,13 +731,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             Log.i("SELECTEDLOCATION ", "MAP ONE " + homeViewModel.getSelectedLocation().getValue().getName());
             selectedLocation = homeViewModel.getSelectedLocation().getValue();
             titleToolbar.setVisibility(View.VISIBLE);
-            Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+            Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
             Utils.checkEmergencyPermissionLocation(btnEmergencyCall, btnSendMessage, btnVideo, selectedLocation);
 
             HtsGMap.getBoundsMap(googleMap, homeViewModel.getLocationsList().getValue(), mActivity);
             HtsGMap.addShape(googleMap, selectedLocation, true);
             Log.i("SELECTEDLOCATION ", "getTestModeState=======" + sessionManager.getTestModeState());
-            btnTreatAlert.setVisibility(View.VISIBLE);
+            btnThreatAlert.setVisibility(View.VISIBLE);
             btnMedicalAlert.setVisibility(View.VISIBLE);
             btnNeedAssistance.setVisibility(View.VISIBLE);
             HtsNavigationActivity.AllLocation=false;
@@ -762,7 +762,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             HtsGMap.moveCameraToSelectedLocation(googleMap, homeViewModel.getSelectedLocation().getValue(), mActivity);
         } else {
             Log.i("SELECTEDLOCATION ", "MAP ALL " + HtsNavigationActivity.AllLocation);
-            btnTreatAlert.setVisibility(View.GONE);
+            btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
             HtsNavigationActivity.AllLocation=true;
@@ -936,12 +936,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 if (distance[0] > locationModel.getCircularRegion().getRadius()) {
                                     //out
                                     locationModel.isIN = false;
-                                    Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+                                    Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
 
                                 } else {
                                     // within circle
                                     locationModel.isIN = true;
-                                    Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+                                    Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
                                 }
 
                             }
@@ -1081,6 +1081,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Static, so other classes can reach the latest instance. Each initViews overwrites it.
      */
-    public static Fragment curentFragment;
+    public static Fragment currentFragment;
     private static HomeViewModel homeViewModel;
 }
