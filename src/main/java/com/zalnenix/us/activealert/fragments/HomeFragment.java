@@ -885,7 +885,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("onActivityResult","HomeFragment");
-                if(requestCode == 1001 ){
+                if(requestCode == UpdateLocationsUtils.REQUEST_CHECK_SETTINGS ){
                     Log.i("HTS SETTINGS CHECK", "Enabled");
                 }
         // Return from the all-files-access screen. On Android 11 and above the four runtime
