@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                         },
-                        1000);
+                        UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 HTSApplication htsApplication = new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
                     htsApplication.callDataLogError("ACCESS_BACKGROUND_LOCATION not granted",getActivity(),"");}
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             },
-                            1000);
+                            UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 }else {
                     Log.i("onResume","gettingLocationSettings");
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
@@ -331,7 +331,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             },
-                            1000);
+                            UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 }else {
                     Log.i("onResume","gettingLocationSettings");
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      */
     public boolean runtime_permissions() {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  1000);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  UpdateLocationsUtils.LOCATION_REQUEST_CODE);
             // Code 100 is the request code that onRequestPermissionsResult handles.
             requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  100);
             Log.i("HomeFragment","not-ok-permission");
@@ -839,7 +839,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     private void requestLocationAccessPermission() {
         ActivityCompat.requestPermissions(mActivity,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                1000
+                UpdateLocationsUtils.LOCATION_REQUEST_CODE
         );
     }
 
