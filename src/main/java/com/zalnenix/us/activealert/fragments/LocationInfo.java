@@ -58,7 +58,7 @@ public class LocationInfo extends Fragment {
     private ConnectionDetector cd;
     public GroupService  groupService;
     ImageView ic_back;
-    Toolbar ab, ab1;
+    Toolbar toolbar, activityToolbar;
     private TextView titleToolbar;
 
     @Override
@@ -71,7 +71,7 @@ public class LocationInfo extends Fragment {
         sessionManager = new SessionManager(mActivity);      
         FirebaseAnalyticsUtils.initAnalyticsFirebase(mActivity, "LocationInfo");
         cd = new ConnectionDetector(mActivity);
-        siteList = (RecyclerView) rootView.findViewById(R.id.site_list);
+        siteList = rootView.findViewById(R.id.site_list);
 
         // The drawer is a static field on HtsNavigationActivity; this screen assumes that activity
         // is its host and has already set the drawer.
@@ -79,9 +79,9 @@ public class LocationInfo extends Fragment {
         imageView = rootView.findViewById(R.id.loading_icon);
         loadingPanel = rootView.findViewById(R.id.loadingPanel);
         no_location_relative = rootView.findViewById(R.id.no_location_relative);
-        ic_back = (ImageView) rootView.findViewById(R.id.ic_back);
-        ab1 = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ab = (Toolbar)rootView.findViewById(R.id.toolbar);
+        ic_back = rootView.findViewById(R.id.ic_back);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         // Must run after rootView and ic_back are assigned, since toolBar() dereferences both.
         toolBar();
         Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate360);
@@ -181,13 +181,13 @@ public class LocationInfo extends Fragment {
             }
         });
 
-        titleToolbar = (TextView) Utils.findTextViewTitle(getActivity(), "",R.color.title_toolbar_color);
+        titleToolbar = Utils.findTextViewTitle(getActivity(), "",R.color.title_toolbar_color);
 
         titleToolbar.setVisibility(View.GONE);
         // Hides the activity toolbar for as long as this screen is shown. Nothing in this class
         // shows it again.
-        ab1 = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        ab1.setVisibility(View.GONE);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        activityToolbar.setVisibility(View.GONE);
 
 
         // The back back key is consumed, so ic_back opens the navigation drawer instead. It also
