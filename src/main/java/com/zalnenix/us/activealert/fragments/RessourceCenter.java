@@ -71,7 +71,7 @@ public class RessourceCenter extends Fragment {
     private ProgressBar progressBar;
     private RelativeLayout loadingPanel, loadingPanel1;
     ImageView ic_back;
-    Toolbar ab, ab1;
+    Toolbar toolbar, activityToolbar;
     RecyclerView.LayoutManager layoutManager;
     RecyclerView recycleViewPdf;
     Activity mActivity;
@@ -105,8 +105,8 @@ public class RessourceCenter extends Fragment {
         subTitle = new ArrayList<>();
         urlResourceThumbnailPath = new ArrayList<>();
         author = new ArrayList<>();
-        ab = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ic_back = (ImageView) rootView.findViewById(R.id.ic_back);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        ic_back = rootView.findViewById(R.id.ic_back);
         toolBar();
 
 
@@ -359,13 +359,13 @@ public class RessourceCenter extends Fragment {
             }
         });
 
-        titleToolbar = (TextView) Utils.findTextViewTitle(getActivity(), "", R.color.title_toolbar_color);
+        titleToolbar = Utils.findTextViewTitle(getActivity(), "", R.color.title_toolbar_color);
 
         titleToolbar.setVisibility(View.GONE);
-        ab1 = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
         // Hides the activity toolbar while this screen is shown. Nothing here makes it visible
         // again.
-        ab1.setVisibility(View.GONE);
+        activityToolbar.setVisibility(View.GONE);
 
 
         // The back key is consumed, so ic_back sets the from-menu and from-refresh session flags,
