@@ -207,14 +207,14 @@ public class RessourceCenter extends Fragment {
 
                 // Passes the video lists filled by handleResults. Before a result arrives they are
                 // empty. The activity only starts when online.
-                Intent si = new Intent(mActivity, GridVideoActivity.class);
-                si.putExtra("urlResourcePath", urlResourcePath);
-                si.putExtra("urlResourceThumbnailPath", urlResourceThumbnailPath);
-                si.putExtra("subTitle", subTitle);
-                si.putExtra("title", title);
-                si.putExtra("author", author);
+                Intent intent = new Intent(mActivity, GridVideoActivity.class);
+                intent.putExtra("urlResourcePath", urlResourcePath);
+                intent.putExtra("urlResourceThumbnailPath", urlResourceThumbnailPath);
+                intent.putExtra("subTitle", subTitle);
+                intent.putExtra("title", title);
+                intent.putExtra("author", author);
                 if (cd.isConnectingToInternet(mActivity))
-                    mActivity.startActivity(si);
+                    mActivity.startActivity(intent);
             }
         });
     }
