@@ -84,15 +84,15 @@ public class SeeSthgSaySthg extends Fragment {
 
         sessionManager = new SessionManager(getActivity());
         FirebaseAnalyticsUtils.initAnalyticsFirebase(mActivity, "SeeSthgSaySthg");
-        ic_back = (ImageView) rootView.findViewById(R.id.ic_back);
-        editOrg = (EditSpinner) rootView.findViewById(R.id.edit_org);
-        editCategory = (EditSpinner) rootView.findViewById(R.id.edit_category);
-        btn_submit = (MaterialButton) rootView.findViewById(R.id.btn_submit);
-        WhyHear = (EditText) rootView.findViewById(R.id.why_hear);
-        whenHear = (EditText) rootView.findViewById(R.id.when_hear);
-        whoHear = (EditText) rootView.findViewById(R.id.who_hear);
-        whereHear = (EditText) rootView.findViewById(R.id.where_hear);
-        whatHear = (EditText) rootView.findViewById(R.id.what_hear);
+        ic_back = rootView.findViewById(R.id.ic_back);
+        editOrg = rootView.findViewById(R.id.edit_org);
+        editCategory = rootView.findViewById(R.id.edit_category);
+        btn_submit = rootView.findViewById(R.id.btn_submit);
+        WhyHear = rootView.findViewById(R.id.why_hear);
+        whenHear = rootView.findViewById(R.id.when_hear);
+        whoHear = rootView.findViewById(R.id.who_hear);
+        whereHear = rootView.findViewById(R.id.where_hear);
+        whatHear = rootView.findViewById(R.id.what_hear);
         organizationName = new ArrayList<>();
         cd = new ConnectionDetector(mActivity);
         categoryList = new ArrayList<>();
@@ -101,8 +101,8 @@ public class SeeSthgSaySthg extends Fragment {
         // menu over it.
         HtsNavigationActivity.drawer.closeDrawer(GravityCompat.START);
 
-        activityToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolBar();
         actionEventListeners();
         groupService = new GroupService(mActivity);
@@ -308,7 +308,7 @@ public class SeeSthgSaySthg extends Fragment {
         });
         titleToolbar = Utils.findTextViewTitle(getActivity(), "", R.color.title_toolbar_color);
         titleToolbar.setVisibility(View.GONE);
-        activityToolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
         activityToolbar.setVisibility(View.GONE);
         // Unlike the success dialog, this starts HtsNavigationActivity without finishing the
         // current activity.
