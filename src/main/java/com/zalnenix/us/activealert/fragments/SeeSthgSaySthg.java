@@ -49,7 +49,7 @@ public class SeeSthgSaySthg extends Fragment {
     private ArrayList<OrganisationModel> organisationModel = new ArrayList<>();
     Activity mActivity;
     private String category;
-    EditText WhyHear;
+    EditText whyHear;
     EditText whatHear;
     EditText whenHear;
     EditText whoHear;
@@ -66,7 +66,7 @@ public class SeeSthgSaySthg extends Fragment {
     private ConnectionDetector connectionDetector;
     private ConnectionDetector cd;
     private ArrayList<String> categoryList;
-    private AlertDialog successSafePlace;
+    private AlertDialog successDialog;
     private String orgId;
     ImageView ic_back;
     Toolbar toolbar;
@@ -88,7 +88,7 @@ public class SeeSthgSaySthg extends Fragment {
         editOrg = rootView.findViewById(R.id.edit_org);
         editCategory = rootView.findViewById(R.id.edit_category);
         btn_submit = rootView.findViewById(R.id.btn_submit);
-        WhyHear = rootView.findViewById(R.id.why_hear);
+        whyHear = rootView.findViewById(R.id.why_hear);
         whenHear = rootView.findViewById(R.id.when_hear);
         whoHear = rootView.findViewById(R.id.who_hear);
         whereHear = rootView.findViewById(R.id.where_hear);
@@ -144,9 +144,9 @@ public class SeeSthgSaySthg extends Fragment {
         } else {
             editOrg.setVisibility(View.GONE);
         }
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mActivity,
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(mActivity,
                 android.R.layout.simple_spinner_dropdown_item, categoryList);
-        editCategory.setAdapter(arrayAdapter);
+        editCategory.setAdapter(categoryAdapter);
         editCategory.setItemConverter(new EditSpinner.ItemConverter() {
             @Override
             public String convertItemToString(Object obj) {
@@ -158,9 +158,9 @@ public class SeeSthgSaySthg extends Fragment {
             }
         });
 
-        ArrayAdapter<String> arrayAdapter1 = new ArrayAdapter<>(mActivity,
+        ArrayAdapter<String> organizationAdapter = new ArrayAdapter<>(mActivity,
                 android.R.layout.simple_spinner_dropdown_item, organizationName);
-        editOrg.setAdapter(arrayAdapter1);
+        editOrg.setAdapter(organizationAdapter);
         editOrg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -193,7 +193,7 @@ public class SeeSthgSaySthg extends Fragment {
                 groupService.sendS4Report(sessionManager.getProfileUser().getIdSession(),orgId,
                         editCategory.getText().toString().trim(), whoHear.getText().toString().trim(), whatHear.getText().toString().trim(),
                         whereHear.getText().toString(),
-                        whenHear.getText().toString().trim(), WhyHear.getText().toString().trim(), this);
+                        whenHear.getText().toString().trim(), whyHear.getText().toString().trim(), this);
 
 
             }
@@ -217,7 +217,7 @@ public class SeeSthgSaySthg extends Fragment {
         if (results.equals(Constant.KEY_SUCCESS)) {
             Log.i("KEY_SUCCESS", "handleResultsSendS4Report" + results);
             FirebaseAnalyticsUtils.logEvent("Success SendS4Report ", "INFO_ANDROID", mActivity, sessionManager);
-            successSafePlace = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_alert),
+            successDialog = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_alert),
                     getActivity(), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -228,7 +228,7 @@ public class SeeSthgSaySthg extends Fragment {
                             sessionManager.saveIsFromMenu(true);
                             sessionManager.saveIsFromRefresh(true);
                             startActivity(intent);
-                            successSafePlace.dismiss();
+                            successDialog.dismiss();
                             hideSoftKeyboard(mActivity);
                         }
                     });
@@ -328,14 +328,14 @@ public class SeeSthgSaySthg extends Fragment {
      * nothing has focus, there is no window token and nothing is hidden. Exceptions are logged and
      * swallowed.
      */
-    public static void hideSoftKeyboard(Activity activityA) {
+    public static void hideSoftKeyboard(Activity activity) {
         try {
-            InputMethodManager mgr = (InputMethodManager) activityA
+            InputMethodManager mgr = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // check if no view has focus:
-            if (activityA.getCurrentFocus() != null) {
+            if (activity.getCurrentFocus() != null) {
                 mgr.hideSoftInputFromWindow(
-                        activityA.getCurrentFocus().getWindowToken(), 0);
+                        activity.getCurrentFocus().getWindowToken(), 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
