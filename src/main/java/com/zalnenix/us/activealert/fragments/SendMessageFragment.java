@@ -86,7 +86,7 @@ public class SendMessageFragment extends Fragment {
      */
     public static String fromHome;
     private String organizationNameAdapter;
-    private Toolbar ab, ab1;
+    private Toolbar toolbar, activityToolbar;
     private TextView titleToolbar;
     private Boolean fromMenu;
 
@@ -103,9 +103,9 @@ public class SendMessageFragment extends Fragment {
         edtMessage = rootView.findViewById(R.id.message);
         btnSend = rootView.findViewById(R.id.send);
         editSpinner = rootView.findViewById(R.id.edit_spinner);
-        ab1 = getActivity().findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
         ic_back = rootView.findViewById(R.id.ic_back);
-        ab = rootView.findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -430,8 +430,8 @@ public class SendMessageFragment extends Fragment {
     private void toolBar() {
         titleToolbar = Utils.findTextViewTitle(getActivity(), "", R.color.title_toolbar_color);
         titleToolbar.setVisibility(View.GONE);
-        ab1 = getActivity().findViewById(R.id.toolbar);
-        ab1.setVisibility(View.GONE);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        activityToolbar.setVisibility(View.GONE);
         ic_back.setOnClickListener(view -> {
             // The flags are saved before navigating so the destination sees them.
             sessionManager.saveIsFromMenu(true);

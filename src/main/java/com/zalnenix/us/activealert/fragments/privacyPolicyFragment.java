@@ -33,7 +33,7 @@ public class privacyPolicyFragment extends Fragment {
     private String data;
     private TextView titleToolbar;
     ImageView ic_back;
-    Toolbar ab,ab1;
+    Toolbar toolbar,activityToolbar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class privacyPolicyFragment extends Fragment {
         // Clears the stored selected location on each open.
         sessionManager.saveSelectedLocationId("");
         webView.loadDataWithBaseURL("file:///android_asset/", data, "text/html", "utf-8", null);
-        ab = root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
         ic_back = root.findViewById(R.id.ic_back);
         toolBar();
         return root;
@@ -82,8 +82,8 @@ public class privacyPolicyFragment extends Fragment {
 
         titleToolbar = Utils.findTextViewTitle(getActivity(), "", R.color.title_toolbar_color);
         titleToolbar.setVisibility(View.GONE);
-        ab1 = getActivity().findViewById(R.id.toolbar);
-        ab1.setVisibility(View.GONE);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        activityToolbar.setVisibility(View.GONE);
         ic_back.setOnClickListener(v -> {
             Log.i("privacyPolicyFragment","setNavigationOnClickListener");
             // Finishes the current activity and starts HtsNavigationActivity fresh. The menu and

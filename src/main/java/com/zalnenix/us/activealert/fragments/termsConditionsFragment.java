@@ -35,8 +35,8 @@ public class termsConditionsFragment extends Fragment {
     public SessionManager sessionManager;
     private TextView titleToolbar;
     ImageView ic_back;
-    private Toolbar ab;
-    private Toolbar ab1;
+    private Toolbar toolbar;
+    private Toolbar activityToolbar;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class termsConditionsFragment extends Fragment {
         sessionManager.saveSelectedLocationId("");
         HtsNavigationActivity.drawer.closeDrawer(Gravity.START);
         webView.loadDataWithBaseURL("file:///android_asset/",data, "text/html", "utf-8", null);
-        ab1 = getActivity().findViewById(R.id.toolbar);
-        ab = rootView.findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
+        toolbar = rootView.findViewById(R.id.toolbar);
         toolBar();
         return rootView;
     }
@@ -100,9 +100,9 @@ public class termsConditionsFragment extends Fragment {
 
         titleToolbar.setVisibility(View.GONE);
 
-        ab1 = getActivity().findViewById(R.id.toolbar);
+        activityToolbar = getActivity().findViewById(R.id.toolbar);
 
-        ab1.setVisibility(View.GONE);
+        activityToolbar.setVisibility(View.GONE);
 
         ic_back.setOnClickListener(view -> {
 
