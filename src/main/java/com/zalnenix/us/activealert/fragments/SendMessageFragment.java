@@ -72,7 +72,7 @@ public class SendMessageFragment extends Fragment {
     private ConnectionDetector connectionDetector;
     private RecyclerView rvListGroup;
     private ArrayList<GroupProfile> groupProfileList = new ArrayList<>(), groupProfileList2 = new ArrayList<>();
-    private ArrayList<GroupModel> groupsList = new ArrayList<>(), groupsList2 = new ArrayList<>();
+    private ArrayList<GroupModel> groupsList = new ArrayList<>(), spinnerGroupsList = new ArrayList<>();
     private GroupsAdapter groupsAdapters, groupsAdapters2;
     Activity mActivity;
     ImageView ic_back;
@@ -197,7 +197,7 @@ public class SendMessageFragment extends Fragment {
                 else {
                     // Must be cleared before each request, because showListGroupLocations appends
                     // a header entry on every call.
-                    groupsList2.clear();
+                    spinnerGroupsList.clear();
                     if (fromHome != null && fromHome.equals("fromHome")) {
                         if (homeViewModel.getSelectedLocation() != null) {
                             getListGroupProfile();
@@ -234,8 +234,8 @@ public class SendMessageFragment extends Fragment {
             LayoutInflater li = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View promptsView = li.inflate(R.layout.alert_change_pwd, null);
 
-            final TextView editText = promptsView.findViewById(R.id.et_message);
-            editText.setText(mActivity.getResources().getString(R.string.message_confirm_send_message));
+            final TextView messageView = promptsView.findViewById(R.id.et_message);
+            messageView.setText(mActivity.getResources().getString(R.string.message_confirm_send_message));
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivity,R.style.Theme_AppCompat_Dialog_Alert);
             alertDialogBuilder.setView(promptsView);
             final AlertDialog alertDialog = alertDialogBuilder.create();
@@ -245,10 +245,10 @@ public class SendMessageFragment extends Fragment {
                     .setCancelable(false);
 
             btn_ok.setOnClickListener(view -> {
-                if (TextUtils.isEmpty(editText.getText().toString()))
-                    editText.setError(mActivity.getResources().getString(R.string.error_empty_message_alert));
+                if (TextUtils.isEmpty(messageView.getText().toString()))
+                    messageView.setError(mActivity.getResources().getString(R.string.error_empty_message_alert));
                 else {
-                    editText.setError(null);
+                    messageView.setError(null);
                     // After confirmation, go to the alert details if the selected location has a
                     // current alert with an id. Otherwise go home, with the menu and refresh flags
                     // saved before navigating.
@@ -357,8 +357,8 @@ public class SendMessageFragment extends Fragment {
             rvListGroup.setAdapter(groupsAdapters);
         } else {
             Log.i("2222", "groupProfileList2" + groupProfileList);
-            groupsList2.add(new GroupModel(editSpinner.getText().toString()));
-            groupsAdapters = new GroupsAdapter(mActivity, groupsList2, groupProfileList);
+            spinnerGroupsList.add(new GroupModel(editSpinner.getText().toString()));
+            groupsAdapters = new GroupsAdapter(mActivity, spinnerGroupsList, groupProfileList);
             rvListGroup.setAdapter(groupsAdapters);
         }
 
