@@ -169,24 +169,24 @@ public class HtsGMap {
         if (locationModel != null) {
             Log.i("HTS-GMAP", "addCircleShape" + locationModel.getName());
         }
-        CircleOptions cirleOptions = new CircleOptions();
-        cirleOptions.center(new LatLng(circularRegion.getCenter().getLatitude(), circularRegion.getCenter().getLongitude()));
-        cirleOptions.radius(circularRegion.getRadius());
-        cirleOptions.clickable(true);
-        cirleOptions.zIndex(1000);
+        CircleOptions circleOptions = new CircleOptions();
+        circleOptions.center(new LatLng(circularRegion.getCenter().getLatitude(), circularRegion.getCenter().getLongitude()));
+        circleOptions.radius(circularRegion.getRadius());
+        circleOptions.clickable(true);
+        circleOptions.zIndex(1000);
 
         // True draws a red outline with a 0x30 alpha fill (about 19%). False leaves the circle
         // invisible but still clickable.
         if (showMarkerOnly) {
-            cirleOptions.strokeColor(Color.RED);
-            cirleOptions.fillColor(0x30FF0000);
-            cirleOptions.strokeWidth(2);
+            circleOptions.strokeColor(Color.RED);
+            circleOptions.fillColor(0x30FF0000);
+            circleOptions.strokeWidth(2);
         } else {
-            cirleOptions.strokeColor(Color.TRANSPARENT);
-            cirleOptions.fillColor(Color.TRANSPARENT);
-            cirleOptions.strokeWidth(0);
+            circleOptions.strokeColor(Color.TRANSPARENT);
+            circleOptions.fillColor(Color.TRANSPARENT);
+            circleOptions.strokeWidth(0);
         }
-        Circle circle = gmap.addCircle(cirleOptions);
+        Circle circle = gmap.addCircle(circleOptions);
         circle.setTag(locationModel);
         return circle;
     }
@@ -252,27 +252,25 @@ public class HtsGMap {
      */
     public static LatLng gettingPointFromXY(double xPoint, double yPoint, PointModel[] planBound) { // transform XY to LatLng
         Log.v("HTS-GMAP", "cond3" + planBound.length);
-        double m = (planBound[1].getLatitude() - planBound[0].getLatitude()) * yPoint + planBound[0].getLatitude();
-        double y1 = (planBound[3].getLongitude() - planBound[0].getLongitude()) * xPoint;
-        double y2 = planBound[3].getLongitude() - y1;
-        LatLng point = new LatLng(m, y2);
-        return point;
+        double latitude = (planBound[1].getLatitude() - planBound[0].getLatitude()) * yPoint + planBound[0].getLatitude();
+        double longitudeOffset = (planBound[3].getLongitude() - planBound[0].getLongitude()) * xPoint;
+        double longitude = planBound[3].getLongitude() - longitudeOffset;
+        return new LatLng(latitude, longitude);
     }
 
     /**
-     * Inverse of gettingPointFromXY. minLongitude and maxLongitude hold the latitudes of corners 0
-     * and 1; minlatitude and maxLatitude hold the longitudes of corners 0 and 2. Equal corner
+     * Inverse of gettingPointFromXY. minLat and maxLat hold the latitudes of corners 0
+     * and 1; minLng and maxLng hold the longitudes of corners 0 and 2. Equal corner
      * latitudes or longitudes divide by zero and give infinite or NaN coordinates.
      */
     public static Point gettingPointFromLatLng(LatLng latlng, PointModel[] planBound) {  //transform LatLng to XY
-        double minLongitude = planBound[0].getLatitude();
-        double minlatitude = planBound[0].getLongitude();
-        double maxLatitude = planBound[2].getLongitude();
-        double maxLongitude = planBound[1].getLatitude();
-        double xPoint = (maxLatitude - latlng.longitude) / (maxLatitude - minlatitude);
-        double yPoint = (latlng.latitude - minLongitude) / (maxLongitude - minLongitude);
-        Point p = new Point(xPoint, yPoint);
-        return p;
+        double minLat = planBound[0].getLatitude();
+        double minLng = planBound[0].getLongitude();
+        double maxLng = planBound[2].getLongitude();
+        double maxLat = planBound[1].getLatitude();
+        double xPoint = (maxLng - latlng.longitude) / (maxLng - minLng);
+        double yPoint = (latlng.latitude - minLat) / (maxLat - minLat);
+        return new Point(xPoint, yPoint);
     }
 
     /**
@@ -281,25 +279,24 @@ public class HtsGMap {
      * corner 1 must not lie north of corner 0. The bitmap is stretched to these bounds, and zIndex
      * 50 keeps it under circles drawn at 1000.
      */
-    public static GroundOverlay drawPlan(GoogleMap gMap, PointModel[] planBounds, Bitmap PlanBitmap) {
-        double minLongitude = planBounds[0].getLatitude();
-        double minlatitude = planBounds[0].getLongitude();
-        double maxLatitude = planBounds[2].getLongitude();
-        double maxLongitude = planBounds[1].getLatitude();
+    public static GroundOverlay drawPlan(GoogleMap gMap, PointModel[] planBounds, Bitmap planBitmap) {
+        double minLat = planBounds[0].getLatitude();
+        double minLng = planBounds[0].getLongitude();
+        double maxLng = planBounds[2].getLongitude();
+        double maxLat = planBounds[1].getLatitude();
         LatLngBounds overlayLatLngBounds = new LatLngBounds(
-                new LatLng(maxLongitude, maxLatitude),
-                new LatLng(minLongitude, minlatitude));
-        GroundOverlay groundOverlay = gMap.addGroundOverlay(new GroundOverlayOptions()
-                .image(BitmapDescriptorFactory.fromBitmap(PlanBitmap))
+                new LatLng(maxLat, maxLng),
+                new LatLng(minLat, minLng));
+        return gMap.addGroundOverlay(new GroundOverlayOptions()
+                .image(BitmapDescriptorFactory.fromBitmap(planBitmap))
                 .zIndex(50)
                 .clickable(false)
                 .positionFromBounds(overlayLatLngBounds));
-        return groundOverlay;
     }
 
     /**
      * Frames corners 0 and 2, the opposite corners of the plan, with 50 px padding. The builder
-     * orders the two points, so either may be the northern one. maxLat and maxLng hold corner 2's
+     * orders the two points, so either may be the northern one. maxLng and maxLat hold corner 2's
      * longitude and latitude and are passed back in latitude, longitude order.
      */
     public static void moveCameraToCenter(GoogleMap gMap,PointModel[] planData, Activity activity){
@@ -309,11 +306,11 @@ public class HtsGMap {
         int width = displayMetrics.widthPixels;
         double minLat = planData[0].getLatitude();
         double minLng = planData[0].getLongitude();
-        double maxLat = planData[2].getLongitude();
-        double maxLng = planData[2].getLatitude();
+        double maxLng = planData[2].getLongitude();
+        double maxLat = planData[2].getLatitude();
         gMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder()
                 .include(new LatLng(minLat, minLng))
-                .include(new LatLng(maxLng, maxLat)).
+                .include(new LatLng(maxLat, maxLng)).
                         build(), width, height, 50));
     }
 
@@ -321,13 +318,12 @@ public class HtsGMap {
      * Draggable, and centered on its position by the 0.5, 0.5 anchor.
      */
     public static Marker addMarker(GoogleMap gMap, LatLng center, String title, BitmapDescriptor ic_location_logo) {
-        Marker marker = gMap.addMarker(new MarkerOptions()
+        return gMap.addMarker(new MarkerOptions()
                 .draggable(true)
                 .position(center)
                 .title(title)
                 .anchor(0.5f, 0.5f)
                 .icon(ic_location_logo));
-        return marker;
     }
 
     /**
