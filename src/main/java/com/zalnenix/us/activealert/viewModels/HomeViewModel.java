@@ -63,8 +63,8 @@ public class HomeViewModel extends ViewModel {
 
     }
 
-    public void setSelectedLocation(LocationModel m) {
-        selectedLocation.setValue(m);
+    public void setSelectedLocation(LocationModel location) {
+        selectedLocation.setValue(location);
     }
 
     public MutableLiveData<LocationModel> getSelectedLocation(){
