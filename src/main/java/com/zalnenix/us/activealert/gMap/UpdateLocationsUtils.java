@@ -77,13 +77,13 @@ public class UpdateLocationsUtils extends AppCompatActivity {
      */
     public static LocationRequest startLocationUpdates(FusedLocationProviderClient fusedLocationClient, LocationCallback locationCallback) throws SecurityException {
         // Create the location request to start receiving updates
-        LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS_High);
-        mLocationRequest.setFastestInterval(UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH);
-        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest();
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS_High);
+        locationRequest.setFastestInterval(UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        fusedLocationClient.requestLocationUpdates(mLocationRequest,locationCallback, Looper.myLooper());
-        return mLocationRequest;
+        fusedLocationClient.requestLocationUpdates(locationRequest,locationCallback, Looper.myLooper());
+        return locationRequest;
     }
 
     public static void stopLocationUpdates(FusedLocationProviderClient fusedLocationClient, LocationCallback locationCallback) {
@@ -100,8 +100,8 @@ public class UpdateLocationsUtils extends AppCompatActivity {
      * there are no saved locations or fine location is not granted. Both listeners are tied to the
      * activity and are dropped when it stops.
      */
-    public static void gettingLocationSettings(LocationRequest mLocationRequest, final Activity activity) {
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
+    public static void gettingLocationSettings(LocationRequest locationRequest, final Activity activity) {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         Task<LocationSettingsResponse> result = LocationServices
                 .getSettingsClient(activity)
                 .checkLocationSettings(builder.build());
