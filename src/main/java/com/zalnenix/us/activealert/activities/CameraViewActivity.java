@@ -50,8 +50,8 @@ public class CameraViewActivity extends AppCompatActivity {
     long firstTouchDown, long_time;
     public static boolean longClicked;
     ImageView loading_icon;
-    Thread t;
-    private Toolbar ab;
+    Thread progressThread;
+    private Toolbar toolbar;
     private Boolean USE_FRAME_PROCESSOR = false;
     private Boolean DECODE_BITMAP = false;
     private Boolean isFlashOn = false;
@@ -83,7 +83,7 @@ public class CameraViewActivity extends AppCompatActivity {
 
     }
 
-    protected void proccessCamera() {
+    protected void processCamera() {
         camera.addCameraListener(new CameraListener() {
             public void onCameraOpened(CameraOptions options) {
                 Log.v(TAG, "onCameraOpened");
@@ -167,11 +167,11 @@ public class CameraViewActivity extends AppCompatActivity {
         btn_flash_cam = findViewById(R.id.btn_flash_cam);
         capturePhoto = findViewById(R.id.capturePhoto);
         btn_inverse_cam = findViewById(R.id.btn_inverse_cam);
-        ab = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         circularProgressbar = findViewById(R.id.circularProgressbar);
         loading_icon = findViewById(R.id.loading_icon);
         camera.setLifecycleOwner(this);
-        proccessCamera();
+        processCamera();
         actionEventsListener();
 
     }
@@ -209,9 +209,9 @@ public class CameraViewActivity extends AppCompatActivity {
                         Log.i(TAG, "ACTION_UP==" + firstTouchDown);
                         // Stops progress updates and drops any progress posts still queued for the
                         // UI thread.
-                        if (t != null && handler != null) {
+                        if (progressThread != null && handler != null) {
                             Log.i(TAG, "ACTION_UP-Stop-thread");
-                            t.interrupt();
+                            progressThread.interrupt();
                             handler.removeCallbacksAndMessages(null);
                         }
                         pStatus = 0;
@@ -345,7 +345,7 @@ public class CameraViewActivity extends AppCompatActivity {
 
     private void toolBar() {
 
-        ab.setOnClickListener(v -> {
+        toolbar.setOnClickListener(v -> {
             Log.i("videoActivity", "setNavigationOnClickListener");
             finish();
         });
@@ -381,7 +381,7 @@ public class CameraViewActivity extends AppCompatActivity {
         }
         // Fills the ring on a background thread and posts each value to the UI thread. 101 steps
         // (0 to 100) at 300 ms each take about 30.3 s, roughly the 30 s recording limit.
-        t = new Thread() {
+        progressThread = new Thread() {
             @Override
             public void run() {
                 while (pStatus < 101) {
@@ -404,7 +404,7 @@ public class CameraViewActivity extends AppCompatActivity {
             }
         };
 
-        t.start();
+        progressThread.start();
 
 
     }
