@@ -75,19 +75,19 @@ public class PicturePreviewActivity extends Activity {
     @SuppressLint("LogNotTimber")
     private void init() {
 
-        imageView = (ImageView) findViewById(R.id.imageView);
-        btn_post = (Button) findViewById(R.id.btn_post);
-        btn_discard = (Button) findViewById(R.id.btn_discard);
-        imageViewFull = (ImageView) findViewById(R.id.imageViewFull);
-        donut_progress = (ProgressBar) findViewById(R.id.donut_progress);
-        ab1 = (Toolbar) findViewById(R.id.toolbar);
+        imageView = findViewById(R.id.imageView);
+        btn_post = findViewById(R.id.btn_post);
+        btn_discard = findViewById(R.id.btn_discard);
+        imageViewFull = findViewById(R.id.imageViewFull);
+        donut_progress = findViewById(R.id.donut_progress);
+        ab1 = findViewById(R.id.toolbar);
         btnLL = findViewById(R.id.btnLL);
-        ic_close = (ImageView) findViewById(R.id.ic_close);
-        progress2 = (ProgressBar) findViewById(R.id.progress2);
-        progress1 = (ProgressBar) findViewById(R.id.progress1);
+        ic_close = findViewById(R.id.ic_close);
+        progress2 = findViewById(R.id.progress2);
+        progress1 = findViewById(R.id.progress1);
         cd = new ConnectionDetector(PicturePreviewActivity.this);
-        tv = (TextView) findViewById(R.id.tv);
-        tv_full = (TextView) findViewById(R.id.tv_full);
+        tv = findViewById(R.id.tv);
+        tv_full = findViewById(R.id.tv_full);
         toolBar();
 
         try {
