@@ -56,14 +56,14 @@ public class PicturePreviewActivity extends Activity {
     TextView tv, tv_full;
     private ConnectionDetector cd;
     private SessionManager sessionManager;
-    Toolbar ab1;
+    Toolbar toolbar;
     ImageView imageViewFull;
     private Bitmap bitmapServer;
 
     @SuppressLint("LogNotTimber")
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         this.sessionManager = new SessionManager(this);
 
@@ -80,7 +80,7 @@ public class PicturePreviewActivity extends Activity {
         btn_discard = findViewById(R.id.btn_discard);
         imageViewFull = findViewById(R.id.imageViewFull);
         donut_progress = findViewById(R.id.donut_progress);
-        ab1 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         btnLL = findViewById(R.id.btnLL);
         ic_close = findViewById(R.id.ic_close);
         progress2 = findViewById(R.id.progress2);
@@ -174,24 +174,24 @@ public class PicturePreviewActivity extends Activity {
             }
         });
         imageView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 Log.v(PicturePreviewActivity.TAG, "fromClick==:");
 
 
                 imageViewFull.setVisibility(View.VISIBLE);
                 imageViewFull.setImageBitmap(bitmapServer);
                 imageView.setVisibility(View.GONE);
-                ab1.setVisibility(View.GONE);
+                toolbar.setVisibility(View.GONE);
                 btnLL.setVisibility(View.GONE);
                 ic_close.setVisibility(View.VISIBLE);
             }
         });
         ic_close.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
 
                 imageViewFull.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
-                ab1.setVisibility(View.VISIBLE);
+                toolbar.setVisibility(View.VISIBLE);
                 btnLL.setVisibility(View.VISIBLE);
                 ic_close.setVisibility(View.GONE);
             }
@@ -266,7 +266,7 @@ public class PicturePreviewActivity extends Activity {
 
             this.successUploadMedia = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_upload_image), PicturePreviewActivity.this, new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                     finish();
                     if(CameraViewActivity.mActivity!=null){
@@ -291,7 +291,7 @@ public class PicturePreviewActivity extends Activity {
             }
             this.successUploadMedia = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_cleanUpMedia), PicturePreviewActivity.this, new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                     successUploadMedia.dismiss();
                     finish();
@@ -305,18 +305,18 @@ public class PicturePreviewActivity extends Activity {
     }
 
 
-    public void handleError(Throwable paramThrowable)
+    public void handleError(Throwable throwable)
     {
-        System.out.println("ERROR_uploadToServer" + paramThrowable.getMessage());
-        FirebaseAnalyticsUtils.logEvent(paramThrowable.getMessage(), "ERROR_ANDROID", this,sessionManager);
-        ApiUtils.handleHttpException(this, paramThrowable);
+        System.out.println("ERROR_uploadToServer" + throwable.getMessage());
+        FirebaseAnalyticsUtils.logEvent(throwable.getMessage(), "ERROR_ANDROID", this,sessionManager);
+        ApiUtils.handleHttpException(this, throwable);
         HTSApplication application=new HTSApplication();
         if(sessionManager.getProfileUser().getPermissions().isbSendLog()) {
             application.callDataLogError("Error on capture session", PicturePreviewActivity.this, "Error");
         }
         this.error = Utils.showErrorDialogWithOneButton("Error Uploading Media", this, new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 finish();
                 error.dismiss();
@@ -325,8 +325,8 @@ public class PicturePreviewActivity extends Activity {
     }
 
     private void toolBar() {
-        ab1.setVisibility(View.VISIBLE);
-        ab1.setOnClickListener(v -> {
+        toolbar.setVisibility(View.VISIBLE);
+        toolbar.setOnClickListener(v -> {
             Log.i("videoActivity", "setNavigationOnClickListener");
             finish();
             if(CameraViewActivity.mActivity!=null){
