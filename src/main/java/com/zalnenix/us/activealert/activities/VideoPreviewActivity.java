@@ -62,7 +62,7 @@ public class VideoPreviewActivity extends Activity {
     private Handler handler = new Handler();
     int pStatus = 0;
     public static Activity mActivity;
-    Toolbar ab1;
+    Toolbar toolbar;
     ImageButton ic_load;
     /**
      * The caller must set this before starting the activity; onCreate copies it into result and
@@ -102,14 +102,14 @@ public class VideoPreviewActivity extends Activity {
         init();
         //thumbnail video
         imageView.setImageBitmap(ThumbnailUtils.createVideoThumbnail(String.valueOf(result.getFile()), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND));
-        // This thumbnail is kept so uploadVieo can scale it and send it as the mediaThumbnail
+        // This thumbnail is kept so uploadVideo can scale it and send it as the mediaThumbnail
         // part.
         bitmapThumb = ThumbnailUtils.createVideoThumbnail(String.valueOf(result.getFile()), MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         Log.i(TAG, "bitmapThumb==========: " + bitmapThumb);
         ic_load.setVisibility(View.VISIBLE);
         ic_load.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The read grant lets the external player open the content URI. The authority must
                 // match the FileProvider declared for the app. A file outside its configured paths
@@ -138,15 +138,15 @@ public class VideoPreviewActivity extends Activity {
         progress2 = findViewById(R.id.progress2);
         progress1 = findViewById(R.id.progress1);
         tv = findViewById(R.id.tv);
-        ab1 = findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolBar();
-        clickEventListner();
+        clickEventListener();
     }
 
     private void toolBar() {
-        ab1.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         // Tapping the toolbar closes this screen and the camera screen behind it.
-        ab1.setOnClickListener(v -> {
+        toolbar.setOnClickListener(v -> {
             Log.i(TAG, "setNavigationOnClickListener");
             finish();
             if (null != CameraViewActivity.mActivity) {
@@ -155,7 +155,7 @@ public class VideoPreviewActivity extends Activity {
         });
     }
 
-    private void clickEventListner() {
+    private void clickEventListener() {
         //POST video
         btn_post.setOnClickListener(v -> {
             ic_load.setVisibility(View.VISIBLE);
@@ -235,9 +235,9 @@ public class VideoPreviewActivity extends Activity {
 
     private void compressVideo() {
         // doInBackground reads videoPath and videoDestPath from the fields, not from this array.
-        String [] filePath ={"false",videoPath,videoDestPath};
-        VideoCompressAsyncTask t1 = new VideoCompressAsyncTask(mActivity);
-        t1.execute(filePath);
+        String [] paths ={"false",videoPath,videoDestPath};
+        VideoCompressAsyncTask compressTask = new VideoCompressAsyncTask(mActivity);
+        compressTask.execute(paths);
 
     }
 
@@ -273,7 +273,7 @@ public class VideoPreviewActivity extends Activity {
                 }
                 // The upload starts from the background thread, right after compression. An
                 // exception in either step shows the upload error on the UI thread.
-                uploadVieo(myFile);
+                uploadVideo(myFile);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
                 runOnUiThread(() -> handleError(e));
@@ -289,7 +289,7 @@ public class VideoPreviewActivity extends Activity {
     }
 
     @SuppressLint("LongLogTag")
-    private void uploadVieo(File f) {
+    private void uploadVideo(File f) {
         RequestBody videoBody = RequestBody.create(MediaType.parse("video/mp4"), f);
         MultipartBody.Part videoFile = MultipartBody.Part.createFormData("media", f.getName(), videoBody);
 
@@ -315,9 +315,9 @@ public class VideoPreviewActivity extends Activity {
             Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
         }
         // This part carries the session id of the logged-in user.
-        RequestBody fileBodyThumb = RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getProfileUser().getIdSession());
+        RequestBody idSession = RequestBody.create(MediaType.parse("multipart/form-data"), sessionManager.getProfileUser().getIdSession());
         // This links the media to the alert id held by CameraViewActivity.
-        RequestBody mediaInfo = RequestBody.create(MediaType.parse("multipart/form-data"), CameraViewActivity.idAlert);
+        RequestBody idAlert = RequestBody.create(MediaType.parse("multipart/form-data"), CameraViewActivity.idAlert);
 
         RequestBody requestBodyThumb = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part uploadFileThumb = MultipartBody.Part.createFormData("mediaThumbnail", file.getName(), requestBodyThumb);
@@ -330,7 +330,7 @@ public class VideoPreviewActivity extends Activity {
         // be made on this background thread; that exception reaches the task's catch, which shows
         // the upload error.
         if (cd.isConnectingToInternet(mActivity)) {
-            videoService.uploadAlertVideoActivity(fileBodyThumb, mediaInfo, mediaType, videoFile, uploadFileThumb, this);
+            videoService.uploadAlertVideoActivity(idSession, idAlert, mediaType, videoFile, uploadFileThumb, this);
         }
     }
 
@@ -369,13 +369,13 @@ public class VideoPreviewActivity extends Activity {
             });
 
             //clean directory
-            File directories = new File(videoDestPath);
-            if (directories.isDirectory()) {
-                Log.i("captureVideo", "exist===" + directories);
-                String[] files = directories.list();
+            File directory = new File(videoDestPath);
+            if (directory.isDirectory()) {
+                Log.i("captureVideo", "exist===" + directory);
+                String[] files = directory.list();
                 for (int i = 0; i < files.length; i++) {
-                    Log.i("captureVideo", "exist22===" + directories);
-                    File myFile = new File(directories, files[i]);
+                    Log.i("captureVideo", "exist22===" + directory);
+                    File myFile = new File(directory, files[i]);
                     myFile.delete();
                 }
             }
