@@ -187,7 +187,7 @@ public class SettingsPrefActivity extends AppCompatActivity {
 
 //            display Tester Mode preferences
 
-            PreferenceCategory target = (PreferenceCategory) getPreferenceScreen().findPreference("myPrefTesterMode");
+            PreferenceCategory target = getPreferenceScreen().findPreference("myPrefTesterMode");
 
               // Without a stored profile the tester category keeps the visibility set in the XML.
               // With one, bTestMode alone decides whether it shows.
