@@ -187,7 +187,7 @@ public class SettingsPrefActivity extends AppCompatActivity {
 
 //            display Tester Mode preferences
 
-            PreferenceCategory target = getPreferenceScreen().findPreference("myPrefTesterMode");
+            PreferenceCategory testerModeCategory = getPreferenceScreen().findPreference("myPrefTesterMode");
 
               // Without a stored profile the tester category keeps the visibility set in the XML.
               // With one, bTestMode alone decides whether it shows.
@@ -196,23 +196,23 @@ public class SettingsPrefActivity extends AppCompatActivity {
                   HTSApplication callDataLog = new HTSApplication();
                   callDataLog.callDataLogSucces("Notification settings: ",getActivity(),"settings");
                   if (permissions.isbTestMode()) {
-                      target.setVisible(true);
+                      testerModeCategory.setVisible(true);
                   } else {
 
-                      target.setVisible(false);
+                      testerModeCategory.setVisible(false);
                   }
 
               }
 //              logout button
 
 
-            Preference mPreference = getPreferenceScreen().findPreference(getActivity().getResources().getString(R.string.key_logout));
-            mPreference.setLayoutResource(R.layout.logout_bg);
-            mPreference.setLayoutResource(R.layout.logout_bg);
+            Preference logoutPreference = getPreferenceScreen().findPreference(getActivity().getResources().getString(R.string.key_logout));
+            logoutPreference.setLayoutResource(R.layout.logout_bg);
+            logoutPreference.setLayoutResource(R.layout.logout_bg);
 
             // When offline the click does nothing visible. Returning true marks the click as
             // handled either way.
-            mPreference.setOnPreferenceClickListener(preference -> {
+            logoutPreference.setOnPreferenceClickListener(preference -> {
                 if (cd.isConnectingToInternet(getActivity())) {
                     UserService userService = new UserService(getActivity());
                     userService.logout(sessionManager.getProfileUser().getIdSession(), null);
@@ -301,22 +301,22 @@ public class SettingsPrefActivity extends AppCompatActivity {
 
     private void showAccountInfos(UserModel userModel) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View mView = inflater.inflate(R.layout.alert_update_infos, null);
-        final EditText firstNameEt = mView.findViewById(R.id.et_new_firstname);
-        final EditText lastNameEt = mView.findViewById(R.id.et_new_lastname);
-        final EditText phoneEt = mView.findViewById(R.id.et_new_phone);
-        CountryCodePicker ccp = mView.findViewById(R.id.ccp);
+        View dialogView = inflater.inflate(R.layout.alert_update_infos, null);
+        final EditText firstNameEt = dialogView.findViewById(R.id.et_new_firstname);
+        final EditText lastNameEt = dialogView.findViewById(R.id.et_new_lastname);
+        final EditText phoneEt = dialogView.findViewById(R.id.et_new_phone);
+        CountryCodePicker ccp = dialogView.findViewById(R.id.ccp);
         // Binds the phone field to the picker, so getFullNumberWithPlus combines the chosen
         // country code with the typed digits.
         ccp.registerCarrierNumberEditText(phoneEt);
-        final EditText emailEt = mView.findViewById(R.id.et_new_email);
-        Button okBt = mView.findViewById(R.id.btn_ok);
-        Button cancelBt = mView.findViewById(R.id.btn_cancel);
+        final EditText emailEt = dialogView.findViewById(R.id.et_new_email);
+        Button okBt = dialogView.findViewById(R.id.btn_ok);
+        Button cancelBt = dialogView.findViewById(R.id.btn_cancel);
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
-        updateInfosDialog = alertDialog.create();
-        updateInfosDialog.setView(mView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Dialog_Alert);
+        updateInfosDialog = builder.create();
+        updateInfosDialog.setView(dialogView);
 
         firstNameEt.setText(userModel.getFirstName());
         lastNameEt.setText(userModel.getLastName());
@@ -343,11 +343,11 @@ public class SettingsPrefActivity extends AppCompatActivity {
                     System.out.println("COUNTRYCODE " + countryCode);
 
                     ccp.setCountryForPhoneCode(countryCode);
-                    long appendPhoneNumber = phoneNumber.getNationalNumber();
+                    long nationalNumber = phoneNumber.getNationalNumber();
                     Log.i("SettingsPref", "code " + countryCode);
-                    Log.i("SettingsPref", "national number " + appendPhoneNumber);
+                    Log.i("SettingsPref", "national number " + nationalNumber);
 
-                    phoneEt.setText(Long.toString(appendPhoneNumber));
+                    phoneEt.setText(Long.toString(nationalNumber));
 
 
                 }
