@@ -113,12 +113,12 @@ public class SignInActivity extends Activity {
         this.geofencingClient = LocationServices.getGeofencingClient(mActivity);
 
 
-        etlogin=(EditText)findViewById(R.id.input_email);
-        etpassword=(EditText)findViewById(R.id.input_password);
-        btnBack=(ImageView)findViewById(R.id.btn_back);
-        btnlogin=(Button)findViewById(R.id.btn_login);
-        forgot_passwd_tv = (TextView) findViewById(R.id.forgot_passwd_tv);
-        ic_close_email=(ImageView)findViewById(R.id.ic_close_email);
+        etlogin=findViewById(R.id.input_email);
+        etpassword=findViewById(R.id.input_password);
+        btnBack=findViewById(R.id.btn_back);
+        btnlogin=findViewById(R.id.btn_login);
+        forgot_passwd_tv = findViewById(R.id.forgot_passwd_tv);
+        ic_close_email=findViewById(R.id.ic_close_email);
         this.fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
         actionEventsListeners();

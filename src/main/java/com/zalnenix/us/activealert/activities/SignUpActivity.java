@@ -50,14 +50,14 @@ public class SignUpActivity extends Activity {
         setContentView(R.layout.sign_up_activity);
         session=new SessionManager(this);
 
-        backbtn=(ImageView)findViewById(R.id.ic_back);
-        btnsignup=(Button)findViewById(R.id.btn_signup);
-        etFirstname=(EditText)findViewById(R.id.et_firstname);
-        etLasname=(EditText)findViewById(R.id.et_lasname);
-        et_email=(EditText)findViewById(R.id.et_email);
-        et_phone=(EditText)findViewById(R.id.et_phone);
-        et_password=(EditText)findViewById(R.id.et_password);
-        et_confirm_pwd=(EditText)findViewById(R.id.et_confirm_pwd);
+        backbtn=findViewById(R.id.ic_back);
+        btnsignup=findViewById(R.id.btn_signup);
+        etFirstname=findViewById(R.id.et_firstname);
+        etLasname=findViewById(R.id.et_lasname);
+        et_email=findViewById(R.id.et_email);
+        et_phone=findViewById(R.id.et_phone);
+        et_password=findViewById(R.id.et_password);
+        et_confirm_pwd=findViewById(R.id.et_confirm_pwd);
         this.mActivity = this;
 
         FirebaseAnalyticsUtils.initAnalyticsFirebase(this,"SignUp Screen");
@@ -70,7 +70,7 @@ public class SignUpActivity extends Activity {
        });
 
 
-        ccp = (CountryCodePicker)findViewById(R.id.ccp);
+        ccp = findViewById(R.id.ccp);
         ccp.registerCarrierNumberEditText(et_phone);
 
     }
