@@ -215,7 +215,7 @@ public class SignInActivity extends Activity {
           responseTime = sdf.format(new Date());
           Log.i("loginUser","delayResponse==="+responseTime);
           int apiTime=0;
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               String delay=getDifference(responseTime,requestTime);
               String[] durationArray = delay.split(":");
 

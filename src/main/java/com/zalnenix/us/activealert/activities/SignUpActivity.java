@@ -162,7 +162,7 @@ public class SignUpActivity extends Activity {
             responseTime = sdf.format(new Date());
             Log.i("Sign-Up","delayResponse==="+responseTime);
             int apiTime=0;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String delay=HTSApplication.getDifference(responseTime,requestTime);
                 String[] durationArray = delay.split(":");
 
@@ -224,7 +224,7 @@ public class SignUpActivity extends Activity {
         responseTime = sdf.format(new Date());
         Log.i("Sign-Up","delayResponse==="+responseTime);
         int apiTime=0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String delay=HTSApplication.getDifference(responseTime,requestTime);
             String[] durationArray = delay.split(":");
 
