@@ -164,16 +164,16 @@ public class SignInActivity extends Activity {
 
     private void connexion() {
 
-        boolean error = false;
+        boolean inputValid = false;
         hideSoftKeyboard(mActivity);
         if (etlogin.getText().toString().length() == 0 || !Utils.isValidEmail(etlogin.getText().toString())) {
             etlogin.setError(getString(R.string.enter_valid_email));
         }else if(etpassword.getText().toString().length() == 0){
             etpassword.setError(getString(R.string.enter_password));
         } else{
-            error = true;
+            inputValid = true;
         }
-        if (error&&cd.isConnectingToInternet(this)) {
+        if (inputValid&&cd.isConnectingToInternet(this)) {
             this.loginUser();
         }
 
@@ -261,13 +261,13 @@ public class SignInActivity extends Activity {
         }
     }
 
-    private void changePage(Class intent){
+    private void changePage(Class activityClass){
 
-        Intent firstUseIntent = new Intent(SignInActivity.this, intent);
-        if(intent.equals(HtsNavigationActivity.class)){
-            firstUseIntent.putExtra("Login","Login");
+        Intent intent = new Intent(SignInActivity.this, activityClass);
+        if(activityClass.equals(HtsNavigationActivity.class)){
+            intent.putExtra("Login","Login");
         }
-        startActivity(firstUseIntent);
+        startActivity(intent);
         finish();
 
     }
@@ -326,12 +326,12 @@ public class SignInActivity extends Activity {
             ApiUtils.handleHttpException(this,error);
     }
 
-    private void changePages(Class intent){
-        Intent intent1=new Intent(SignInActivity.this,intent);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+    private void changePages(Class activityClass){
+        Intent intent=new Intent(SignInActivity.this,activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void forgotPassword(String email){
