@@ -34,7 +34,7 @@ import java.util.Date;
 public class SignUpActivity extends Activity {
 
     private String TAG = "SignUpActivity";
-    private EditText etFirstname, etLasname, et_email, et_phone, et_password, et_confirm_pwd,editTextCarrierNumber;
+    private EditText etFirstname, etLastname, et_email, et_phone, et_password, et_confirm_pwd,editTextCarrierNumber;
     private Button btnsignup;
     SessionManager session;
     String requestTime, responseTime;
@@ -53,7 +53,7 @@ public class SignUpActivity extends Activity {
         backbtn=findViewById(R.id.ic_back);
         btnsignup=findViewById(R.id.btn_signup);
         etFirstname=findViewById(R.id.et_firstname);
-        etLasname=findViewById(R.id.et_lasname);
+        etLastname=findViewById(R.id.et_lasname);
         et_email=findViewById(R.id.et_email);
         et_phone=findViewById(R.id.et_phone);
         et_password=findViewById(R.id.et_password);
@@ -78,44 +78,44 @@ public class SignUpActivity extends Activity {
 
     private void creationAccount() {
 
-        boolean error = true;
+        boolean inputValid = true;
         SignInActivity.hideSoftKeyboard(mActivity);
-        if (TextUtils.isEmpty(etLasname.getText().toString())){
-            etLasname.setError(getString(R.string.enter_lastname));
-            error = false;
+        if (TextUtils.isEmpty(etLastname.getText().toString())){
+            etLastname.setError(getString(R.string.enter_lastname));
+            inputValid = false;
         }
         if (TextUtils.isEmpty(etFirstname.getText().toString())) {
             etFirstname.setError(getString(R.string.enter_firstname));
-            error = false;
+            inputValid = false;
         }
 
         if (TextUtils.isEmpty(et_email.getText().toString()) || !Utils.isValidEmail(et_email.getText().toString())) {
             et_email.setError(getString(R.string.enter_valid_email));
-            error = false;
+            inputValid = false;
         }
 
         if(et_phone.getText().toString().length()==0){
             et_phone.setError(getString(R.string.enter_valid_phone));
-            error = false;
+            inputValid = false;
         }
 
         if (et_password.getText().toString().length() == 0) {
             et_password.setError(getString(R.string.enter_password));
-            error = false;
+            inputValid = false;
         }
         if (et_confirm_pwd.getText().toString().length() == 0) {
             et_confirm_pwd.setError(getString(R.string.enter_confirm_pwd));
-            error = false;
+            inputValid = false;
         }
 
         if (!et_password.getText().toString().equals(et_confirm_pwd.getText().toString())) {
             et_password.setError(getString(R.string.reenter_pwd));
-            error = false;
+            inputValid = false;
             et_confirm_pwd.setText("");
             et_password.setText("");
         }
 
-        if (error) {
+        if (inputValid) {
             cd = new ConnectionDetector(getApplicationContext());
             if(cd.isConnectingToInternet(this)){
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -144,7 +144,7 @@ public class SignUpActivity extends Activity {
                 Log.i("PHONE NUMBER2 ",phone);
                 String password = et_password.getText().toString().trim();
                 String firstname = etFirstname.getText().toString().trim();
-                String lastname = etLasname.getText().toString().trim();
+                String lastname = etLastname.getText().toString().trim();
 
                 UserService userService= new UserService(SignUpActivity.this);
                 userService.createAccount(email,phone,password,firstname,lastname);
@@ -193,7 +193,7 @@ public class SignUpActivity extends Activity {
             view.findViewById(R.id.btn_ok).setOnClickListener((View view1)-> {
                 alertDialog.dismiss();
                 session.clearProfileUser();
-                UserModel user = new UserModel(etFirstname.getText().toString(),etLasname.getText().toString(),
+                UserModel user = new UserModel(etFirstname.getText().toString(),etLastname.getText().toString(),
                                                et_email.getText().toString(),et_password.getText().toString());
 
                 session.saveProfileUser(user);
@@ -209,12 +209,12 @@ public class SignUpActivity extends Activity {
         }
     }
 
-    private void changePage(Class intent){
-        Intent intent1 = new Intent(SignUpActivity.this,intent);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+    private void changePage(Class activityClass){
+        Intent intent = new Intent(SignUpActivity.this,activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     public void handleError(Throwable error){
