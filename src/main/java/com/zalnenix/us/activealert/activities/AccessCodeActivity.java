@@ -44,16 +44,16 @@ public class AccessCodeActivity extends Activity {
         mActivity = this;
         FirebaseAnalyticsUtils.initAnalyticsFirebase(this, "Access Code Screen");
         sessionManager = new SessionManager(this);
-        et1 = (EditText) findViewById(R.id.et1);
-        et2 = (EditText) findViewById(R.id.et2);
-        et3 = (EditText) findViewById(R.id.et3);
-        et4 = (EditText) findViewById(R.id.et4);
-        et5 = (EditText) findViewById(R.id.et5);
-        et6 = (EditText) findViewById(R.id.et6);
-        btnvalidate = (Button) findViewById(R.id.btn_validate);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        textView3 = (TextView) findViewById(R.id.textView3);
+        et1 = findViewById(R.id.et1);
+        et2 = findViewById(R.id.et2);
+        et3 = findViewById(R.id.et3);
+        et4 = findViewById(R.id.et4);
+        et5 = findViewById(R.id.et5);
+        et6 = findViewById(R.id.et6);
+        btnvalidate = findViewById(R.id.btn_validate);
+        textView1 = findViewById(R.id.textView1);
+        textView2 = findViewById(R.id.textView2);
+        textView3 = findViewById(R.id.textView3);
         icBack = findViewById(R.id.ic_back);
 
         et1.requestFocus();

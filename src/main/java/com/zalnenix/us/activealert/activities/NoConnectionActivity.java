@@ -28,7 +28,7 @@ public class NoConnectionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.no_connection_activity);
         mActivity = this;
-        btn_retry = (CircularProgressButton) findViewById(R.id.btn_retry);
+        btn_retry = findViewById(R.id.btn_retry);
         cd = new ConnectionDetector(mActivity);
         btn_retry.setDrawableBackground(ContextCompat.getDrawable(this, R.drawable.bg_no_connection));
         btn_retry.setOnClickListener(v -> {

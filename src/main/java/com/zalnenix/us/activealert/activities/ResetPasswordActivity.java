@@ -56,11 +56,11 @@ public class ResetPasswordActivity extends AppCompatActivity {
         UserModel profile = this.sessionManager.getProfileUser();
         permissions = profile != null && profile.getPermissions() != null ? profile.getPermissions() : new PermissionsModel();
         userService=new UserService(this);
-        this.edtEmail=(EditText) findViewById(R.id.email);
-        this.edtNewPwd=(EditText) findViewById(R.id.new_password);
-        this.edtConfirmPwd=(EditText) findViewById(R.id.confirm_password);
-        this.btnReset=(Button) findViewById(R.id.btn_reset_password);
-        this.btnCancel=(Button) findViewById(R.id.btn_cancel);
+        this.edtEmail=findViewById(R.id.email);
+        this.edtNewPwd=findViewById(R.id.new_password);
+        this.edtConfirmPwd=findViewById(R.id.confirm_password);
+        this.btnReset=findViewById(R.id.btn_reset_password);
+        this.btnCancel=findViewById(R.id.btn_cancel);
     }
     private void actionEventsListeners(){
         btnReset.setOnClickListener(view -> resetPaswword());

@@ -59,10 +59,10 @@ public class WebViewPdf extends Activity {
         mActivity = this;
         cd = new ConnectionDetector(this);
         webview = findViewById(R.id.idPDFView);
-        backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         titleTxt = findViewById(R.id.title);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        loading_icon = (ImageView) findViewById(R.id.loading_icon);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        loading_icon = findViewById(R.id.loading_icon);
         loading_icon.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.rotate360));
         Bundle extras = getIntent().getExtras();
         // Without extras the URL stays null. new URL then throws MalformedURLException, which the
