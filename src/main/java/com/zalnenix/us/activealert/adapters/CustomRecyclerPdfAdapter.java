@@ -118,9 +118,9 @@ public class CustomRecyclerPdfAdapter extends RecyclerView.Adapter<CustomRecycle
         public ViewHolder(View itemView) {
             super(itemView);
 
-            pdf_title = (TextView) itemView.findViewById(R.id.pdf_title);
-            pdf_subtitle = (TextView) itemView.findViewById(R.id.pdf_subtitle);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            pdf_title = itemView.findViewById(R.id.pdf_title);
+            pdf_subtitle = itemView.findViewById(R.id.pdf_subtitle);
+            img = itemView.findViewById(R.id.img);
             singleRow = itemView.findViewById(R.id.singleRow);
 
 

@@ -130,8 +130,8 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
             super(itemView);
 
 
-            pdf_title = (TextView) itemView.findViewById(R.id.pdf_title);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            pdf_title = itemView.findViewById(R.id.pdf_title);
+            img = itemView.findViewById(R.id.img);
             singleRow =  itemView.findViewById(R.id.singleRow);
 
 

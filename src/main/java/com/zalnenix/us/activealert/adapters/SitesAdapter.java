@@ -156,9 +156,9 @@ public class SitesAdapter extends RecyclerView.Adapter<SitesAdapter.myViewHolder
         public myViewHolder(View itemView) {
             super(itemView);
 
-            siteLayout = (ConstraintLayout) itemView.findViewById(R.id.siteLayout);
-            locations_name = (TextView) itemView.findViewById(R.id.locations_name);
-            organizationName = (TextView) itemView.findViewById(R.id.organization_name);
+            siteLayout = itemView.findViewById(R.id.siteLayout);
+            locations_name = itemView.findViewById(R.id.locations_name);
+            organizationName = itemView.findViewById(R.id.organization_name);
             btnView = itemView.findViewById(R.id.sites);
         }
     }
