@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         this.btnCancel=findViewById(R.id.btn_cancel);
     }
     private void actionEventsListeners(){
-        btnReset.setOnClickListener(view -> resetPaswword());
+        btnReset.setOnClickListener(view -> resetPassword());
         btnCancel.setOnClickListener(view -> {
             Intent intent = new Intent(ResetPasswordActivity.this, SignInActivity.class);
             startActivity(intent);
@@ -79,13 +79,13 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
         System.out.println("APPLINK email "+email);
     }
-    private void resetPaswword(){
+    private void resetPassword(){
         ConnectionDetector cd=new ConnectionDetector(getApplicationContext());
         if (cd.isConnectingToInternet(this)){
             if (isValidFields()){
-                @SuppressLint("SimpleDateFormat") SimpleDateFormat simplesSDateFormat = new SimpleDateFormat("HH:mm:ss");
+                @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 Date currentTime = new Date();
-                requestTime=simplesSDateFormat.format(currentTime);
+                requestTime=simpleDateFormat.format(currentTime);
                 userService.resetPassword(token,email,edtNewPwd.getText().toString());
             }
 
@@ -117,18 +117,18 @@ public class ResetPasswordActivity extends AppCompatActivity {
         {
 
             HTSApplication application=new HTSApplication();
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat simplesSDateFormat = new SimpleDateFormat("HH:mm:ss");
+            @SuppressLint("SimpleDateFormat") SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             Date currentTime=new Date();
-            responseTime=simplesSDateFormat.format(currentTime);
+            responseTime=simpleDateFormat.format(currentTime);
             Log.i("resetPasword","delayResponse==="+responseTime );
 
             // elapsed API time in seconds
             int apiTime=0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String difference=HTSApplication.getDifference(responseTime,requestTime);
-                String[] spltTime   = difference.split(":");
+                String[] timeParts   = difference.split(":");
 
-               apiTime=(3600 * Integer.parseInt(spltTime [0])) + (60 * Integer.parseInt(spltTime [1])) + (Integer.parseInt(spltTime [2])) ;
+               apiTime=(3600 * Integer.parseInt(timeParts [0])) + (60 * Integer.parseInt(timeParts [1])) + (Integer.parseInt(timeParts [2])) ;
                 Log.i("resetPasword", "apiTime==="+apiTime);
 
 
@@ -145,22 +145,22 @@ public class ResetPasswordActivity extends AppCompatActivity {
             startActivity(intent);
         }
     }
-    public void handleError(Throwable paramThrowable)
+    public void handleError(Throwable throwable)
     {   HTSApplication application=new HTSApplication();
-        System.out.println("ERROR "+paramThrowable.getMessage());
+        System.out.println("ERROR "+throwable.getMessage());
         String errorMsg = "";
-        if ((paramThrowable instanceof ApiException))
+        if ((throwable instanceof ApiException))
         {
             if(permissions.isbSendLog())
             {
-                application.callDataLogError("Error-API-resetPasword", this,paramThrowable.getMessage());
+                application.callDataLogError("Error-API-resetPasword", this,throwable.getMessage());
             }
-            ApiException localApiException = (ApiException)paramThrowable;
-            errorMsg = (paramThrowable.getMessage());
-            System.out.println("ERROR CODE "+localApiException.getCode());
-            Toast.makeText(this,errorMsg+" "+localApiException.getCode(),Toast.LENGTH_LONG).show();
-        } else if (paramThrowable instanceof HttpException) {
-            ApiUtils.handleHttpException(this, paramThrowable);
+            ApiException apiException = (ApiException)throwable;
+            errorMsg = (throwable.getMessage());
+            System.out.println("ERROR CODE "+apiException.getCode());
+            Toast.makeText(this,errorMsg+" "+apiException.getCode(),Toast.LENGTH_LONG).show();
+        } else if (throwable instanceof HttpException) {
+            ApiUtils.handleHttpException(this, throwable);
         } else {
             Toast.makeText(this, R.string.message_problem_connexion, Toast.LENGTH_LONG).show();
         }
