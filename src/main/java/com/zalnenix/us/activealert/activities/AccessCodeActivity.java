@@ -99,10 +99,10 @@ public class AccessCodeActivity extends Activity {
     }
 
     // Moves focus to the next digit field once the current one changes
-    private void ChangeEditListener(final EditText view1, final EditText view2) {
-        view1.addTextChangedListener(new TextWatcher() {
+    private void ChangeEditListener(final EditText field, final EditText nextField) {
+        field.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                view2.requestFocus();
+                nextField.requestFocus();
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -124,8 +124,8 @@ public class AccessCodeActivity extends Activity {
     }
 
     private void joinGroup() {
-        GroupService searchService = new GroupService(this);
-        searchService.joinGroup(sessionManager.getProfileUser().getIdSession(), accessCode);
+        GroupService groupService = new GroupService(this);
+        groupService.joinGroup(sessionManager.getProfileUser().getIdSession(), accessCode);
     }
 
     /**
@@ -155,9 +155,9 @@ public class AccessCodeActivity extends Activity {
         // Menu permissions are rebuilt from the new profile before navigation opens; the
         // "JoinGroup" extra marks how it was reached.
         HtsNavigationActivity.checkMenuPermission(sessionManager);
-        Intent intentNextActivty = new Intent(this, HtsNavigationActivity.class);
-        intentNextActivty.putExtra("JoinGroup", "JoinGroup");
-        startActivity(intentNextActivty);
+        Intent intentNextActivity = new Intent(this, HtsNavigationActivity.class);
+        intentNextActivity.putExtra("JoinGroup", "JoinGroup");
+        startActivity(intentNextActivity);
 
     }
 
