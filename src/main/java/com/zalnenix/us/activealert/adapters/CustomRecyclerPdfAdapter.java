@@ -77,10 +77,10 @@ public class CustomRecyclerPdfAdapter extends RecyclerView.Adapter<CustomRecycle
          public void onClick(View v) {
              if (cd.isConnectingToInternetAdapter(context)) {
                  // No FLAG_ACTIVITY_NEW_TASK is added, so context is expected to be an Activity.
-                 Intent wv = new Intent(context, WebViewPdf.class);
-                 wv.putExtra("urlResourcePathPdf", urlResourcePathPdf.get(position));
-                 wv.putExtra("pdfListTitle", pdfListTitle.get(position));
-                 context.startActivity(wv);
+                 Intent intent = new Intent(context, WebViewPdf.class);
+                 intent.putExtra("urlResourcePathPdf", urlResourcePathPdf.get(position));
+                 intent.putExtra("pdfListTitle", pdfListTitle.get(position));
+                 context.startActivity(intent);
              }
 
          }
@@ -90,11 +90,11 @@ public class CustomRecyclerPdfAdapter extends RecyclerView.Adapter<CustomRecycle
             public void onClick(View v) {
 
                 if (cd.isConnectingToInternetAdapter(context)) {
-                    Intent wv = new Intent(context, WebViewPdf.class);
-                    wv.putExtra("urlResourcePathPdf", urlResourcePathPdf.get(position));
-                    wv.putExtra("pdfListTitle", pdfListTitle.get(position));
+                    Intent intent = new Intent(context, WebViewPdf.class);
+                    intent.putExtra("urlResourcePathPdf", urlResourcePathPdf.get(position));
+                    intent.putExtra("pdfListTitle", pdfListTitle.get(position));
 
-                    context.startActivity(wv);
+                    context.startActivity(intent);
                 }
             }
         });

@@ -85,11 +85,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
             @Override
             public void onClick(View v) {
                 if (cd.isConnectingToInternetAdapter(context)) {
-                    Intent wv = new Intent(context, WebViewPdf.class);
-                    wv.putExtra("urlResourcePathPdf", urlDocumentPath.get(position));
+                    Intent intent = new Intent(context, WebViewPdf.class);
+                    intent.putExtra("urlResourcePathPdf", urlDocumentPath.get(position));
                     // The title extra is the same string shown in the row.
-                    wv.putExtra("pdfListTitle", docList.get(position));
-                    context.startActivity(wv);
+                    intent.putExtra("pdfListTitle", docList.get(position));
+                    context.startActivity(intent);
                 }
 
             }
@@ -99,11 +99,11 @@ public class DocumentListAdapter extends RecyclerView.Adapter<DocumentListAdapte
             public void onClick(View v) {
 
                 if (cd.isConnectingToInternetAdapter(context)) {
-                    Intent wv = new Intent(context, WebViewPdf.class);
-                    wv.putExtra("urlResourcePathPdf", urlDocumentPath.get(position));
-                    wv.putExtra("pdfListTitle", docList.get(position));
+                    Intent intent = new Intent(context, WebViewPdf.class);
+                    intent.putExtra("urlResourcePathPdf", urlDocumentPath.get(position));
+                    intent.putExtra("pdfListTitle", docList.get(position));
 
-                    context.startActivity(wv);
+                    context.startActivity(intent);
                 }
             }
         });
