@@ -43,7 +43,7 @@ public class SlidingImageAdapter extends PagerAdapter {
     private ArrayList<String> urlResourcePath;
     private VideoView mVideoView;
     private ConnectionDetector cd;
-    private MediaController mediaC;
+    private MediaController mediaController;
     private ArrayList<String> urlResourceThumbnailPath;
     private ArrayList<String> title;
     private ArrayList<String> subtitle;
@@ -102,7 +102,7 @@ public class SlidingImageAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.swipe_fragment, container, false);
         mVideoView = itemView.findViewById(R.id.video);
         relative = itemView.findViewById(R.id.relative);
-        mediaC = new MediaController(context);
+        mediaController = new MediaController(context);
         sessionManager = new SessionManager(context);
         progress_bar = itemView.findViewById(R.id.progress_bar);
         iv_image = itemView.findViewById(R.id.icon_image_event);
@@ -129,7 +129,7 @@ public class SlidingImageAdapter extends PagerAdapter {
             sub_title.setText(title.get(position));
 
             SpannableStringBuilder txtToShape = new SpannableStringBuilder();
-            OutlineSpan outlineSpan = new OutlineSpan(Color.RED,(float) 4);
+            OutlineSpan outlineSpan = new OutlineSpan(Color.RED,4f);
             SpannableString txt = new SpannableString(subtitle.get(position));
             txt.setSpan(outlineSpan, 0, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             txtToShape.append(txt);
