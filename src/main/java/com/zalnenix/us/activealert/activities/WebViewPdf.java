@@ -100,7 +100,7 @@ public class WebViewPdf extends Activity {
                 // ClassCastException, which is caught like an IOException.
                 HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 // Any code other than 200, redirects included, leaves inputStream null.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // if response code = 200 ok.
                     // input stream = url connection input stream.
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
