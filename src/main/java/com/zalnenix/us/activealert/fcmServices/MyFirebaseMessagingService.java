@@ -106,14 +106,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                     category = remoteMessage.getData().get("category");
                     // This check comes before the title check. The signal goes out as a local
                     // broadcast and, when HtsNavigationActivity has registered a receiver, also as
-                    // result code 125 to that receiver.
+                    // result code Constant.CHECK_NEW_LOCATION (125) to that receiver.
                     if (category.equals("CHECK_NEW_LOCATION")){
                         Log.e(TAG, "category = CHECK_NEW_LOCATION");
                         Intent intent = new Intent("CHECK_NEW_LOCATION");
                         broadcaster.sendBroadcast(intent);
                         if (HtsNavigationActivity.mGeofencingINResultReceiver!=null) {
                             Log.e(TAG, "category2 = CHECK_NEW_LOCATION");
-                            HtsNavigationActivity.mGeofencingINResultReceiver.send(125, null);
+                            HtsNavigationActivity.mGeofencingINResultReceiver.send(Constant.CHECK_NEW_LOCATION, null);
                         }
                     }else if (dataMap.containsKey("title")) {
                         String idLocation = null;
