@@ -78,8 +78,8 @@ public class GeofencingUtils
         continue;
       }
 
-      PointModel latLng = geofenceList.get(i).getCircularRegion().getCenter();
-      double latLngRadius = geofenceList.get(i).getCircularRegion().getRadius();
+      PointModel center = geofenceList.get(i).getCircularRegion().getCenter();
+      double radius = geofenceList.get(i).getCircularRegion().getRadius();
 
       // A responsiveness of 500 ms lets Play services batch alerts by up to half a second.
       Geofence geofence = new Geofence.Builder()
@@ -89,9 +89,9 @@ public class GeofencingUtils
 
           // Set the circular region of this geofence.
           .setCircularRegion(
-              latLng.getLatitude(),
-              latLng.getLongitude(),
-              (float) latLngRadius
+              center.getLatitude(),
+              center.getLongitude(),
+              (float) radius
           )
 
           // The geofence never expires.
@@ -154,13 +154,13 @@ public class GeofencingUtils
     }
   }
 
-  public static void removeGeofences(GeofencingClient geofencingClient, Context context, OnSuccessListener<Void> uCallback)
+  public static void removeGeofences(GeofencingClient geofencingClient, Context context, OnSuccessListener<Void> onSuccessListener)
   {
 
     if (context instanceof Activity)
     {
       // Remove geofences.
-      geofencingClient.removeGeofences(getGeofencePendingIntent(context)).addOnSuccessListener((Activity) context, uCallback)
+      geofencingClient.removeGeofences(getGeofencePendingIntent(context)).addOnSuccessListener((Activity) context, onSuccessListener)
           .addOnFailureListener((Activity) context, new OnFailureListener()
           {
             @Override
@@ -207,26 +207,26 @@ public class GeofencingUtils
     for (int i = 0; i < mapPolygons.size(); i++)
     {
 
-      ArrayList<PointModel> pointsId = mapPolygons.get(i).getPolygon().getBounds();
+      ArrayList<PointModel> points = mapPolygons.get(i).getPolygon().getBounds();
 
       // An empty bounds list leaves 0 here, which sorts that location first.
       double minDistance = 0;
-      for (int j = 0; j < pointsId.size(); j++)
+      for (int j = 0; j < points.size(); j++)
       {
         LatLng polylineFrom;
         LatLng polylineTo;
 
-        if (j == (pointsId.size() - 1))
+        if (j == (points.size() - 1))
         {
          // to get Polygon distance from point which create Polygon with last point
-          polylineFrom = new LatLng(pointsId.get(j).getLatitude(), pointsId.get(j).getLongitude());
-          polylineTo = new LatLng(pointsId.get(0).getLatitude(), pointsId.get(0).getLongitude());
+          polylineFrom = new LatLng(points.get(j).getLatitude(), points.get(j).getLongitude());
+          polylineTo = new LatLng(points.get(0).getLatitude(), points.get(0).getLongitude());
         }
 
         else
         {
-          polylineFrom = new LatLng(pointsId.get(j).getLatitude(), pointsId.get(j).getLongitude());
-          polylineTo = new LatLng(pointsId.get(j + 1).getLatitude(), pointsId.get(j + 1).getLongitude());
+          polylineFrom = new LatLng(points.get(j).getLatitude(), points.get(j).getLongitude());
+          polylineTo = new LatLng(points.get(j + 1).getLatitude(), points.get(j + 1).getLongitude());
 
         }
 
