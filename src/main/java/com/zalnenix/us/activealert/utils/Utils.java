@@ -117,8 +117,8 @@ public class Utils {
 
         // The layout must contain R.id.toolbar holding R.id.title_toolbar, since neither lookup is
         // null-checked. color is a colour resource id, not an ARGB value.
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        TextView name1 = (TextView) toolbar.findViewById(R.id.title_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        TextView name1 = toolbar.findViewById(R.id.title_toolbar);
         name1.setText(title);
         name1.setTextColor(ContextCompat.getColor(activity, color));
 
@@ -130,8 +130,8 @@ public class Utils {
                                                    int visibility) {
 
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
-        TextView name1 = (TextView) toolbar.findViewById(R.id.title_toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        TextView name1 = toolbar.findViewById(R.id.title_toolbar);
         name1.setVisibility(visibility);
 
         return name1;
@@ -162,7 +162,7 @@ public class Utils {
     // Hide or Show button drawer depend on condition
     public static void hideIconDrawerNavigation(Activity activity,
                                                 int visibility) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null) {
 
 
@@ -414,9 +414,9 @@ public class Utils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View customView = li.inflate(
                 R.layout.alert_confirm_delete_account, null);
-        TextView txtMessage = (TextView) customView
+        TextView txtMessage = customView
                 .findViewById(R.id.tv_message);
-        TextView txtTitle = (TextView) customView.findViewById(R.id.tv_title);
+        TextView txtTitle = customView.findViewById(R.id.tv_title);
         txtMessage.setText(message);
         txtTitle.setText(title);
         txtTitle.setTextColor(activity.getResources().getColor(
@@ -455,13 +455,13 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View alertView = inflater.inflate(R.layout.alert_change_pwd, null);
-        TextView txtMessage = (TextView) alertView.findViewById(R.id.et_message);
+        TextView txtMessage = alertView.findViewById(R.id.et_message);
         txtMessage.setText(message);
 
         builder.setView(alertView);
         builder.setCancelable(false);
 
-        Button btnYes = (Button) alertView.findViewById(R.id.btn_ok);
+        Button btnYes = alertView.findViewById(R.id.btn_ok);
 
         btnYes.setOnClickListener(listener);
         AlertDialog dialog = builder.create();
@@ -477,13 +477,13 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View alertView = inflater.inflate(R.layout.alert_change_pwd, null);
-        TextView txtMessage = (TextView) alertView.findViewById(R.id.et_message);
+        TextView txtMessage = alertView.findViewById(R.id.et_message);
         txtMessage.setText(message);
 
         builder.setView(alertView);
         builder.setCancelable(false);
 
-        Button btnYes = (Button) alertView.findViewById(R.id.btn_ok);
+        Button btnYes = alertView.findViewById(R.id.btn_ok);
         btnYes.setText(R.string.update);
 
         btnYes.setOnClickListener(listener);
@@ -502,9 +502,9 @@ public class Utils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View customView = li.inflate(
                 R.layout.alert_store_update, null);
-        TextView txtMessage = (TextView) customView
+        TextView txtMessage = customView
                 .findViewById(R.id.tv_message);
-        TextView txtTitle = (TextView) customView.findViewById(R.id.tv_title);
+        TextView txtTitle = customView.findViewById(R.id.tv_title);
         txtMessage.setText(message);
         txtTitle.setText(title);
         txtTitle.setTextColor(activity.getResources().getColor(
@@ -543,9 +543,9 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View alertView = inflater.inflate(R.layout.alert_change_pwd, null);
-        TextView txtMessage = (TextView) alertView
+        TextView txtMessage = alertView
                 .findViewById(R.id.et_message);
-        TextView title = (TextView) alertView
+        TextView title = alertView
                 .findViewById(R.id.title);
         title.setTextColor(activity.getResources().getColor(R.color.red_threat_btn));
 
@@ -554,7 +554,7 @@ public class Utils {
         builder.setView(alertView);
         builder.setCancelable(false);
 
-        Button btnYes = (Button) alertView.findViewById(R.id.btn_ok);
+        Button btnYes = alertView.findViewById(R.id.btn_ok);
 
         btnYes.setOnClickListener(listener);
         AlertDialog dialog = builder.create();
@@ -572,11 +572,11 @@ public class Utils {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = activity.getLayoutInflater();
         View alertView = inflater.inflate(R.layout.alert_change_pwd, null);
-        TextView txtMessage = (TextView) alertView
+        TextView txtMessage = alertView
                 .findViewById(R.id.et_message);
-        TextView title = (TextView) alertView
+        TextView title = alertView
                 .findViewById(R.id.title);
-        Button btnOk = (Button) alertView.findViewById(R.id.btn_ok);
+        Button btnOk = alertView.findViewById(R.id.btn_ok);
 
 
         final SessionManager sessionManager = new SessionManager(activity);
