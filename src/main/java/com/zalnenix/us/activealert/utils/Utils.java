@@ -95,12 +95,12 @@ public class Utils {
         return version;
     }
 
-    public static String getVersionApp(Context activity) {
+    public static String getVersionApp(Context context) {
         // Getting version from package manager.
         PackageInfo pInfo = null;
         String version = "";
         try {
-            pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = pInfo.versionName;
 
 
@@ -118,11 +118,11 @@ public class Utils {
         // The layout must contain R.id.toolbar holding R.id.title_toolbar, since neither lookup is
         // null-checked. color is a colour resource id, not an ARGB value.
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        TextView name1 = toolbar.findViewById(R.id.title_toolbar);
-        name1.setText(title);
-        name1.setTextColor(ContextCompat.getColor(activity, color));
+        TextView titleView = toolbar.findViewById(R.id.title_toolbar);
+        titleView.setText(title);
+        titleView.setTextColor(ContextCompat.getColor(activity, color));
 
-        return name1;
+        return titleView;
     }
 
     // Show or hide the toolbar title
@@ -131,10 +131,10 @@ public class Utils {
 
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        TextView name1 = toolbar.findViewById(R.id.title_toolbar);
-        name1.setVisibility(visibility);
+        TextView titleView = toolbar.findViewById(R.id.title_toolbar);
+        titleView.setVisibility(visibility);
 
-        return name1;
+        return titleView;
     }
 
     // Change color and style background icon in Toolbar
@@ -187,18 +187,18 @@ public class Utils {
 
 
     /**
-     * @param type
+     * @param location
      * @param activity
      * @param threatTxt // This function will change a color of background according the type selected Red,Yellow,Blue,...
      */
-    public static void changeBackgroundColorOfToolbar(LocationModel type, Activity activity, TextView threatTxt) {
+    public static void changeBackgroundColorOfToolbar(LocationModel location, Activity activity, TextView threatTxt) {
         // A null model or null status leaves the view as it is. Unknown statuses get the default
         // style.
-        if (type != null && type.getCurrentStatus() != null) {
+        if (location != null && location.getCurrentStatus() != null) {
             SessionManager session = new SessionManager(activity);
             Log.i("Utils", "changeBackgroundColorOfToolbar***");
 
-            switch (type.getCurrentStatus()) {
+            switch (location.getCurrentStatus()) {
                 case "showRedAlert":
                     threatTxt.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_btn_threat));
                     threatTxt.setTextColor(ContextCompat.getColor(activity, R.color.white));
@@ -615,12 +615,12 @@ public class Utils {
     public static boolean isAppForground(Context mContext) {
         ActivityManager am = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> l = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         // getRunningAppProcesses may return null. That is treated as not in the foreground.
-        if (l == null) {
+        if (processes == null) {
             return false;
         }
-        Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+        Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
         while (i.hasNext()) {
             ActivityManager.RunningAppProcessInfo info = i.next();
 
@@ -866,30 +866,30 @@ public class Utils {
                 "com.huawei.systemmanager.optimize.process.ProtectActivity"));
 
         try {
-            Intent intent1 = new Intent();
+            Intent autoStartIntent = new Intent();
             String manufacturer = android.os.Build.MANUFACTURER;
             System.out.println("manufacturer " + manufacturer);
 
             if ("xiaomi".equalsIgnoreCase(manufacturer)) {
-                intent1.setComponent(new ComponentName("com.miui.securitycenter",
+                autoStartIntent.setComponent(new ComponentName("com.miui.securitycenter",
                         "com.miui.permcenter.autostart.AutoStartManagementActivity"));
             } else if ("oppo".equalsIgnoreCase(manufacturer)) {
-                intent1.setComponent(new ComponentName("com.coloros.safecenter",
+                autoStartIntent.setComponent(new ComponentName("com.coloros.safecenter",
                         "com.coloros.safecenter.permission.startup.StartupAppListActivity"));
             } else if ("vivo".equalsIgnoreCase(manufacturer)) {
-                intent1.setComponent(new ComponentName("com.vivo.permissionmanager",
+                autoStartIntent.setComponent(new ComponentName("com.vivo.permissionmanager",
                         "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
             } else {
-                intent1.setComponent(new ComponentName("com.huawei.systemmanager",
+                autoStartIntent.setComponent(new ComponentName("com.huawei.systemmanager",
                         "com.huawei.systemmanager.optimize.process.ProtectActivity"));
             }
             List<ResolveInfo> list = mContext.getPackageManager()
-                    .queryIntentActivities(intent1,
+                    .queryIntentActivities(autoStartIntent,
                             PackageManager.MATCH_DEFAULT_ONLY);
             // The activity is started only if it resolves on this device. Any exception is printed
             // and swallowed.
             if (list.size() > 0) {
-                mContext.startActivity(intent1);
+                mContext.startActivity(autoStartIntent);
             }
         } catch (Exception e) {
             System.out.println("Exception " + e.getMessage());
