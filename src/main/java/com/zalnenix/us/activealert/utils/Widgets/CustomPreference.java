@@ -127,7 +127,7 @@ public class CustomPreference extends EditTextPreference
 
         // The layout must contain R.id.icon, or the next line fails. The icon and the whole row
         // trigger the same action.
-        View containerLeftIcon = (View) holder.findViewById(R.id.icon);
+        View containerLeftIcon = holder.findViewById(R.id.icon);
         containerLeftIcon.setClickable(true);
         // Replacing the row's click listener routes taps here instead of the default
         // EditTextPreference edit dialog.
@@ -191,7 +191,7 @@ public class CustomPreference extends EditTextPreference
         LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, the layout's own root params are ignored. The dialog supplies them.
         View view = inflater.inflate(R.layout.alert_list_group, null);
-        RecyclerView rView = (RecyclerView) view.findViewById(R.id.rv_list_group);
+        RecyclerView rView = view.findViewById(R.id.rv_list_group);
         rView.setLayoutManager(new LinearLayoutManager(_context));
         TextView titleDialog = view.findViewById(R.id.title_dialog);
         TextView descriptionDialog = view.findViewById(R.id.description_dialog);

@@ -120,10 +120,10 @@ public class CustomPreferenceToggle extends EditTextPreference
         Log.i("CustomPreferenceToggle", "isbTestMode==" + permissions.isbTestMode());
         //Unlock TestMode
 
-        PreferenceScreen preferenceScreen= ((PreferenceScreen) findPreferenceInHierarchy("preferenceScreen"));
+        PreferenceScreen preferenceScreen= findPreferenceInHierarchy("preferenceScreen");
         // Both keys are looked up in this preference's hierarchy. The category must exist, or
         // hiding it below fails.
-        PreferenceCategory preferenceCategory = ((PreferenceCategory)findPreferenceInHierarchy("myPrefTesterMode"));
+        PreferenceCategory preferenceCategory = findPreferenceInHierarchy("myPrefTesterMode");
 
         Log.i("CustomPreferenceToggle", "isbTestMode==" + permissions.isbTestMode());
         if (permissions.isbTestMode())
