@@ -55,7 +55,7 @@ public class CustomPreference extends EditTextPreference
     private ConnectionDetector connectionDetector;
     private UserService userService;
     private GroupService groupService;
-    private GroupsAdapter groupsAdapters;
+    private GroupsAdapter groupsAdapter;
     private ProgressBar progressBar;
     private SettingsViewModel settingsViewModel;
 
@@ -208,7 +208,7 @@ public class CustomPreference extends EditTextPreference
 
             if (groups != null && !groups.isEmpty())
             {
-                rView.setAdapter(groupsAdapters = new GroupsAdapter(_context, groups, optionSettings));
+                rView.setAdapter(groupsAdapter = new GroupsAdapter(_context, groups, optionSettings));
                 noGroups.setVisibility(View.GONE);
                 emptyGroups = false;
             }
@@ -216,7 +216,7 @@ public class CustomPreference extends EditTextPreference
             {
                 // An empty adapter is still set so the RecyclerView has one. emptyGroups then
                 // turns the action buttons into a route to adding a first site.
-                rView.setAdapter(groupsAdapters = new GroupsAdapter(_context, new ArrayList<>(), optionSettings));
+                rView.setAdapter(groupsAdapter = new GroupsAdapter(_context, new ArrayList<>(), optionSettings));
                 emptyGroups = true;
                 Utils.showEmptyGroupsDialog(_context, titleDialog, descriptionDialog, leaveGroupLocations, noGroups);
             }

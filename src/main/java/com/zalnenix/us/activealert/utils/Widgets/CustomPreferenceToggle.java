@@ -47,7 +47,7 @@ public class CustomPreferenceToggle extends EditTextPreference
     private ConnectionDetector connectionDetector;
     private UserService userService;
     private GroupService groupService;
-    private GroupsAdapter groupsAdapters;
+    private GroupsAdapter groupsAdapter;
     private ProgressBar progressBar;
     private SettingsViewModel settingsViewModel;
 
@@ -114,8 +114,8 @@ public class CustomPreferenceToggle extends EditTextPreference
         holder.itemView.setClickable(false);
         holder.itemView.setBackground(ContextCompat.getDrawable(_context, R.drawable.btnarrondis));
 
-        SwitchCompat mySwitch = (SwitchCompat) holder.findViewById(R.id.switch_tetser);
-        mySwitch.setClickable(true);
+        SwitchCompat testModeSwitch = (SwitchCompat) holder.findViewById(R.id.switch_tetser);
+        testModeSwitch.setClickable(true);
 
         Log.i("CustomPreferenceToggle", "isbTestMode==" + permissions.isbTestMode());
         //Unlock TestMode
@@ -128,7 +128,7 @@ public class CustomPreferenceToggle extends EditTextPreference
         Log.i("CustomPreferenceToggle", "isbTestMode==" + permissions.isbTestMode());
         if (permissions.isbTestMode())
         {
-            mySwitch.setVisibility(View.VISIBLE);
+            testModeSwitch.setVisibility(View.VISIBLE);
 
         }else{
             // Without the permission, the whole category is hidden and the stored state is forced
@@ -140,25 +140,25 @@ public class CustomPreferenceToggle extends EditTextPreference
         // not write back through the new listener.
         if (sessionManager.getTestModeState()){
 
-            mySwitch.setChecked(true);
+            testModeSwitch.setChecked(true);
         }else{
-            mySwitch.setChecked(false);
+            testModeSwitch.setChecked(false);
         }
 
         // Each bind replaces the listener, and every change is saved at once, so the stored state
         // always matches the last position the user chose.
-        mySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        testModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean stated) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (stated)
+                if (isChecked)
                 {
-                    Log.i("CustomPreferenceToggle", "clickSwitch==" + stated);
+                    Log.i("CustomPreferenceToggle", "clickSwitch==" + isChecked);
                     sessionManager.saveTestModeState(true);
                 }
                 else
                 {
-                    Log.i("CustomPreferenceToggle", "clickSwitch===" + stated);
+                    Log.i("CustomPreferenceToggle", "clickSwitch===" + isChecked);
                     sessionManager.saveTestModeState(false);
                 }
             }
