@@ -24,7 +24,7 @@ public class SessionManager {
     // Context
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared pref file name
     private static final String PREF_NAME = "HTSProject";
     // All Shared Preferences Keys
@@ -107,8 +107,7 @@ public class SessionManager {
         Gson gson = new Gson();
         if (pref.contains(PROFILE_USER)) {
             String json = pref.getString(PROFILE_USER, null);
-            UserModel user = gson.fromJson(json, UserModel.class);
-            return user;
+            return gson.fromJson(json, UserModel.class);
         }
 
         return null;
