@@ -412,8 +412,8 @@ public class SessionManager {
         return pref.getString(ID_LOCATION, null);
     }
 
-    public void saveSelectedLocationId(String location) {
-        editor.putString(ID_LOCATION, location);
+    public void saveSelectedLocationId(String locationId) {
+        editor.putString(ID_LOCATION, locationId);
         editor.commit();
     }
 
