@@ -113,12 +113,12 @@ public class SignInActivity extends Activity {
         this.geofencingClient = LocationServices.getGeofencingClient(mActivity);
 
 
-        etlogin=(EditText)findViewById(R.id.input_email);
-        etpassword=(EditText)findViewById(R.id.input_password);
-        btnBack=(ImageView)findViewById(R.id.btn_back);
-        btnlogin=(Button)findViewById(R.id.btn_login);
-        forgot_passwd_tv = (TextView) findViewById(R.id.forgot_passwd_tv);
-        ic_close_email=(ImageView)findViewById(R.id.ic_close_email);
+        etlogin=findViewById(R.id.input_email);
+        etpassword=findViewById(R.id.input_password);
+        btnBack=findViewById(R.id.btn_back);
+        btnlogin=findViewById(R.id.btn_login);
+        forgot_passwd_tv = findViewById(R.id.forgot_passwd_tv);
+        ic_close_email=findViewById(R.id.ic_close_email);
         this.fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
         actionEventsListeners();
@@ -164,16 +164,16 @@ public class SignInActivity extends Activity {
 
     private void connexion() {
 
-        boolean error = false;
+        boolean inputValid = false;
         hideSoftKeyboard(mActivity);
         if (etlogin.getText().toString().length() == 0 || !Utils.isValidEmail(etlogin.getText().toString())) {
             etlogin.setError(getString(R.string.enter_valid_email));
         }else if(etpassword.getText().toString().length() == 0){
             etpassword.setError(getString(R.string.enter_password));
         } else{
-            error = true;
+            inputValid = true;
         }
-        if (error&&cd.isConnectingToInternet(this)) {
+        if (inputValid&&cd.isConnectingToInternet(this)) {
             this.loginUser();
         }
 
@@ -215,7 +215,7 @@ public class SignInActivity extends Activity {
           responseTime = sdf.format(new Date());
           Log.i("loginUser","delayResponse==="+responseTime);
           int apiTime=0;
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               String delay=getDifference(responseTime,requestTime);
               String[] durationArray = delay.split(":");
 
@@ -261,13 +261,13 @@ public class SignInActivity extends Activity {
         }
     }
 
-    private void changePage(Class intent){
+    private void changePage(Class activityClass){
 
-        Intent firstUseIntent = new Intent(SignInActivity.this, intent);
-        if(intent.equals(HtsNavigationActivity.class)){
-            firstUseIntent.putExtra("Login","Login");
+        Intent intent = new Intent(SignInActivity.this, activityClass);
+        if(activityClass.equals(HtsNavigationActivity.class)){
+            intent.putExtra("Login","Login");
         }
-        startActivity(firstUseIntent);
+        startActivity(intent);
         finish();
 
     }
@@ -326,12 +326,12 @@ public class SignInActivity extends Activity {
             ApiUtils.handleHttpException(this,error);
     }
 
-    private void changePages(Class intent){
-        Intent intent1=new Intent(SignInActivity.this,intent);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+    private void changePages(Class activityClass){
+        Intent intent=new Intent(SignInActivity.this,activityClass);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     private void forgotPassword(String email){

@@ -59,10 +59,10 @@ public class WebViewPdf extends Activity {
         mActivity = this;
         cd = new ConnectionDetector(this);
         webview = findViewById(R.id.idPDFView);
-        backBtn = (Button) findViewById(R.id.back_btn);
+        backBtn = findViewById(R.id.back_btn);
         titleTxt = findViewById(R.id.title);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        loading_icon = (ImageView) findViewById(R.id.loading_icon);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        loading_icon = findViewById(R.id.loading_icon);
         loading_icon.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.rotate360));
         Bundle extras = getIntent().getExtras();
         // Without extras the URL stays null. new URL then throws MalformedURLException, which the
@@ -100,7 +100,7 @@ public class WebViewPdf extends Activity {
                 // ClassCastException, which is caught like an IOException.
                 HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 // Any code other than 200, redirects included, leaves inputStream null.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // if response code = 200 ok.
                     // input stream = url connection input stream.
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());

@@ -89,7 +89,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback, PositionAlertUpdatedListener {
 
-    Toolbar ab;
+    Toolbar toolbar;
     private Disposable disposable;
     private ProgressBar progressBar;
     private ImageView imgViewFloorAlert;
@@ -129,7 +129,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
     private String urlPlan;
     private GroundOverlay floorPlan;
     private DetailsAlertFragment currentFragment;
-    private boolean isStratReunification = false;
+    private boolean isStartReunification = false;
     private SupportMapFragment mMapFragment;
     private Activity mActivity;
 
@@ -215,7 +215,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
         details_threat_alert_small = rootView.findViewById(R.id.details_threat_alert_small);
          medicalSubType = rootView.findViewById(R.id.medical_sub_type);
          assistanceSubType = rootView.findViewById(R.id.assistance_sub_type);
-        ab = getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         btnCloseAlert = rootView.findViewById(R.id.btn_close_alert);
         actions_lay = rootView.findViewById(R.id.actions_lay);
         btnReunificationPlan = rootView.findViewById(R.id.btn_reunification_plan);
@@ -284,7 +284,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     // With the close button hidden, the details scroll view takes 0.7 of the
                     // parent height through its percent constraint. API 25 and lower use the small
                     // variant of the scroll view.
-                    if (Build.VERSION.SDK_INT <= 25 ) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 ) {
                         Log.i("Details","cant-close-alert-small-size");
 
                         ConstraintLayout.LayoutParams scrollViewParams = (ConstraintLayout.LayoutParams) scrollViewSmall.getLayoutParams();
@@ -340,7 +340,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     // reunification plan. Other threat alerts use details_threat_alert2, and on
                     // API 25 and lower both cases use the small scroll view.
                     if(!selectedLocation.isReunificationPlanExist() || !selectedLocation.getCurrentAlert().getType().equalsIgnoreCase("red")){
-                        if(Build.VERSION.SDK_INT <= 25) {
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                             Log.i("DetailsFragment", "samll-api!!!!");
                             scrollViewSmall.setVisibility(View.VISIBLE);
                             details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                             details_threat_alert2.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        if(Build.VERSION.SDK_INT <= 25){
+                        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1){
                             Log.i("DetailsFragment", "samll-api-red!!!!");
                             scrollViewSmall.setVisibility(View.VISIBLE);
                             details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     }
 
                     Log.i("DetailsFragment", "showReunificationPlan!!!!");
-                    if(Build.VERSION.SDK_INT <= 25) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Log.i("DetailsFragment", "samll-api-reunif!!!!");
                         scrollViewSmall.setVisibility(View.VISIBLE);
                         details_threat_alert_small.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onResume() {
         // The toolbar belongs to the activity and is shown again whenever this fragment resumes.
-        ab.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         super.onResume();
         // Restores the fragment's own progress bar after showAlertListReunificationPlan pointed
         // the field at a dialog's bar.
@@ -728,7 +728,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                 // get gmap picture from Alert model
                 if (reunificationPlanModel != null && selectedLocation.getCurrentStatus().equals("showReunificationPlan")) {
                     Log.i("AsyncTaskRunner","AsyncTaskRunnerReunififcation");
-                    if(Build.VERSION.SDK_INT <= 25) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         Log.i("DetailsFragment", "samll-api-reunif!!!!");
                         // doInBackground runs off the main thread, so the text view is updated by
                         // posting to the UI thread.
@@ -985,7 +985,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     groupService.startReunificationPlan(sessionManager.getProfileUser().getIdSession(), idAlert, ReunificationsPlanAdapter.idReunificationPlanAdapter, currentFragment);
                 }
             }
-            isStratReunification = true;
+            isStartReunification = true;
             alertDialog.dismiss();
             });
 

@@ -80,7 +80,7 @@ import java.util.Objects;
 public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
     private Marker markerAlert;
-    public static MaterialButton btnTreatAlert;
+    public static MaterialButton btnThreatAlert;
     public static MaterialButton btnNeedAssistance;
     public static MaterialButton btnMedicalAlert;
     public static MaterialButton btnCreateNewSite;
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     private ImageButton btnVideo;
     private ImageButton btnEmergencyCall;
     private TextView titleToolbar;
-    private AlertDialog successUpdate;
+    private AlertDialog updateDialog;
     private boolean isAttached;
     public static LocationModel selectedLocation;
     public static boolean showAllLocation = true;
@@ -109,18 +109,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * Set when runtime_permissions finds background location missing. The next call that finds it
      * granted registers the stored locations as geofences once, then clears the flag.
      */
-    private Boolean permissionOk = false;
+    private Boolean backgroundLocationWasMissing = false;
     /**
      * True when the last onResume saw the GPS provider off. The next onResume with GPS on restarts
      * location updates and the settings check one time, then clears the flag.
      */
-    private Boolean gpsOk=false;
+    private Boolean gpsWasOff=false;
     /**
      * Holds the location picked by tapping a shape on the map. onResume consumes it once and then
      * clears it, so a pick made just before a pause is applied after resuming, but only once.
      */
-    private LocationModel _selectedLocation;
-    Toolbar ab;
+    private LocationModel clickedLocation;
+    Toolbar toolbar;
     private boolean ishandleFloors = false;
     public static final int REQUEST_CODE_PERMISSIONS = 101;
     public static final String PERMISSION_CONTROLLER_RESOURCE_PACKAGE =
@@ -227,8 +227,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * attached.
      */
     @Override
-    public void onAttach(@NonNull Context activity) {
-        super.onAttach(activity);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         Log.i("ONATTACH HOMEFRAGMENT", "INNER");
         isAttached = true;
     }
@@ -241,15 +241,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public void onResume() {
         super.onResume();
 
-        ab.setVisibility(View.VISIBLE);
+        toolbar.setVisibility(View.VISIBLE);
         btnSendMessage.setEnabled(false);
         btnEmergencyCall.setEnabled(false);
         btnVideo.setEnabled(false);
         // A location tapped on the map takes priority over reloading the whole list. Clearing it
         // makes the next resume reload the list.
-        if (_selectedLocation != null) {
+        if (clickedLocation != null) {
             showClickedLocationFromMap();
-            _selectedLocation=null;
+            clickedLocation=null;
 
         } else {
             getLocations();
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 android.Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
                         },
-                        1000);
+                        UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 HTSApplication htsApplication = new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
                     htsApplication.callDataLogError("ACCESS_BACKGROUND_LOCATION not granted",getActivity(),"");}
@@ -292,14 +292,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 ((HtsNavigationActivity)HomeFragment.mActivity).drawer.closeDrawer(GravityCompat.START);
             }
         }
-        // With GPS off, updates and the settings check are restarted on every resume and gpsOk is
-        // set. With GPS on they are restarted only on the first resume after it was off.
-        LocationManager locationManger = (LocationManager) HomeFragment.mActivity.getSystemService(Context.LOCATION_SERVICE);
-        boolean enabledGps = locationManger.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        // With GPS off, updates and the settings check are restarted on every resume and gpsWasOff
+        // is set. With GPS on they are restarted only on the first resume after it was off.
+        LocationManager locationManager = (LocationManager) HomeFragment.mActivity.getSystemService(Context.LOCATION_SERVICE);
+        boolean enabledGps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         if (enabledGps ) {
             // GPS came back on after being off: restart the location updates
-            if(gpsOk){
+            if(gpsWasOff){
                 if (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) !=  PackageManager.PERMISSION_GRANTED
@@ -309,14 +309,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             },
-                            1000);
+                            UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 }else {
                     Log.i("onResume","gettingLocationSettings");
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
                     UpdateLocationsUtils.gettingLocationSettings(locationRequest, mActivity);
-                    gpsOk=false;
+                    gpsWasOff=false;
                 }
-                gpsOk=false;
+                gpsWasOff=false;
             }
              Log.i("onResume","enabledGpsTrue****");
         }else {
@@ -331,13 +331,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                                     Manifest.permission.ACCESS_BACKGROUND_LOCATION
                             },
-                            1000);
+                            UpdateLocationsUtils.LOCATION_REQUEST_CODE);
                 }else {
                     Log.i("onResume","gettingLocationSettings");
                     locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
                     UpdateLocationsUtils.gettingLocationSettings(locationRequest, mActivity);
                 }
-                gpsOk=true;
+                gpsWasOff=true;
         }
     }
     /**
@@ -379,12 +379,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         groupService = new GroupService(mActivity);
 
         Utils.hideIconDrawerNavigation(getActivity(), View.VISIBLE);
-        btnTreatAlert = rootView.findViewById(R.id.btn_threat);
+        btnThreatAlert = rootView.findViewById(R.id.btn_threat);
         btnNeedAssistance = rootView.findViewById(R.id.btn_association);
         btnMedicalAlert = rootView.findViewById(R.id.btn_medical);
         btnCreateNewSite = rootView.findViewById(R.id.btn_create_new_site);
         titleToolbar = Utils.showTitleToolbar(getActivity(), View.GONE);
-         ab = getActivity().findViewById(R.id.toolbar);
+         toolbar = getActivity().findViewById(R.id.toolbar);
 
         signalGPS = rootView.findViewById(R.id.signalGPS);
         btnSendMessage = rootView.findViewById(R.id.message);
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         btnEmergencyCall = rootView.findViewById(R.id.phone);
         // Needs cd, which onCreateView sets before initViews runs.
         showAlertUpdateStoreVersion();
-        curentFragment = this;
+        currentFragment = this;
     }
 
     /**
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      * click does nothing here.
      */
     private void actionsEventListeners() {
-        btnTreatAlert.setOnClickListener(v -> {
+        btnThreatAlert.setOnClickListener(v -> {
             if (cd.isConnectingToInternet(mActivity)) {
                 if (homeViewModel.getSelectedLocation() != null && homeViewModel.getSelectedLocation().getValue() != null) {
                     if (floorsList != null && floorsList.size() != 0) {
@@ -526,14 +526,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             Log.i("OBSER SELECTEDLOCATION ", "check-alert-btn");
 
             titleToolbar.setVisibility(View.GONE);
-            Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+            Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
             Utils.checkEmergencyPermissionLocation(btnEmergencyCall, btnSendMessage, btnVideo, null);
             locationsList = locations;
             // A site chosen from the list loads like one tapped on the map.
             SitesAdapter sitesAdapter = new SitesAdapter(mActivity, locations);
             sitesAdapter.setClickListener(position -> {
                 if (cd.isConnectingToInternet(mActivity)) {
-                    _selectedLocation = locations.get(position);
+                    clickedLocation = locations.get(position);
                     showClickedLocationFromMap();
                 }
             });
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     Log.i("NOLOCATIONS", "NOLOCATIONS");
                     btnMedicalAlert.setVisibility(View.GONE);
                     btnNeedAssistance.setVisibility(View.GONE);
-                    btnTreatAlert.setVisibility(View.GONE);
+                    btnThreatAlert.setVisibility(View.GONE);
                     btnCreateNewSite.setVisibility(View.VISIBLE);
                     titleToolbar = Utils.findTextViewTitle(getActivity(), getActivity().getResources().getString(R.string.nolocations), R.color.txt_color);
                     titleToolbar.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
      */
     public boolean runtime_permissions() {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED){
-            requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  1000);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  UpdateLocationsUtils.LOCATION_REQUEST_CODE);
             // Code 100 is the request code that onRequestPermissionsResult handles.
             requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},  100);
             Log.i("HomeFragment","not-ok-permission");
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             HTSApplication htsApplication = new HTSApplication();
             if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
                 htsApplication.callDataLogError("ACCESS_BACKGROUND_LOCATION not granted",getActivity(),"");}
-            permissionOk = true;
+            backgroundLocationWasMissing = true;
             return true;
         }
         else {
@@ -626,17 +626,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             htsApplication.callDataLogSucces("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"GRANTED");}
             locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
 
-            Log.i("HomeFragment","else-permission"+permissionOk);
+            Log.i("HomeFragment","else-permission"+backgroundLocationWasMissing);
             // Geofences are registered only after a missing grant was seen earlier, and only when
             // the stored location list is non-empty. getLocations must not return null here.
-            if (permissionOk ) {
+            if (backgroundLocationWasMissing ) {
                 SessionManager sessionManager = new SessionManager(mActivity);
                 GeofencingClient geofencingClient = LocationServices.getGeofencingClient(mActivity);
                 ArrayList<LocationModel> locations = sessionManager.getLocations();
                 if (!locations.isEmpty()) {
                     GeofencingUtils.geofencing(geofencingClient, mActivity, locations, null);
                 }
-                permissionOk = false;
+                backgroundLocationWasMissing = false;
             }
 
         }
@@ -704,7 +704,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // the final visibility.
         if(currentLocation != null){
             Log.i("currentLocation ", "currentLocation ");
-            btnTreatAlert.setVisibility(View.GONE);
+            btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
             HtsNavigationActivity.AllLocation=false;
@@ -731,13 +731,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             Log.i("SELECTEDLOCATION ", "MAP ONE " + homeViewModel.getSelectedLocation().getValue().getName());
             selectedLocation = homeViewModel.getSelectedLocation().getValue();
             titleToolbar.setVisibility(View.VISIBLE);
-            Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+            Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
             Utils.checkEmergencyPermissionLocation(btnEmergencyCall, btnSendMessage, btnVideo, selectedLocation);
 
             HtsGMap.getBoundsMap(googleMap, homeViewModel.getLocationsList().getValue(), mActivity);
             HtsGMap.addShape(googleMap, selectedLocation, true);
             Log.i("SELECTEDLOCATION ", "getTestModeState=======" + sessionManager.getTestModeState());
-            btnTreatAlert.setVisibility(View.VISIBLE);
+            btnThreatAlert.setVisibility(View.VISIBLE);
             btnMedicalAlert.setVisibility(View.VISIBLE);
             btnNeedAssistance.setVisibility(View.VISIBLE);
             HtsNavigationActivity.AllLocation=false;
@@ -762,7 +762,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             HtsGMap.moveCameraToSelectedLocation(googleMap, homeViewModel.getSelectedLocation().getValue(), mActivity);
         } else {
             Log.i("SELECTEDLOCATION ", "MAP ALL " + HtsNavigationActivity.AllLocation);
-            btnTreatAlert.setVisibility(View.GONE);
+            btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
             HtsNavigationActivity.AllLocation=true;
@@ -791,14 +791,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             }
         }
         // The tag is cast to LocationModel, so any other tag type throws ClassCastException and a
-        // null tag is ignored. _selectedLocation is stored even when the tap is ignored, so the
+        // null tag is ignored. clickedLocation is stored even when the tap is ignored, so the
         // next onResume finds it non-null and loads that location.
         googleMap.setOnPolygonClickListener(polygon -> {
             Log.i("SELECTEDLOCATION ", "listenerMap-Ploygon==" + HtsNavigationActivity.AllLocation);
-            _selectedLocation = (LocationModel) polygon.getTag();
+            clickedLocation = (LocationModel) polygon.getTag();
             if (cd.isConnectingToInternet(mActivity)) {
                 if (HtsNavigationActivity.AllLocation) {
-                    if (_selectedLocation != null) {
+                    if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }
                 }
@@ -808,11 +808,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         googleMap.setOnCircleClickListener(circle -> {
             Log.i("SELECTEDLOCATION ", "listenerMap-Circle==" + HtsNavigationActivity.AllLocation);
 
-            _selectedLocation = (LocationModel) circle.getTag();
+            clickedLocation = (LocationModel) circle.getTag();
 
             if (cd.isConnectingToInternet(mActivity)) {
                 if (HtsNavigationActivity.AllLocation) {
-                    if (_selectedLocation != null) {
+                    if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }
                 }
@@ -822,31 +822,31 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * mActivity must be an HtsNavigationActivity and _selectedLocation must not be null. The
+     * mActivity must be an HtsNavigationActivity and clickedLocation must not be null. The
      * detail request goes through the activity's GroupService.
      */
     private void showClickedLocationFromMap() {
         Log.i("SELECTEDLOCATION ", "listenerMap ");
         ((HtsNavigationActivity) mActivity).choosingLocationFromMap = true;
-        Utils.changeBackgroundColorOfToolbar(_selectedLocation, mActivity, titleToolbar);
+        Utils.changeBackgroundColorOfToolbar(clickedLocation, mActivity, titleToolbar);
         Log.i("HOME ", "sessionManager " + sessionManager.getProfileUser().getIdSession());
-        Log.i("HOME ", "_selectedLocation " + _selectedLocation.get_id());
-        ((HtsNavigationActivity) mActivity).groupService.getDetailsLocation(HtsNavigationActivity.sessionManager.getProfileUser().getIdSession(), _selectedLocation.get_id());
-        HtsGMap.setMyLabel(_selectedLocation.getName(), mActivity);
+        Log.i("HOME ", "_selectedLocation " + clickedLocation.get_id());
+        ((HtsNavigationActivity) mActivity).groupService.getDetailsLocation(HtsNavigationActivity.sessionManager.getProfileUser().getIdSession(), clickedLocation.get_id());
+        HtsGMap.setMyLabel(clickedLocation.getName(), mActivity);
         showAllLocation = false;
     }
 
     private void requestLocationAccessPermission() {
         ActivityCompat.requestPermissions(mActivity,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                1000
+                UpdateLocationsUtils.LOCATION_REQUEST_CODE
         );
     }
 
     /**
      * Returns true when fine location is not granted.
      */
-    private boolean isLocationAccessPermitted() {
+    private boolean isLocationAccessDenied() {
         return ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
@@ -885,7 +885,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("onActivityResult","HomeFragment");
-                if(requestCode == 1001 ){
+                if(requestCode == UpdateLocationsUtils.REQUEST_CHECK_SETTINGS ){
                     Log.i("HTS SETTINGS CHECK", "Enabled");
                 }
         // Return from the all-files-access screen. On Android 11 and above the four runtime
@@ -936,12 +936,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                                 if (distance[0] > locationModel.getCircularRegion().getRadius()) {
                                     //out
                                     locationModel.isIN = false;
-                                    Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+                                    Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
 
                                 } else {
                                     // within circle
                                     locationModel.isIN = true;
-                                    Utils.checkSendAlertPermissionUser(mActivity, btnTreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
+                                    Utils.checkSendAlertPermissionUser(mActivity, btnThreatAlert, btnNeedAssistance, btnMedicalAlert, homeViewModel.getSelectedLocation().getValue());
                                 }
 
                             }
@@ -999,14 +999,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) return;
-                    String mMTokenId = Objects.requireNonNull(task.getResult()).getToken();
+                    String fcmToken = Objects.requireNonNull(task.getResult()).getToken();
                     if (sessionManager.getFCMToken() != null) {
-                        if (!sessionManager.getFCMToken().equals(mMTokenId)) {
-                            sessionManager.saveFCMToken(mMTokenId);
+                        if (!sessionManager.getFCMToken().equals(fcmToken)) {
+                            sessionManager.saveFCMToken(fcmToken);
                         }
                     }
                     // The server response comes back through handlesResultAddMobileDevice.
-                    groupService.addMobileDeviceHome(sessionManager.getProfileUser().getIdSession(), mMTokenId, sessionManager.getUUID(), Utils.getVersionApp(mActivity), this);
+                    groupService.addMobileDeviceHome(sessionManager.getProfileUser().getIdSession(), fcmToken, sessionManager.getUUID(), Utils.getVersionApp(mActivity), this);
                 });
     }
 
@@ -1019,7 +1019,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         Log.i("HOME****", "AndroidCase==" + response.getAndroidCase());
         String androidCase = response.getAndroidCase();
         if(androidCase.equals("CRITICAL")){
-            successUpdate = Utils.showConfirmDialogWithOneButtonUpdateCritical(getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
+            updateDialog = Utils.showConfirmDialogWithOneButtonUpdateCritical(getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -1031,7 +1031,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 }
             });
         }else   if(androidCase.equals("HIGH")){
-            successUpdate = Utils.showConfirmDialogWithOneButtonUpdateNORMAL(mActivity.getResources().getString(R.string.app_name), getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
+            updateDialog = Utils.showConfirmDialogWithOneButtonUpdateNORMAL(mActivity.getResources().getString(R.string.app_name), getString(R.string.new_update_store), mActivity, new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
@@ -1081,6 +1081,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     /**
      * Static, so other classes can reach the latest instance. Each initViews overwrites it.
      */
-    public static Fragment curentFragment;
+    public static Fragment currentFragment;
     private static HomeViewModel homeViewModel;
 }

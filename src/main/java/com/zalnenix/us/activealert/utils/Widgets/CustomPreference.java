@@ -55,7 +55,7 @@ public class CustomPreference extends EditTextPreference
     private ConnectionDetector connectionDetector;
     private UserService userService;
     private GroupService groupService;
-    private GroupsAdapter groupsAdapters;
+    private GroupsAdapter groupsAdapter;
     private ProgressBar progressBar;
     private SettingsViewModel settingsViewModel;
 
@@ -127,7 +127,7 @@ public class CustomPreference extends EditTextPreference
 
         // The layout must contain R.id.icon, or the next line fails. The icon and the whole row
         // trigger the same action.
-        View containerLeftIcon = (View) holder.findViewById(R.id.icon);
+        View containerLeftIcon = holder.findViewById(R.id.icon);
         containerLeftIcon.setClickable(true);
         // Replacing the row's click listener routes taps here instead of the default
         // EditTextPreference edit dialog.
@@ -191,7 +191,7 @@ public class CustomPreference extends EditTextPreference
         LayoutInflater inflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null root, the layout's own root params are ignored. The dialog supplies them.
         View view = inflater.inflate(R.layout.alert_list_group, null);
-        RecyclerView rView = (RecyclerView) view.findViewById(R.id.rv_list_group);
+        RecyclerView rView = view.findViewById(R.id.rv_list_group);
         rView.setLayoutManager(new LinearLayoutManager(_context));
         TextView titleDialog = view.findViewById(R.id.title_dialog);
         TextView descriptionDialog = view.findViewById(R.id.description_dialog);
@@ -208,7 +208,7 @@ public class CustomPreference extends EditTextPreference
 
             if (groups != null && !groups.isEmpty())
             {
-                rView.setAdapter(groupsAdapters = new GroupsAdapter(_context, groups, optionSettings));
+                rView.setAdapter(groupsAdapter = new GroupsAdapter(_context, groups, optionSettings));
                 noGroups.setVisibility(View.GONE);
                 emptyGroups = false;
             }
@@ -216,7 +216,7 @@ public class CustomPreference extends EditTextPreference
             {
                 // An empty adapter is still set so the RecyclerView has one. emptyGroups then
                 // turns the action buttons into a route to adding a first site.
-                rView.setAdapter(groupsAdapters = new GroupsAdapter(_context, new ArrayList<>(), optionSettings));
+                rView.setAdapter(groupsAdapter = new GroupsAdapter(_context, new ArrayList<>(), optionSettings));
                 emptyGroups = true;
                 Utils.showEmptyGroupsDialog(_context, titleDialog, descriptionDialog, leaveGroupLocations, noGroups);
             }
