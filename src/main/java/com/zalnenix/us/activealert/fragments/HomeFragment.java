@@ -869,7 +869,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     private void getFloorListWithThumbnail() {
         GroupService groupService = new GroupService(mActivity);
         if (homeViewModel.getSelectedLocation().getValue() != null) {
-            groupService.getFloorListWithThumbnail2(sessionManager.getProfileUser().getIdSession(), homeViewModel.getSelectedLocation().getValue().get_id(), this);
+            groupService.getFloorListWithThumbnailHome(sessionManager.getProfileUser().getIdSession(), homeViewModel.getSelectedLocation().getValue().get_id(), this);
         }
     }
     /**

@@ -71,7 +71,7 @@ public class SendMessageFragment extends Fragment {
     private GroupService groupService;
     private ConnectionDetector connectionDetector;
     private RecyclerView rvListGroup;
-    private ArrayList<GroupProfile> groupProfileList = new ArrayList<>(), groupProfileList2 = new ArrayList<>();
+    private ArrayList<GroupProfile> groupProfileList = new ArrayList<>(), spinnerGroupProfileList = new ArrayList<>();
     private ArrayList<GroupModel> groupsList = new ArrayList<>(), spinnerGroupsList = new ArrayList<>();
     private GroupsAdapter groupsAdapters, groupsAdapters2;
     Activity mActivity;
@@ -289,10 +289,10 @@ public class SendMessageFragment extends Fragment {
         }
     }
 
-    public void handleResultsListGroup2(GroupsModel results) {
+    public void handleResultsListGroupMenu(GroupsModel results) {
         if (results.getGroupUsersList() != null && !results.getGroupUsersList().isEmpty()) {
-            groupProfileList2 = results.getGroupUsersList();
-            showListGroupLocations(groupProfileList2);
+            spinnerGroupProfileList = results.getGroupUsersList();
+            showListGroupLocations(spinnerGroupProfileList);
             Log.i("getListGroupProfile", "result2222222" + results.getGroupUsersList().get(0).getProfileName());
         }
     }

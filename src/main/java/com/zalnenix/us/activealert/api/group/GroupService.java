@@ -154,14 +154,14 @@ public class GroupService {
 
     /**
      * Same endpoint as getListGroupProfileByIdLocation, but the id goes out under a different form
-     * key. Results go to handleResultsListGroup2.
+     * key. Results go to handleResultsListGroupMenu.
      */
     public void getListGroupOfOrganizationByIdLocationMenu(String idSession, String idOrganization, Fragment fragment) {
         groupApi.getListGroupOfOrganizationByIdLocationMenu(idSession, idOrganization)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(applySchedulersAndExtractData(context, false))
-                .subscribe((( SendMessageFragment) fragment)::handleResultsListGroup2,
+                .subscribe((( SendMessageFragment) fragment)::handleResultsListGroupMenu,
                         (( SendMessageFragment) fragment)::handleError
                 );
     }
@@ -208,7 +208,7 @@ public class GroupService {
     }
 
     /**
-     * Shares its request with getFloorListWithThumbnail2. This one passes true and feeds
+     * Shares its request with getFloorListWithThumbnailHome. This one passes true and feeds
      * CreateAlertFragment; the other passes false and feeds HomeFragment.
      */
     public void getFloorListWithThumbnail(String idSession, String idLocation, Fragment fragment) {
@@ -220,7 +220,7 @@ public class GroupService {
                 );
 
     }
-    public void getFloorListWithThumbnail2(String idSession, String idLocation, Fragment fragment) {
+    public void getFloorListWithThumbnailHome(String idSession, String idLocation, Fragment fragment) {
         groupApi.getFloorListWithThumbnail(idSession, idLocation)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
