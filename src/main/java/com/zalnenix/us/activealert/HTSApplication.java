@@ -52,7 +52,7 @@ public class HTSApplication extends Application {
         ApiUtils.logger.e(message + " " + value);
     }
 
-    public void callDataLogSucces(String message, Context context, String value) {
+    public void callDataLogSuccess(String message, Context context, String value) {
         ApiUtils.logger.i(message + " " + value);
     }
 

@@ -208,7 +208,7 @@ public class HtsNavigationActivity extends AppCompatActivity implements Geofenci
     /** A site chosen on the map, a new alert or a notification: select it, and open its running alert. */
     public void handleResultsDetailsLocation(LocationModel location) {
         homeViewModel.setSelectedLocation(location);
-        sessionManager.saveSelectedLoacation(location);
+        sessionManager.saveSelectedLocation(location);
         sessionManager.saveSelectedLocationId(location.get_id());
         if (location.getCurrentAlert() != null && location.getCurrentAlert().getId() != null) {
             navController.navigate(R.id.detailsAlert);
@@ -220,7 +220,7 @@ public class HtsNavigationActivity extends AppCompatActivity implements Geofenci
     /** Fresh state of the selected site; on the alert details screen the alert's dot follows it. */
     public void handleResultsDetailsLocationRefresh(LocationModel location) {
         homeViewModel.setSelectedLocation(location);
-        sessionManager.saveSelectedLoacation(location);
+        sessionManager.saveSelectedLocation(location);
         if (positionAlertUpdatedListener != null && location.getCurrentAlert() != null
                 && navController.getCurrentDestination().getId() == R.id.detailsAlert) {
             positionAlertUpdatedListener.updateDotXY(location.getCurrentAlert().getCurrentDotPositionX(),

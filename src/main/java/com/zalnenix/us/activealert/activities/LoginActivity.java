@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity {
             // and notification-policy results are not checked. Denial, or the empty arrays of an
             // interrupted request, opens LocationActivity.
             if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                new HTSApplication().callDataLogSucces("Permission granted : ", getApplicationContext(), "granted");
+                new HTSApplication().callDataLogSuccess("Permission granted : ", getApplicationContext(), "granted");
             } else {
                 Log.e(TAG, "Not Allowed");
                 new HTSApplication().callDataLogError("Access Location Denied", getApplicationContext(), "Error");

@@ -119,7 +119,7 @@ public class PicturePreviewActivity extends Activity {
                 ProgressDialog progressDialog = ProgressDialog.show(PicturePreviewActivity.this, "", "Loading. Please wait...", true);
                 HTSApplication application=new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                    application.callDataLogSucces("Take Picture--Record Video", PicturePreviewActivity.this,"Success");
+                    application.callDataLogSuccess("Take Picture--Record Video", PicturePreviewActivity.this,"Success");
                 }
                 progressDialog.dismiss();
                 finish();
@@ -220,8 +220,8 @@ public class PicturePreviewActivity extends Activity {
                 Log.v(getClass().getSimpleName(), "compressg bitmap-original==" + fileOutputStream);
                 HTSApplication application=new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                    application.callDataLogSucces( "Compress Image Success", this,"Success" );
-                    application.callDataLogSucces( "Photo size after compression:"+"SIZE= "+bmp.getHeight()+"****"+bmp.getWidth(),this,"OK" );
+                    application.callDataLogSuccess( "Compress Image Success", this,"Success" );
+                    application.callDataLogSuccess( "Photo size after compression:"+"SIZE= "+bmp.getHeight()+"****"+bmp.getWidth(),this,"OK" );
                 }
                 fileOutputStream.flush();
             } catch (Exception e) {
@@ -261,7 +261,7 @@ public class PicturePreviewActivity extends Activity {
             FirebaseAnalyticsUtils.logEvent("Success upload media","INFO_ANDROID", this,this.sessionManager);
             HTSApplication application=new HTSApplication();
             if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                application.callDataLogSucces("Take Picture",PicturePreviewActivity.this,"Success");
+                application.callDataLogSuccess("Take Picture",PicturePreviewActivity.this,"Success");
             }
 
             this.successUploadMedia = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_upload_image), PicturePreviewActivity.this, new View.OnClickListener()
@@ -287,7 +287,7 @@ public class PicturePreviewActivity extends Activity {
             FirebaseAnalyticsUtils.logEvent("Success clean up media","INFO_ANDROID", this,this.sessionManager);
             HTSApplication application=new HTSApplication();
             if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                application.callDataLogSucces("clean up Picture--Record Video", PicturePreviewActivity.this,"Success");
+                application.callDataLogSuccess("clean up Picture--Record Video", PicturePreviewActivity.this,"Success");
             }
             this.successUploadMedia = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_cleanUpMedia), PicturePreviewActivity.this, new View.OnClickListener()
             {

@@ -194,7 +194,7 @@ public class SettingsPrefActivity extends AppCompatActivity {
               if (sessionManager.getProfileUser() != null) {
                   final PermissionsModel permissions = sessionManager.getProfileUser().getPermissions();
                   HTSApplication callDataLog = new HTSApplication();
-                  callDataLog.callDataLogSucces("Notification settings: ",getActivity(),"settings");
+                  callDataLog.callDataLogSuccess("Notification settings: ",getActivity(),"settings");
                   if (permissions.isbTestMode()) {
                       testerModeCategory.setVisible(true);
                   } else {
@@ -286,7 +286,7 @@ public class SettingsPrefActivity extends AppCompatActivity {
         if (result.equals(Constant.KEY_SUCCESS)) {
             // Session data is wiped before the login screen opens, so nothing from the deleted
             // account remains.
-            sessionManager.cleraAllData();
+            sessionManager.clearAllData();
             changePage(LoginActivity.class);
 
         }

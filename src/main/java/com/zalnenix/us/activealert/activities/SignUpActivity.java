@@ -125,7 +125,7 @@ public class SignUpActivity extends Activity {
                 if(session.getProfileUser()!=null){
                     permissions= session.getProfileUser().getPermissions();
                     if (permissions != null && permissions.isbSendLog()) {
-                        hTSApplication.callDataLogSucces("Call Create Account API", this,"success");
+                        hTSApplication.callDataLogSuccess("Call Create Account API", this,"success");
                     }
                 }
                 signUpUser();

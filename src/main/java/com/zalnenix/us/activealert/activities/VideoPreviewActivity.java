@@ -182,7 +182,7 @@ public class VideoPreviewActivity extends Activity {
                 ProgressDialog progressDialog = ProgressDialog.show(VideoPreviewActivity.this, "", "Loading. Please wait...", true);
                 HTSApplication htsApplication = new HTSApplication();
                 if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-                    htsApplication.callDataLogSucces("Discard Picture--Record Video", this, "Success");
+                    htsApplication.callDataLogSuccess("Discard Picture--Record Video", this, "Success");
                 }
                 progressDialog.dismiss();
                 finish();
@@ -269,7 +269,7 @@ public class VideoPreviewActivity extends Activity {
                 Log.i("Silicompressor", "myFile==========: " + myFile);
                 HTSApplication htsApplication = new HTSApplication();
                 if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-                    htsApplication.callDataLogSucces("Video size after compression:size= " + myFile.length(), VideoPreviewActivity.mActivity, "  KB");
+                    htsApplication.callDataLogSuccess("Video size after compression:size= " + myFile.length(), VideoPreviewActivity.mActivity, "  KB");
                 }
                 // The upload starts from the background thread, right after compression. An
                 // exception in either step shows the upload error on the UI thread.
@@ -353,7 +353,7 @@ public class VideoPreviewActivity extends Activity {
             //                            CALL LOG Succes
             HTSApplication htsApplication = new HTSApplication();
             if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-                htsApplication.callDataLogSucces("Record Video", mActivity, "Success");
+                htsApplication.callDataLogSuccess("Record Video", mActivity, "Success");
             }
             //dialog show
             successUploadMedia = Utils.showConfirmDialogWithOneButton(getString(R.string.succes_upload_video), mActivity, new View.OnClickListener() {

@@ -116,7 +116,7 @@ public class SlidingImageAdapter extends PagerAdapter {
         // sending logs.
         if (sessionManager.getProfileUser() != null){
             if (sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                new HTSApplication().callDataLogSucces("Show Featured Video", context, "success");
+                new HTSApplication().callDataLogSuccess("Show Featured Video", context, "success");
             }
         }
 

@@ -314,7 +314,7 @@ public class ApiUtils {
 
                                 case "1001":
 
-                                    new HTSApplication().callDataLogSucces("getList ",currentActivity
+                                    new HTSApplication().callDataLogSuccess("getList ",currentActivity
                                             ,"API-UTILS-1001"+sessionManager.isLogout());
                                     if (!sessionManager.isLogout() || isFromAutoLogin) {
                                         isFromAutoLogin = false;
@@ -332,7 +332,7 @@ public class ApiUtils {
                                 case "1011":
 
                                      Log.i("ApiUtils","SessionExpiré");
-                                     new HTSApplication().callDataLogSucces("getList ",currentActivity
+                                     new HTSApplication().callDataLogSuccess("getList ",currentActivity
                                         ,"API-UTILS-1011-isLogout"+sessionManager.isLogout()+"  isFromAutoLogin   "+isFromAutoLogin);
                                     if (sessionManager.isLogout() && !isFromAutoLogin) {
                                         return;
@@ -713,7 +713,7 @@ public class ApiUtils {
 
                 Intent intent = new Intent(currentActivity, HtsNavigationActivity.class);
                 currentActivity.startActivity(intent);
-                new HTSApplication().callDataLogSucces("Check Session ",currentActivity,"isValidSession");
+                new HTSApplication().callDataLogSuccess("Check Session ",currentActivity,"isValidSession");
             }
 
         }
@@ -777,7 +777,7 @@ public class ApiUtils {
                         if (sessionManager.getFCMToken() != null && !sessionManager.getFCMToken().equals(tokenG)) {
                             sessionManager.saveFCMToken(tokenG);
                         }
-                        new HTSApplication().callDataLogSucces("APN Device Token:",currentActivity,tokenG);
+                        new HTSApplication().callDataLogSuccess("APN Device Token:",currentActivity,tokenG);
                         mRefreshMobileService.refreshMobileDevice(sessionManager.getProfileUser().getIdSession(), tokenG, deviceId,Utils.getVersionApp(currentActivity));
 
 

@@ -79,7 +79,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         Log.d(TAG, "remoteMessage .getdata() : " + remoteMessage.getData());
         Log.d(TAG, "myFirebaseMessagingService - onMessageReceived - message: " + remoteMessage);
-        Log.d(TAG, "myFirebaseMessagingService - getSelectedLoacation "+sessionManager.getSelectedLoacation());
+        Log.d(TAG, "myFirebaseMessagingService - getSelectedLoacation "+sessionManager.getSelectedLocation());
 
         if( remoteMessage.getNotification() != null) {
             title = remoteMessage.getNotification().getTitle();
@@ -125,15 +125,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
                             body = remoteMessage.getData().get("body");
                         }
                         Log.e(TAG, "idLocation = " + idLocation);
-                        Log.e(TAG, "fcmmmmmmmm = " + Utils.isAppForground(this));
+                        Log.e(TAG, "fcmmmmmmmm = " + Utils.isAppForeground(this));
 
                         // Alerts are dropped when no profile is stored or the user has logged out.
                         if (sessionManager.getProfileUser() != null && !sessionManager.isLogout()) {
 
-                            if (Utils.isAppForground(this)) {
+                            if (Utils.isAppForeground(this)) {
                                 changeSoundNotification();
                                 Log.e(TAG, "FcmNotificationAlert = " );
-                                new HTSApplication().callDataLogSucces("Notification Received : ", getApplicationContext(), "Foreground");
+                                new HTSApplication().callDataLogSuccess("Notification Received : ", getApplicationContext(), "Foreground");
                                 // Android requires FLAG_ACTIVITY_NEW_TASK when a Service context
                                 // starts an activity.
                                 Intent intent = new Intent(this, FcmNotificationAlert.class);
@@ -150,7 +150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
                             }
 
-                            if (!Utils.isAppForground(this))
+                            if (!Utils.isAppForeground(this))
                             {
                                  Log.i("sendNotif", "from");
                                 sendNotification (idLocation);
@@ -187,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
      */
     private void sendNotification(String idLocation) {
         Log.i(TAG, title);
-        new HTSApplication().callDataLogSucces("App Launched By", getApplicationContext(), "Notification");
+        new HTSApplication().callDataLogSuccess("App Launched By", getApplicationContext(), "Notification");
         new HTSApplication().callDataLogDebug("User tapped the notification bar when the app is in background : ", getApplicationContext(), "");
 
 

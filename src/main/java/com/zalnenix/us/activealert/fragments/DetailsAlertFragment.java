@@ -623,7 +623,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                     HTSApplication htsApplication= new HTSApplication();
                     //write log
                     if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-                        htsApplication.callDataLogSucces("Permission Point :", getActivity(), String.valueOf(permissions.isbCanMoveAlertDotEvenImNotSender()));
+                        htsApplication.callDataLogSuccess("Permission Point :", getActivity(), String.valueOf(permissions.isbCanMoveAlertDotEvenImNotSender()));
                     }
                     // check if this point is in the map or not.
                     if (!polygonList.isEmpty()) {
@@ -638,7 +638,7 @@ public class DetailsAlertFragment extends Fragment implements OnMapReadyCallback
                                 htsApplication= new HTSApplication();
                                 //write log
                                 if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-                                    htsApplication.callDataLogSucces("User Dot Location  :", getActivity(), "X=" + String.valueOf(dotXY.x) + "  Y=" + String.valueOf(dotXY.y));
+                                    htsApplication.callDataLogSuccess("User Dot Location  :", getActivity(), "X=" + String.valueOf(dotXY.x) + "  Y=" + String.valueOf(dotXY.y));
                                 }
                                 //update current X,Y
                                 if (currentAlert != null) {

@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
                 HTSApplication htsApplication = new HTSApplication();
                 if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                    htsApplication.callDataLogSucces("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"");}
+                    htsApplication.callDataLogSuccess("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"");}
             }
 
         }
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             hideSignalGps();
             HTSApplication htsApplication = new HTSApplication();
             if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-            htsApplication.callDataLogSucces("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"GRANTED");}
+            htsApplication.callDataLogSuccess("ACCESS_BACKGROUND_LOCATION  granted",getActivity(),"GRANTED");}
             locationRequest = UpdateLocationsUtils.startLocationUpdates(fusedLocationProviderClient, mLocationCallback);
 
             Log.i("HomeFragment","else-permission"+backgroundLocationWasMissing);
@@ -659,7 +659,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && (grantResults.length < 2 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 HTSApplication htsApplication = new HTSApplication();
-                htsApplication.callDataLogSucces("Permission granted : ", getActivity(), "granted");
+                htsApplication.callDataLogSuccess("Permission granted : ", getActivity(), "granted");
             } else {
                 HTSApplication htsApplication = new HTSApplication();
                 htsApplication.callDataLogError("Access Location Denied", getActivity(), "Error");
@@ -673,7 +673,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if(sessionManager.getProfileUser() != null)
                     if(sessionManager.getProfileUser().getPermissions().isbSendLog()){
-                        new HTSApplication().callDataLogSucces("onRequestPermissionsResult Android 11  granted from home ", mActivity, "OK");
+                        new HTSApplication().callDataLogSuccess("onRequestPermissionsResult Android 11  granted from home ", mActivity, "OK");
                     }
             } else {
                 if(grantResults[0] == PackageManager.PERMISSION_DENIED) {

@@ -246,7 +246,7 @@ public class RessourceCenter extends Fragment {
         Log.i("KEY_SUCCESS", "video-size!!!!" + resourceCenterModel.getVideos().size());
         // The success data log is only sent when the user's permissions have bSendLog set.
         if (sessionManager.getProfileUser().getPermissions().isbSendLog()) {
-            new HTSApplication().callDataLogSucces("Show Resource PDF", getActivity(), "success");
+            new HTSApplication().callDataLogSuccess("Show Resource PDF", getActivity(), "success");
         }
         // Appends without clearing. A second result for the same instance adds its entries after
         // the first.

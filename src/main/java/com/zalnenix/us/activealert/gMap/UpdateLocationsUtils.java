@@ -58,7 +58,7 @@ public class UpdateLocationsUtils extends AppCompatActivity {
     public static long UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH = UPDATE_INTERVAL_IN_MILLISECONDS_High / 2;
 
 
-    public static Boolean isInForground = true;
+    public static Boolean isInForeground = true;
     public static boolean isGpsEnabled;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class UpdateLocationsUtils extends AppCompatActivity {
         mActivity = this;
         // Sampled once per onCreate and not refreshed when the app later enters or leaves the
         // foreground.
-        isInForground = appInForeground(this);
+        isInForeground = appInForeground(this);
 
     }
 

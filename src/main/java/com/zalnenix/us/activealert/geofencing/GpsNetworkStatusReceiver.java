@@ -74,7 +74,7 @@ public class GpsNetworkStatusReceiver extends BroadcastReceiver
             // Reached only when the network provider is enabled and a connected active network
             // exists.
             Log.d("GpsNetworkStatusRec","GPS*okkkkkk:");
-          new HTSApplication().callDataLogSucces("isNetworkEnabled",context, "");
+          new HTSApplication().callDataLogSuccess("isNetworkEnabled",context, "");
           HomeFragment.hideSignalGps();
           if (ActivityCompat.checkSelfPermission(context,
               Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)

@@ -612,7 +612,7 @@ public class Utils {
     }
 
     // Check Forground Application !
-    public static boolean isAppForground(Context mContext) {
+    public static boolean isAppForeground(Context mContext) {
         ActivityManager am = (ActivityManager) mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

@@ -101,7 +101,7 @@ public class SessionManager {
     }
 
     /**
-     * Returns null when no profile has been saved, or after clearProfileUser or cleraAllData.
+     * Returns null when no profile has been saved, or after clearProfileUser or clearAllData.
      */
     public UserModel getProfileUser() {
         Gson gson = new Gson();
@@ -115,7 +115,7 @@ public class SessionManager {
 
     /**
      * Tests only that the key exists, not its value. savePwdChanged always stores true, so only
-     * deletePwdChanged or cleraAllData make this false again.
+     * deletePwdChanged or clearAllData make this false again.
      */
     public boolean pwdChanged() {
         if (pref.contains(PWD_CHANGED)) {
@@ -134,7 +134,7 @@ public class SessionManager {
      * Stored under selected_location, apart from the ID_LOCATION string; this class never keeps
      * the two in step.
      */
-    public void saveSelectedLoacation(LocationModel location) {
+    public void saveSelectedLocation(LocationModel location) {
         Gson gson = new Gson();
         String json = gson.toJson(location);
         editor.putString(selected_location, json);
@@ -143,7 +143,7 @@ public class SessionManager {
         editor.commit();
     }
 
-    public LocationModel getSelectedLoacation() {
+    public LocationModel getSelectedLocation() {
         Gson gson = new Gson();
         if (pref.contains(selected_location)) {
             String json = pref.getString(selected_location, null);
@@ -221,7 +221,7 @@ public class SessionManager {
     /**
      * Removes every key in the file, including UUID, FCM token, service keys and test mode.
      */
-    public void cleraAllData() {
+    public void clearAllData() {
         editor.clear();
         editor.commit();
     }
@@ -352,7 +352,7 @@ public class SessionManager {
     }
 
     /**
-     * An absent key reads as true, so setTestModeStateToNull and cleraAllData both leave test mode
+     * An absent key reads as true, so setTestModeStateToNull and clearAllData both leave test mode
      * on.
      */
     public boolean getTestModeState() {
