@@ -54,7 +54,7 @@ public class HtsNavigationActivity extends AppCompatActivity implements Geofenci
 
     private static final String TAG = "HtsNavigationActivity";
     public static DrawerLayout drawer;
-    public static boolean AllLocation;
+    public static boolean allLocationsMode;
     public static SessionManager sessionManager;
     public static GeofencingINResultReceiver mGeofencingINResultReceiver;
     private static NavigationView navigationView;

@@ -582,7 +582,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                     }
                     break;
                 case LOCATIONS:
-                    Log.i("getHasLocations", "LOCATIONS" + HtsNavigationActivity.AllLocation);
+                    Log.i("getHasLocations", "LOCATIONS" + HtsNavigationActivity.allLocationsMode);
 
                     break;
             }
@@ -707,7 +707,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
-            HtsNavigationActivity.AllLocation=false;
+            HtsNavigationActivity.allLocationsMode=false;
             googleMap.setMyLocationEnabled(true);
             googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -720,11 +720,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             getFloorListWithThumbnail();
         }
 
-        // Selected-location mode. AllLocation false makes shape taps do nothing. The bounds come
+        // Selected-location mode. allLocationsMode false makes shape taps do nothing. The bounds come
         // from the full list, but only the selected shape is drawn, and the final camera move to
         // that location overrides the bounds.
         if (homeViewModel.getSelectedLocation() != null && homeViewModel.getSelectedLocation().getValue() != null) {
-            HtsNavigationActivity.AllLocation=false;
+            HtsNavigationActivity.allLocationsMode=false;
             // This clears the map, so it has to run before the shapes below are added. Called
             // after them, it would wipe the selected location's shape and circle.
             getCurrentLocation( homeViewModel.getSelectedLocation().getValue());
@@ -740,7 +740,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             btnThreatAlert.setVisibility(View.VISIBLE);
             btnMedicalAlert.setVisibility(View.VISIBLE);
             btnNeedAssistance.setVisibility(View.VISIBLE);
-            HtsNavigationActivity.AllLocation=false;
+            HtsNavigationActivity.allLocationsMode=false;
 
             if (selectedLocation.getCircularRegion() != null) {
 
@@ -761,11 +761,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
             }
             HtsGMap.moveCameraToSelectedLocation(googleMap, homeViewModel.getSelectedLocation().getValue(), mActivity);
         } else {
-            Log.i("SELECTEDLOCATION ", "MAP ALL " + HtsNavigationActivity.AllLocation);
+            Log.i("SELECTEDLOCATION ", "MAP ALL " + HtsNavigationActivity.allLocationsMode);
             btnThreatAlert.setVisibility(View.GONE);
             btnMedicalAlert.setVisibility(View.GONE);
             btnNeedAssistance.setVisibility(View.GONE);
-            HtsNavigationActivity.AllLocation=true;
+            HtsNavigationActivity.allLocationsMode=true;
 
             if (!locationsList.isEmpty()) {
                 HtsGMap.getBoundsMap(googleMap, locationsList, mActivity);
@@ -794,10 +794,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         // null tag is ignored. clickedLocation is stored even when the tap is ignored, so the
         // next onResume finds it non-null and loads that location.
         googleMap.setOnPolygonClickListener(polygon -> {
-            Log.i("SELECTEDLOCATION ", "listenerMap-Ploygon==" + HtsNavigationActivity.AllLocation);
+            Log.i("SELECTEDLOCATION ", "listenerMap-Ploygon==" + HtsNavigationActivity.allLocationsMode);
             clickedLocation = (LocationModel) polygon.getTag();
             if (cd.isConnectingToInternet(mActivity)) {
-                if (HtsNavigationActivity.AllLocation) {
+                if (HtsNavigationActivity.allLocationsMode) {
                     if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }
@@ -806,12 +806,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
         });
 
         googleMap.setOnCircleClickListener(circle -> {
-            Log.i("SELECTEDLOCATION ", "listenerMap-Circle==" + HtsNavigationActivity.AllLocation);
+            Log.i("SELECTEDLOCATION ", "listenerMap-Circle==" + HtsNavigationActivity.allLocationsMode);
 
             clickedLocation = (LocationModel) circle.getTag();
 
             if (cd.isConnectingToInternet(mActivity)) {
-                if (HtsNavigationActivity.AllLocation) {
+                if (HtsNavigationActivity.allLocationsMode) {
                     if (clickedLocation != null) {
                         showClickedLocationFromMap();
                     }

@@ -51,11 +51,11 @@ public class UpdateLocationsUtils extends AppCompatActivity {
 
 
 
-    public static long UPDATE_INTERVAL_IN_MILLISECONDS_High = 30000;
+    public static long UPDATE_INTERVAL_IN_MILLISECONDS_HIGH = 30000;
     /**
      * Fixed at class load: 30000 / 2 = 15000 ms.
      */
-    public static long UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH = UPDATE_INTERVAL_IN_MILLISECONDS_High / 2;
+    public static long UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH = UPDATE_INTERVAL_IN_MILLISECONDS_HIGH / 2;
 
 
     public static Boolean isInForeground = true;
@@ -78,7 +78,7 @@ public class UpdateLocationsUtils extends AppCompatActivity {
     public static LocationRequest startLocationUpdates(FusedLocationProviderClient fusedLocationClient, LocationCallback locationCallback) throws SecurityException {
         // Create the location request to start receiving updates
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS_High);
+        locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS_HIGH);
         locationRequest.setFastestInterval(UPDATE_FASTEST_INTERVAL_IN_MILLISECONDS_HIGH);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 

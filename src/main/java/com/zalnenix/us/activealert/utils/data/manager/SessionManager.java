@@ -43,7 +43,7 @@ public class SessionManager {
     public static final String IN_LOCATIONS_LIST = "inlocationList";
     public final static String HAS_GROUP = "hasGroup";
     public final static String ACCESS_CODE_GROUP = "accessCodeGroup";
-    public final static String selected_location = "selectedLocation";
+    public final static String SELECTED_LOCATION = "selectedLocation";
 
     public static final String IS_DND = "is_dnd";
     public static final String IS_PERMISSION = "is_permission";
@@ -61,8 +61,8 @@ public class SessionManager {
     public static final String USER_UUID = "uuid";
     public static final String FCM_TOKEN = "token";
     public static final String ID_LOCATION = "idLocation";
-    public static final String UPDATE_LOCACTION_VALUE = "UPDATE_LOCACTION_VALUE";
-    public static final String LASTED_POSITION = "lasted_pos";
+    public static final String UPDATE_LOCATION_VALUE = "UPDATE_LOCACTION_VALUE";
+    public static final String LAST_POSITION = "lasted_pos";
     public static final String AWS_IDENTITY_POOL_ID = "awsIdentifyPoolId";
     public static final String AWS_ENDPOINT = "awsEndPoint";
     public static final String AWS_REGION = "awsRegion";
@@ -131,13 +131,13 @@ public class SessionManager {
     }
 
     /**
-     * Stored under selected_location, apart from the ID_LOCATION string; this class never keeps
+     * Stored under SELECTED_LOCATION, apart from the ID_LOCATION string; this class never keeps
      * the two in step.
      */
     public void saveSelectedLocation(LocationModel location) {
         Gson gson = new Gson();
         String json = gson.toJson(location);
-        editor.putString(selected_location, json);
+        editor.putString(SELECTED_LOCATION, json);
 
         // commit changes
         editor.commit();
@@ -145,8 +145,8 @@ public class SessionManager {
 
     public LocationModel getSelectedLocation() {
         Gson gson = new Gson();
-        if (pref.contains(selected_location)) {
-            String json = pref.getString(selected_location, null);
+        if (pref.contains(SELECTED_LOCATION)) {
+            String json = pref.getString(SELECTED_LOCATION, null);
             return gson.fromJson(json, LocationModel.class);
         }
         return null;
@@ -195,7 +195,7 @@ public class SessionManager {
     public void saveLocationPosition(Location location) {
         Gson gson = new Gson();
         String json = gson.toJson(location);
-        editor.putString(LASTED_POSITION, json);
+        editor.putString(LAST_POSITION, json);
 
         // commit changes
         editor.commit();
@@ -203,8 +203,8 @@ public class SessionManager {
 
     public Location getLocationPosition() {
         Gson gson = new Gson();
-        if (pref.contains(LASTED_POSITION)) {
-            String json = pref.getString(LASTED_POSITION, null);
+        if (pref.contains(LAST_POSITION)) {
+            String json = pref.getString(LAST_POSITION, null);
             return gson.fromJson(json, Location.class);
         }
         return null;
@@ -422,7 +422,7 @@ public class SessionManager {
     }
 
     public void saveFailedUpdateLocation(int value) {
-        editor.putInt(UPDATE_LOCACTION_VALUE, value);
+        editor.putInt(UPDATE_LOCATION_VALUE, value);
         editor.commit();
     }
 
@@ -430,7 +430,7 @@ public class SessionManager {
      * Returns 0 when nothing has been saved.
      */
     public int getFailedUpdateLocation() {
-        return pref.getInt(UPDATE_LOCACTION_VALUE, 0);
+        return pref.getInt(UPDATE_LOCATION_VALUE, 0);
     }
 
     public void removeUrlPlan() {
