@@ -31,7 +31,7 @@ public class DocList extends Activity {
     private Button backBtn;
     Activity mActivity;
     public GroupService groupService;
-    TextView locaion_name;
+    TextView locationName;
     RelativeLayout header_layout,no_doc;
     private SessionManager sessionManager;
     private String docTitle;
@@ -63,7 +63,7 @@ public class DocList extends Activity {
 
         recycleViewPdf=findViewById(R.id.recycleViewPdf);
         no_doc=findViewById(R.id.no_doc);
-        locaion_name=findViewById(R.id.locaion_name);
+        locationName=findViewById(R.id.locaion_name);
         no_document=findViewById(R.id.no_document);
         txt_no_document=findViewById(R.id.txt_no_document);
 
@@ -95,7 +95,7 @@ public class DocList extends Activity {
             no_doc.setVisibility(View.GONE);
         }
 
-        locaion_name.setText(locations_name);
+        locationName.setText(locations_name);
 
         mAdapter =new DocumentListAdapter(mActivity,title,urlDocumentPath);
         recycleViewPdf.setAdapter(mAdapter);

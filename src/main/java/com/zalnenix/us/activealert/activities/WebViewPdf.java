@@ -36,7 +36,7 @@ import javax.net.ssl.HttpsURLConnection;
  * "pdfListTitle" sets the header text.
  */
 public class WebViewPdf extends Activity {
-    PDFView webview;
+    PDFView pdfView;
     ImageView loading_icon;
     Activity mActivity;
     RelativeLayout loadingPanel;
@@ -58,7 +58,7 @@ public class WebViewPdf extends Activity {
         setContentView(R.layout.web_view_pdf);
         mActivity = this;
         cd = new ConnectionDetector(this);
-        webview = findViewById(R.id.idPDFView);
+        pdfView = findViewById(R.id.idPDFView);
         backBtn = findViewById(R.id.back_btn);
         titleTxt = findViewById(R.id.title);
         loadingPanel = findViewById(R.id.loadingPanel);
@@ -135,7 +135,7 @@ public class WebViewPdf extends Activity {
 
             // The later enableAnnotationRendering(false) overrides the earlier true, so
             // annotations are not drawn.
-            webview.fromStream(inputStream).onPageChange(this).enableAnnotationRendering(true)
+            pdfView.fromStream(inputStream).onPageChange(this).enableAnnotationRendering(true)
                     .onLoad(this).scrollHandle(this).onPageError(this).onError(this).onPageError(this)
                     .enableAnnotationRendering(false).enableAntialiasing(true).onRender(this).load();
 

@@ -666,16 +666,16 @@ public class Utils {
 
 
     public static void showEmptyGroupsDialog(Context context, TextView textView,
-                                             TextView btnSignUp, Button btnAddGroup,
-                                             ImageView imgViewSignUp) {
-        imgViewSignUp.setVisibility(View.VISIBLE);
+                                             TextView descriptionView, Button btnAddGroup,
+                                             ImageView noGroupsImage) {
+        noGroupsImage.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         param.gravity = Gravity.CENTER_VERTICAL;
         param.gravity = Gravity.CENTER_HORIZONTAL;
         param.setMargins(0, 20, 0, 20);
-        imgViewSignUp.setLayoutParams(param);
+        noGroupsImage.setLayoutParams(param);
 
         textView.setText(context.getResources().getString(R.string.message_no_groups));
         textView.setGravity(Gravity.CENTER);
@@ -684,7 +684,7 @@ public class Utils {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
 
         btnAddGroup.setText(context.getResources().getString(R.string.add_site));
-        btnSignUp.setVisibility(View.GONE);
+        descriptionView.setVisibility(View.GONE);
 
     }
 
