@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.BackendData;
 
-/** Issue 12: resource centre, all videos, site information and its documents, the PDF screen. */
+/** Resource centre, all videos, site information and its documents, the PDF screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentJobsTest {
     private BackendData data;

@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendData;
 
-/** Issue 10: mass text message and "see something, say something" report. */
+/** Mass text message and "see something, say something" report. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private BackendData data;
